@@ -1,0 +1,41 @@
+package app.browser.ui;
+
+import a.b.k.k;
+import a.b.k.w;
+
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.CheckBox;
+
+import com.valvatec.safebrowser.MainBrowserActivity;
+
+public class ClearBrowsingDataListener implements View.OnClickListener {
+    public final CheckBox cookieCheckBox;
+    public final CheckBox historyCheckBox;
+    public final MainBrowserActivity activity;
+    public final k dialog;
+
+    /**
+     * Order matters: the third argument is the history box and the fourth is the cookie box.
+     */
+    public ClearBrowsingDataListener(MainBrowserActivity mainSetting, k k, CheckBox cb_history, CheckBox cookieCheckBox) {
+        this.activity = mainSetting;
+        this.dialog = k;
+        this.historyCheckBox = cb_history;
+        this.cookieCheckBox = cookieCheckBox;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The boxes are read after this call, and each kind of data is cleared only if its box is
+        // checked.
+        MainBrowserActivity.onClearDataConfirm(activity, dialog);
+        if (historyCheckBox.isChecked()) {
+            activity.browserStore.clearHistory();
+        }
+        if (cookieCheckBox.isChecked()) {
+            CookieManager.getInstance().removeAllCookie();
+        }
+        w.a(activity.c0()).b();
+    }
+}

@@ -1,0 +1,37 @@
+package app.browser.ui;
+
+import a.b.k.k;
+
+import android.view.View;
+
+import app.browser.ui.model.BookmarkItem;
+
+import com.valvatec.safebrowser.MainBrowserActivity;
+
+import java.io.File;
+
+public class DeleteBookmarkListener implements View.OnClickListener {
+    public final BookmarkItem entry;
+    public final MainBrowserActivity activity;
+    public final k dialog;
+
+    public DeleteBookmarkListener(MainBrowserActivity mainSetting, k k, BookmarkItem entry) {
+        this.activity = mainSetting;
+        this.dialog = k;
+        this.entry = entry;
+    }
+
+    @Override
+    public void onClick(View v) {
+        MainBrowserActivity.onDeleteBookmarkConfirm(activity, dialog);
+        File file1 = new File(activity.browserStore.getBookmarkPath(entry.path));
+        // A missing file is skipped, and the list entry is still removed.
+        if (file1.exists()) {
+            file1.delete();
+        }
+        // The entry must still be in bookmarks, or indexOf gives -1 and remove(-1) throws.
+        int location = activity.bookmarks.indexOf(entry);
+        activity.bookmarks.remove(location);
+        activity.bookmarkAdapter.e(location);
+    }
+}

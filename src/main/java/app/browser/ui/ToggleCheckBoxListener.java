@@ -1,0 +1,22 @@
+package app.browser.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.valvatec.safebrowser.MainBrowserActivity;
+
+/**
+ * Clicking the row flips the box. The activity argument is accepted but not kept.
+ */
+public class ToggleCheckBoxListener implements View.OnClickListener {
+    public final CheckBox checkBox;
+
+    public ToggleCheckBoxListener(MainBrowserActivity mainSetting, CheckBox checkBox) {
+        this.checkBox = checkBox;
+    }
+
+    @Override
+    public void onClick(View v) {
+        checkBox.setChecked(!checkBox.isChecked());
+    }
+}

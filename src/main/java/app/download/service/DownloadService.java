@@ -1,0 +1,260 @@
+package app.download.service;
+
+import a.i.e.h_2;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+import android.os.IBinder;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import app.hider.tasks.HiderConstants;
+import app.hider.tasks.MimeTypes;
+
+import com.valvatec.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Downloads the URLs sent in start intents and shows progress in a notification. The service stops
+ * itself once no queued request remains.
+ */
+public class DownloadService extends Service
+{
+
+    public ExecutorService executor;
+    public DownloadCounter counter;
+    public static File lastDownloadedFile;
+
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        // With a single thread, downloads run one after another. That is why one notification id
+        // and the static lastDownloadedFile can be shared by all of them.
+        executor = Executors.newSingleThreadExecutor();
+        counter = new DownloadCounter();
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent)
+    {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId)
+    {
+       // After a sticky restart the intent can be null, and then nothing is queued. If the intent
+       // has no "file" extra, it gets 1254, which resolveOutputFile sends to the hider directory.
+       if(intent != null)
+       {
+           int fileType = intent.getIntExtra("file",1254);
+           String url = intent.getStringExtra("url");
+           String fileName = intent.getStringExtra("fileName");
+           executor.submit(new DownloadTask(new DownloadRequest(fileType, url, fileName)));
+           counter.activeCount++;
+       }
+       return Service.START_STICKY;
+    }
+
+    public class DownloadRequest
+    {
+        public int fileType;
+        public String url;
+        public String fileName;
+
+        public DownloadRequest(int fileType, String url, String fileName)
+        {
+            this.fileType = fileType;
+            this.url = url;
+            this.fileName = fileName;
+        }
+    }
+
+    public class DownloadCounter
+    {
+        /**
+         * This is volatile because it is incremented on the main thread and decremented on the
+         * executor thread.
+         */
+        public volatile int activeCount = 0;
+    }
+
+    public class DownloadTask implements Callable<Void>
+    {
+
+        public DownloadRequest request;
+
+        public DownloadTask(DownloadRequest request)
+        {
+            this.request = request;
+        }
+
+        @Override
+        public Void call() throws IOException
+        {
+            int notificationId = 1900;
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            String id = "my_channel_01";
+            // Notification channels exist only from API 26 on. Creating one with an existing id
+            // again does not add a duplicate.
+            if (Build.VERSION.SDK_INT >= 26)
+            {
+                int importance = NotificationManager.IMPORTANCE_DEFAULT;
+                NotificationChannel mChannel = new NotificationChannel(id, "Channel human readable title", importance);
+                manager.createNotificationChannel(mChannel);
+            }
+
+            Log.i("download", "starting " + request.url);
+            long downloadSize = 0;
+            URL url = new URL(request.url);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            InputStream is = connection.getInputStream();
+            // If Content-Length is missing or cannot be parsed, downloadSize stays 0.
+            try
+            {
+                downloadSize = Long.parseLong(connection.getHeaderFields().get("Content-Length").get(0));
+            }
+            catch (Exception q)
+            {
+            }
+            h_2 builder = new h_2(getApplicationContext());
+            builder.a(Notification.FLAG_ONGOING_EVENT, true);
+            builder.a(id);
+            builder.b("Downloading File");
+            builder.O.icon = R.drawable.ic_video;
+            builder.a(Notification.FLAG_ONLY_ALERT_ONCE, true);
+            builder.a((CharSequence) (request.fileName == null? request.url:request.fileName));
+            // The bar stays indeterminate until the first chunk arrives.
+            builder.a(100, 0, true);
+            Notification n = builder.a();
+            manager.notify(notificationId, n);
+            List<String> contentType = connection.getHeaderFields().get("Content-Type");
+            File outputFile;
+            outputFile = resolveOutputFile(request.fileType, contentType, request);
+            int downloadingSize = 0;
+            // A null file means no extension could be found. The body is then never read, and only
+            // the notification and counter clean-up run.
+            if(outputFile != null)
+            {
+                lastDownloadedFile = outputFile;
+                if (!outputFile.getParentFile().exists())
+                {
+                    outputFile.mkdirs();
+                }
+                FileOutputStream fs = new FileOutputStream(outputFile);
+                byte[] buffer = new byte[1024];
+                int bufferLength = 0;
+                while ((bufferLength = is.read(buffer)) != -1)
+                {
+                    fs.write(buffer, 0, bufferLength);
+                    downloadingSize += bufferLength;
+                    // Progress is shown as a percentage of Content-Length. For example, 1024 of
+                    // 4096 bytes shows 25.
+                    builder.a(100, (int) (((float) downloadingSize / (float) downloadSize) * 100), false);
+                    Notification notification = builder.a();
+                    manager.notify(notificationId, notification);
+                }
+                fs.flush();
+                fs.close();
+            }
+            counter.activeCount--;
+            manager.cancel(notificationId);
+            lastDownloadedFile = null;
+            // The service stops only after the last queued request finishes.
+            if (counter.activeCount <= 0)
+            {
+                stopSelf();
+            }
+
+            return null;
+        }
+    }
+
+
+    /**
+     * The extension comes from the file name, or from the URL if there is no file name. It is the
+     * text after the last '.', so "clip.mp4" gives "mp4". With no '.', the whole string is used.
+     * An unknown extension is replaced by the first MIME_TYPES key whose value equals the first
+     * Content-Type value. Null is returned when neither gives an extension.
+     */
+    public final File resolveOutputFile(int fileType, List<String> contentType, DownloadRequest request) throws IOException
+    {
+        String suffix = "";
+        if (request.fileName !=null)
+        {
+            suffix = request.fileName.substring(request.fileName.lastIndexOf(".") + 1, request.fileName.length());
+            if (suffix == null || suffix.length() <= 0)
+            {
+                suffix = "";
+            }
+        }
+        else
+        {
+            suffix = request.url.substring(request.url.lastIndexOf(".") + 1, request.url.length());
+            if (suffix == null || suffix.length() <= 0)
+            {
+                suffix = "";
+            }
+        }
+        if (MimeTypes.getMimeType(suffix) == null)
+        {
+            String extension = "";
+            // This needs a Content-Type header, because get(0) is called on its values.
+            String type = (String) contentType.get(0);
+            if (type != null && !type.equals(""))
+            {
+                for (String key: MimeTypes.MIME_TYPES.keySet())
+                {
+                    if (MimeTypes.MIME_TYPES.get(key).equals(type))
+                    {
+                        extension = key;
+                        break;
+                    }
+                }
+            }
+            suffix = extension;
+        }
+        if (suffix.equals(""))
+        {
+            return null;
+        }
+        if (fileType == 1254)
+        {
+            String type = (String) contentType.get(0);
+            String privatePath = getFilesDir().getAbsolutePath();
+            String dirDownload = privatePath + File.separator + (type.startsWith("image") ? "photo" : type.startsWith("video") ? "video" : type.startsWith("audio") ? "audio" : "file")
+                    + File.separator + "Downloads";
+            File dd = new File(dirDownload);
+            if (!dd.exists()) {
+                dd.mkdirs();
+            }
+            // Hidden downloads get a random name ending in "hide" with no dot, whatever the real
+            // extension is.
+            return File.createTempFile("download", "hide", new File(HiderConstants.getHiderDirPath()));
+        }
+        // createTempFile puts a random part between "download" and the extension, so repeated
+        // downloads never overwrite each other.
+        return File.createTempFile("download", "." + suffix, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS));
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.fab;
+
+import android.view.View;
+
+import com.valvatec.fab.FloatingActionMenu;
+
+/**
+ * Toggles the menu, animating only if the menu's own animated flag is set.
+ */
+public class FabToggleClickListener implements View.OnClickListener {
+
+    public final FloatingActionMenu menu;
+
+    public FabToggleClickListener(FloatingActionMenu fabr) {
+        this.menu = fabr;
+    }
+
+    @Override
+    public void onClick(View v) {
+        menu.toggle(menu.animated);
+    }
+}

@@ -1,0 +1,52 @@
+package app.settings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.hider.tasks.RecoveryEmailTask;
+
+import com.valvatec.R;
+
+/**
+ * Dialog that starts RecoveryEmailTask with the email and code read from its arguments.
+ */
+public class ConfirmEmailSenderDialog extends a.m.d.c_2 {
+    public String email;
+    public String code;
+    public ConfirmCallback callback;
+
+    public ConfirmEmailSenderDialog() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.dialog_conform_email_sender, container, false);
+        callback = (ConfirmCallback) S();
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        // A new task starts every time the view is created. email and code must already be set by
+        // b().
+        new RecoveryEmailTask(z(), code, email) {
+
+        }.execute();
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        a(1, R.style.DialogStyle);
+        // A missing key leaves email or code null, and the task gets that null as it is.
+        email = E().getString("email");
+        code = E().getString("code");
+    }
+
+    public interface ConfirmCallback {
+        void onResult(Boolean result);
+    }
+}

@@ -1,0 +1,20 @@
+package app.settings;
+
+import android.content.Context;
+
+import app.hider.tasks.CheckUpdateTask;
+
+import com.valvatec.hider.settings.Settings;
+
+/**
+ * CheckUpdateTask subclass that only keeps a Settings reference and adds no behavior.
+ */
+public class ContextWithSettings extends CheckUpdateTask {
+    public final Settings settings;
+
+    public ContextWithSettings(Settings settings, Context context) {
+        super(context);
+        this.settings = settings;
+    }
+
+}

@@ -1,0 +1,32 @@
+package app.sorting;
+
+import com.valvatec.database.models.FileModel;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+public class SizeDescSorter implements FileSorter<FileModel> {
+
+    @Override
+    public List<FileModel> sort(List<FileModel> photoList) {
+        Collections.sort(photoList, new Comparator() {
+            @Override
+            public int compare(Object o1, Object o2) {
+                FileModel p1 = (FileModel) o1;
+                FileModel p2 = (FileModel) o2;
+
+                File f1 = new File(p1.getPath());
+                File f2 = new File(p2.getPath());
+
+                // Each comparison reads sizes from disk; a missing file counts as length 0 and,
+                // after the reverse, lands last.
+                return Long.valueOf(f1.length()).compareTo(Long.valueOf(f2.length()));
+            }
+        });
+        Collections.reverse(photoList);
+
+        return photoList;
+    }
+}

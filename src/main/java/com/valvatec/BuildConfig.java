@@ -1,0 +1,3 @@
+package com.valvatec;
+
+public final class BuildConfig {}

@@ -1,0 +1,202 @@
+package com.valvatec;
+
+import a.b.k.l;
+import a.p.v;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.WindowManager;
+
+import app.hider.tasks.CommonUtils;
+import app.hider.ui.NavViewModel;
+
+import b.d.b.c.a.d_2;
+import b.d.b.c.a.i;
+import b.d.b.c.g.a.ah;
+import b.d.b.c.g.a.fe2;
+import b.d.c.r.c_2;
+import b.d.c.r.e_2;
+import b.d.c.r.g_2;
+import b.d.c.r.q.k;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Host activity: starts remote config fetch and defaults, sets up ads, and forwards pauses to
+ * NavViewModel unless one is to be skipped.
+ */
+public class NavhostAct extends l {
+
+  public NavViewModel viewModel;
+  public boolean pauseSkipPending;
+  public i adManager;
+  public g_2 remoteConfig;
+
+  public void showAdIfDue() {
+    // The counter is incremented before the check, so the first call sees 1.
+    CommonUtils.putIntPref(NavhostAct.this, "launch_number",
+        CommonUtils.getIntPref(NavhostAct.this, "launch_number", 0) + 1);
+    int launchNumber =
+        this.getSharedPreferences("SHA", 0).getInt("launch_number", 0);
+    boolean show = remoteConfig.a("showAds");
+
+    // Runs only when showAds is on and the launch count is even and above 4, that is on launches
+    // 6, 8, 10 and so on.
+    if (show && launchNumber > 4 && launchNumber % 2 == 0) {
+      if (this.adManager.a_5.b()) {
+        // Set before the call below so that any onPause it causes is not passed to the view model.
+        skipNextOnPause();
+        this.adManager.a_5.c();
+      }
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // FLAG_SECURE blocks screenshots and blanks this window in the recent-apps preview.
+    this.getWindow()
+        .setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+    setContentView(R.layout.nav_host_frag);
+    //Remote Config
+    remoteConfig = g_2.a();
+
+    b.d.c.r.l.b_2 settingsBuilder = new b.d.c.r.l.b_2();
+    settingsBuilder.c = 3600L;
+    b.d.c.r.l remoteConfigSettings = new b.d.c.r.l(settingsBuilder, null);
+    g_2 firebaseRemoteConfig = remoteConfig;
+    ah.a(firebaseRemoteConfig.c, new b.d.c.r.f_2(firebaseRemoteConfig, remoteConfigSettings));
+
+    // Fetch, honouring the minimum fetch interval unless developer mode is on
+    g_2 fetchingConfig = remoteConfig;
+    k fetchHandler = fetchingConfig.g;
+    long minimumFetchInterval =
+        fetchHandler.h.a.getLong("minimum_fetch_interval_in_seconds", k.j);
+    // In developer mode the interval is 0, so every launch fetches. Otherwise the stored minimum
+    // interval, or its default, applies.
+    long fetchInterval = fetchHandler.h.a.getBoolean("is_developer_mode_enabled", false)
+        ? 0L : minimumFetchInterval;
+    fetchHandler.f.b()
+        .b(fetchHandler.c, task -> k.a(fetchHandler, fetchInterval, task))
+        .a(e_2.a)
+        .a(fetchingConfig.c, new c_2(fetchingConfig));
+
+    // Defaults from R.xml.firebase_default
+    g_2 defaultsConfig = remoteConfig;
+    Context context = defaultsConfig.a;
+    // Filled from R.xml.firebase_default. A later entry with the same key replaces an earlier one.
+    Map<String, String> defaults = new HashMap<>();
+    try {
+      Resources resources = context.getResources();
+      if (resources == null) {
+        Log.e("FirebaseRemoteConfig",
+            "Could not find the resources of the current context while trying to set defaults from an XML.");
+      } else {
+        XmlResourceParser xml = resources.getXml(R.xml.firebase_default);
+        int eventType = xml.getEventType();
+        String tagName = null;
+        String key = null;
+        String value = null;
+        for (; eventType != XmlPullParser.END_DOCUMENT; eventType = xml.next()) {
+          if (eventType == XmlPullParser.START_TAG) {
+            tagName = xml.getName();
+          } else if (eventType == XmlPullParser.END_TAG) {
+            if (xml.getName().equals("entry")) {
+              // An entry counts only if it had both a key child and a value child. Both are reset
+              // after each entry, so values never carry over to the next one.
+              if (key != null && value != null) {
+                defaults.put(key, value);
+              } else {
+                Log.w("FirebaseRemoteConfig",
+                    "An entry in the defaults XML has an invalid key and/or value tag.");
+              }
+              key = null;
+              value = null;
+            }
+            // Clearing the tag name on every end tag means text between elements is never taken as
+            // a key or value.
+            tagName = null;
+          } else if (eventType == XmlPullParser.TEXT && tagName != null) {
+            switch (tagName) {
+              case "key":
+                key = xml.getText();
+                break;
+              case "value":
+                value = xml.getText();
+                break;
+              default:
+                Log.w("FirebaseRemoteConfig",
+                    "Encountered an unexpected tag while parsing the defaults XML.");
+                break;
+            }
+          }
+        }
+      }
+    } catch (XmlPullParserException | IOException e) {
+      // A parse error stops reading, but entries collected so far are still applied below.
+      Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+    }
+    try {
+      b.d.c.r.q.f_2.b_2 defaultsBuilder = b.d.c.r.q.f_2.a();
+      defaultsBuilder.a(defaults);
+      b.d.c.r.q.f_2 defaultsContainer = defaultsBuilder.a();
+      defaultsConfig.f.a(defaultsContainer).a(b.d.c.r.a_2.a);
+    } catch (JSONException e) {
+      Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
+      ah.c((Object) null);
+    }
+
+    this.viewModel = new v(this).a(NavViewModel.class);
+
+    //Mobile Ads
+    fe2.b().a(this, null, new b.d.b.c.a.t.c_2() {
+      @Override
+      public void a(b.d.b.c.a.t.b_2 initializationStatus) {
+
+      }
+    });
+    adManager = new i(this);
+    adManager.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+    final d_2 adRequest = new d_2.a_2().a();
+
+    // The first request is loaded right away. The listener below loads a new one each time its
+    // callback runs.
+    adManager.a_5.a(adRequest.a);
+
+    adManager.a(new b.d.b.c.a.b_2() {
+      @Override
+      public void a() {
+        final d_2 adRequest =
+            new d_2.a_2().a();
+
+        adManager.a_5.a(adRequest.a);
+      }
+    });
+
+  }
+
+  public void skipNextOnPause() {
+    pauseSkipPending = true;
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+    // One-shot flag: the first pause after skipNextOnPause only clears it, and later pauses reach
+    // the view model again.
+    if (!pauseSkipPending) {
+      this.viewModel.onHostPaused();
+    } else {
+      pauseSkipPending = !pauseSkipPending;
+    }
+  }
+}

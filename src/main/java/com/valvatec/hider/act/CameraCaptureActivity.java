@@ -1,0 +1,632 @@
+package com.valvatec.hider.act;
+
+import a.b.k.w;
+import app.callbacks.FolderClickListener;
+import app.callbacks.SelectionListener;
+import app.database.DatabaseHelper;
+import app.folders.picker.SaveToFolderFragment;
+import app.gesture.SwipeListener;
+import app.hider.tasks.CommonUtils;
+import app.hider.tasks.HiderConstants;
+import app.hider.tasks.HiderConstants.FlashMode;
+import app.hider.tasks.HiderConstants.HomeItemType;
+import app.hider.tasks.HiderConstants.MediaType;
+import app.hider.tasks.ImportFilesTask;
+import app.hider.ui.BaseFragment;
+import app.folder.args.CameraCaptureActivityArgs;
+import b.g.a.o;
+import b.g.a.s;
+import b.g.a.t.h_2;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.annotation.SuppressLint;
+import android.app.ActionBar;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.otaliastudios.cameraview.CameraView;
+import com.valvatec.R;
+import com.valvatec.database.models.FileModel;
+import com.valvatec.database.models.FoldersModel;
+import com.valvatec.hider.CalcxApplication;
+import com.valvatec.selectors.model.FileEncaculate;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Camera screen that records videos or takes pictures into the current folder. captureMode 0 is
+ * video and 1 is picture; that value is also the index of the matching icon in iconContainer and
+ * the tag set on it.
+ */
+public class CameraCaptureActivity extends BaseFragment
+        implements SwipeListener.SwipeCallback, View.OnClickListener, FolderClickListener, SelectionListener {
+    public CameraView cameraView;
+
+    public boolean controlsEnabled = true;
+    public LinearLayout recordContainer;
+    public LinearLayout iconContainer;
+    public TextView recordTime;
+    public View recordDot;
+    public ArrayList<FoldersModel> folders;
+    public FoldersModel currentFolder;
+    public LinearLayout cameraOption;
+    public TextView folderName;
+    public DatabaseHelper fileDatabase;
+    public RelativeLayout shutterButton;
+    public int captureMode = 0;
+    public View selectionDot;
+    public int screenWidth;
+    public CountDownTimer recordTimer;
+    public ImageView previousPic;
+    public FlashMode flashMode;
+    public ImageView flashButton;
+    public ImageView closeButton;
+    public ImageView swipeCameraButton;
+
+    public View.OnClickListener controlsClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            switch (view.getId()) {
+                case R.id.close:
+                    w.a(c0())
+                            .b();
+                    break;
+                case R.id.flashSetting:
+                    // Each option row carries a FlashMode name as its tag and has its RadioButton
+                    // at child index 2. Both the preselection loop and the listener below rely on
+                    // that layout.
+                    final View menuLayout = LayoutInflater.from(z()).inflate(R.layout.flash_mode_menu, null, false);
+                    String settings = CommonUtils.getStringPref(z(), "flash", FlashMode.FLASH_OFF.name());
+                    ViewGroup parent = (ViewGroup) menuLayout.findViewById(R.id.flashRadio);
+                    for (int i = 0; i < parent.getChildCount(); i++) {
+                        ViewGroup flashOption = (ViewGroup) parent.getChildAt(i);
+                        if (flashOption.getTag().equals(settings)) {
+                            RadioButton radioButton = (RadioButton) flashOption.getChildAt(2);
+                            radioButton.setChecked(true);
+                        }
+                    }
+                    final PopupWindow popupWindow = new PopupWindow(z());
+                    popupWindow.setContentView(menuLayout);
+                    popupWindow.setWidth(ActionBar.LayoutParams.WRAP_CONTENT);
+                    popupWindow.setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
+                    popupWindow.setFocusable(true);
+                    popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    final int[] location = new int[2];
+                    view.getLocationOnScreen(location);
+                    // Show the menu just below the flash button
+                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] + view.getHeight() + 1);
+
+                    View.OnClickListener flashModelistener = new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            RadioButton radioButton = (RadioButton) ((ViewGroup) v).getChildAt(2);
+                            radioButton.setChecked(true);
+                            FlashMode mode = FlashMode.valueOf((String) v.getTag());
+                            CommonUtils.putStringPref(z(), "flash", mode.name());
+
+                            ImageView flash = (ImageView) c0().findViewById(R.id.flashSetting);
+                            flash.setImageResource(HiderConstants.flashModes.get(mode));
+                            flashMode = mode;
+                            popupWindow.dismiss();
+                        }
+                    };
+                    (menuLayout.findViewById(R.id.actionFlashAuto)).setOnClickListener(flashModelistener);
+                    (menuLayout.findViewById(R.id.actionFlashOn)).setOnClickListener(flashModelistener);
+                    (menuLayout.findViewById(R.id.actionFlashOff)).setOnClickListener(flashModelistener);
+                    break;
+                case R.id.swipeCamera:
+                    // Switches facing only when the other facing is in the supported set;
+                    // otherwise a toast is shown and the facing stays as it is.
+                    if (cameraView.getFacing() == b.g.a.t.d_2.BACK) {
+                        if (cameraView.getCameraOptions().a().contains(b.g.a.t.d_2.FRONT)) {
+                            cameraView.setFacing(b.g.a.t.d_2.FRONT);
+                        } else {
+                            Toast.makeText(z(), "Front camera not avilable", Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        if (cameraView.getCameraOptions().a().contains(b.g.a.t.d_2.BACK)) {
+                            cameraView.setFacing(b.g.a.t.d_2.BACK);
+                        } else {
+                            Toast.makeText(z(), "Back camera not avilable", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    break;
+            }
+        }
+    };
+
+    /**
+     * Does nothing unless g0() is true and c0() is non-null. The stored "flash" value defaults to
+     * FLASH_OFF and must be a FlashMode name, or valueOf throws.
+     */
+    public static void applyFlashMode(CameraCaptureActivity fragment) {
+        if (fragment.g0() && fragment.c0() != null) {
+            String settings = CommonUtils.getStringPref(fragment.z(), "flash", FlashMode.FLASH_OFF.name());
+            fragment.flashMode = FlashMode.valueOf(settings);
+            ImageView flash = (ImageView) fragment.c0().findViewById(R.id.flashSetting);
+            flash.setImageResource(HiderConstants.flashModes.get(fragment.flashMode));
+            if (fragment.flashMode == FlashMode.FLASH_AUTO) {
+                fragment.cameraView.setFlash(b.g.a.t.e_2.AUTO);
+            } else {
+                fragment.cameraView.setFlash(fragment.flashMode == FlashMode.FLASH_ON
+                        ? b.g.a.t.e_2.ON : b.g.a.t.e_2.OFF);
+            }
+        }
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+    }
+
+    /**
+     * The name stored under "key_def_fol" plus the media type wins, and the last match counts.
+     * "Default" is tried only when currentFolder is still null. A folder kept from before survives
+     * when nothing matches, and setText needs currentFolder to be non-null.
+     */
+    public final void loadFolders() {
+        if (folders == null) {
+            folders = new ArrayList<>();
+        }
+        folders.clear();
+        MediaType type = captureMode == 0 ? MediaType.VIDEO : MediaType.IMAGE;
+        folders.addAll(fileDatabase.loadFoldersByType(type.name(), CalcxApplication.instance.getUser().getUseridString()));
+        String folderName = CommonUtils.getStringPref(z(), "key_def_fol" + type.name(), "Default");
+        for (FoldersModel mFolder : folders) {
+            if (mFolder.getName().equals(folderName)) {
+                currentFolder = mFolder;
+            }
+        }
+        if (currentFolder == null) {
+            for (FoldersModel mFolder : folders) {
+                if (mFolder.getName().equals("Default")) {
+                    currentFolder = mFolder;
+                }
+            }
+        }
+        this.folderName.setText(currentFolder.getName());
+    }
+
+    /**
+     * Shows the first file loaded for the current media type. With no files, the image is cleared
+     * and only the background color remains.
+     */
+    public final void loadPreviousPreview() {
+        MediaType type = captureMode == 0 ? MediaType.VIDEO : MediaType.IMAGE;
+        ArrayList<FileModel> mFiles = fileDatabase.loadFilesByFolderType(type, CalcxApplication.instance.getUser().getUseridString());
+        if (mFiles.size() != 0) {
+            b.b.a.b_2.a(previousPic)
+                    .a(mFiles.get(0).getPath())
+                    .a(previousPic);
+        } else {
+            previousPic.setImageBitmap(null);
+            previousPic.setBackgroundColor(Color.parseColor("#000000FD"));
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.changeFolder:
+                // The folder cannot be changed while recording.
+                if (!isRecording) {
+                    MediaType type = captureMode == 0 ? MediaType.VIDEO : MediaType.IMAGE;
+                    SaveToFolderFragment.newInstance(1225, type).a(F(), "SelectFolderBottomSheet");
+                }
+                break;
+            case R.id.shutter:
+                // While recording, the shutter only calls h(). isRecording is cleared in the video
+                // result callback, not here.
+                if (isRecording) {
+                    cameraView.h();
+                } else {
+                    if (captureMode == 1) {
+                        // Skips the capture while g() returns true.
+                        if (!cameraView.g()) {
+                            cameraView.setMode(h_2.PICTURE);
+                            cameraView.i();
+                        }
+                    } else {
+                        try {
+                            File videoFile = File.createTempFile("CALC_", "XXX", new File(HiderConstants.getHiderDirPath()));
+                            // isRecording is set only after the temp file is created. If
+                            // createTempFile throws, the mode and UI stay unchanged and only the
+                            // toast shows.
+                            isRecording = true;
+                            cameraView.setMode(h_2.VIDEO);
+                            cameraView.a(videoFile);
+                            shutterButton.setBackgroundResource(R.drawable.stop_record);
+                            cameraOption.setVisibility(View.GONE);
+                            // Used as a stopwatch: shows the elapsed time and blinks the record dot every second
+                            recordTimer = new CountDownTimer(Integer.MAX_VALUE, 1000) {
+                                @Override
+                                public void onTick(long millisUntilFinished) {
+                                    recordTime.setText(formatDuration(Integer.MAX_VALUE - millisUntilFinished));
+                                    recordDot.setVisibility(recordDot.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                }
+                            };
+                            recordTimer.start();
+                        } catch (Exception e) {
+                            Toast.makeText(z(), "Unable to Record video", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }
+        }
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+        z().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Override
+    public android.view.View a(LayoutInflater p1, ViewGroup p2, Bundle p3) {
+        View view = p1.inflate(R.layout.camera_activity, p2, false);
+        view.findViewById(R.id.changeFolder)
+                .setOnClickListener(this);
+        DisplayMetrics metrics = new DisplayMetrics();
+        z().getWindowManager()
+                .getDefaultDisplay()
+                .getMetrics(metrics);
+        recordDot = view.findViewById(R.id.recordDot);
+        recordTime = (TextView) view.findViewById(R.id.recordTime);
+        cameraOption = (LinearLayout) view.findViewById(R.id.cameraOption);
+        previousPic = (ImageView) view.findViewById(R.id.previousPic);
+        recordContainer = (LinearLayout) view.findViewById(R.id.recordCont);
+        recordContainer.setVisibility(View.GONE);
+        shutterButton = view.findViewById(R.id.shutter);
+        shutterButton.setOnClickListener(this);
+        screenWidth = metrics.widthPixels;
+        View operations = view.findViewById(R.id.operations);
+        operations.setOnTouchListener(new SwipeListener(z(), this));
+        iconContainer = (LinearLayout) view.findViewById(R.id.iconContainer);
+        folderName = ((TextView) view.findViewById(R.id.folderName));
+        fileDatabase = new DatabaseHelper(z());
+        flashButton = (ImageView) view.findViewById(R.id.flashSetting);
+        flashButton.setOnClickListener(controlsClickListener);
+        closeButton = (ImageView) view.findViewById(R.id.close);
+        closeButton.setOnClickListener(controlsClickListener);
+        swipeCameraButton = (ImageView) view.findViewById(R.id.swipeCamera);
+        swipeCameraButton.setOnClickListener(controlsClickListener);
+        LayoutInflater inflater = LayoutInflater.from(z());
+        int[] modes = {
+                R.drawable.ic_video_capture,
+                R.drawable.ic_camera_capture
+        };
+
+        for (int i = 0; i < modes.length; i++) {
+            ImageView image = (ImageView) inflater.inflate(R.layout.operation_view_holder, iconContainer, false);
+            image.setImageResource(modes[i]);
+            image.setTag(i);
+            image.setOnClickListener(modeClickListener);
+            iconContainer.addView(image);
+        }
+
+        selectionDot = view.findViewById(R.id.selectionDot);
+        selectionDot.post(new Runnable() {
+            @Override
+            public void run() {
+                // Pins the strip width to the sum of its icons so the centering offsets in
+                // switchMode line up.
+                int totalWidth = 0;
+                for (int i = 0; i < iconContainer.getChildCount(); i++) {
+                    totalWidth += iconContainer.getChildAt(i)
+                            .getWidth();
+                }
+                iconContainer.getLayoutParams().width = totalWidth;
+                Log.i("total", totalWidth + " this is the total");
+                HashMap<String, Object> hashMap;
+                Bundle args = E();
+                hashMap = new HashMap();
+                // Capture mode argument, picture mode when not given
+                args.setClassLoader(CameraCaptureActivityArgs.class.getClassLoader());
+                // The capture_mode argument is optional and falls back to 1, picture mode.
+                int mode = args.containsKey("capture_mode") ? args.getInt("capture_mode") : 1;
+                hashMap.put("capture_mode", Integer.valueOf(mode));
+                switchMode((Integer) hashMap.get("capture_mode"), false);
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        // A recording in progress is sent to h() here as well.
+        if (isRecording) {
+            cameraView.h();
+        }
+    }
+
+    /**
+     * Seconds are what is left after whole minutes, so 75000 ms gives "00:01:15 ". The result
+     * keeps a trailing space.
+     */
+    public final String formatDuration(long millis) {
+        return String.format("%02d:%02d:%02d ",
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
+    }
+
+    public final void setModeIconSelected(int position, boolean selected) {
+        if (selected) {
+            ImageView iconView = (ImageView) iconContainer.getChildAt(position);
+            iconView.setColorFilter(a.i.f.a_2
+                    .a(z(), R.color.blue_button), PorterDuff.Mode.SRC_IN);
+        } else {
+            ((ImageView) iconContainer.getChildAt(position))
+                    .clearColorFilter();
+        }
+
+    }
+
+    public View.OnClickListener modeClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // The icon tag is the mode index. Clicks are ignored while controls are disabled or a
+            // recording is running.
+            if (controlsEnabled) {
+                if (!isRecording) {
+                    int index = (int) v.getTag();
+                    switchMode(index, true);
+                }
+            }
+        }
+    };
+    public boolean isRecording = false;
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        cameraView = (CameraView) view.findViewById(R.id.cameraView);
+        cameraView.setLifecycleOwner(d0());
+        cameraView.a(new b.g.a.c_2() {
+            @Override
+            public void a(o result) {
+                result.a(new b.g.a.a_2() {
+                    @SuppressLint("WrongThread")
+                    @Override
+                    public void a(Bitmap bitmap) {
+                        try {
+                            // The file name is the current time in ms followed by a random 0–299
+                            // suffix, written as a JPEG at quality 100 in the public Pictures
+                            // directory.
+                            File imageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                                    .getAbsolutePath() + File.separator + System.currentTimeMillis() + new Random().nextInt(300) + ".jpg");
+                            FileOutputStream fos = new FileOutputStream(imageFile);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                            fos.close();
+                            final ArrayList<FileEncaculate> selected = new ArrayList<>();
+                            selected.add(new FileEncaculate(imageFile.getAbsolutePath()));
+                            // The import task is started from the UI thread. Any failure before
+                            // that is only printed, and no import runs.
+                            z().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    new ImportFilesTask(CameraCaptureActivity.this, z(), currentFolder)
+                                            .execute(selected);
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void a(PointF point) {
+                super.a(point);
+            }
+
+            @Override
+            public void a(boolean stopped, PointF point) {
+                super.a(stopped, point);
+            }
+
+            @Override
+            public void a(int newState) {
+                super.a(newState);
+            }
+
+            @Override
+            public void a(b.g.a.e_2 exception) {
+                super.a(exception);
+                // Re-applies the stored flash mode on the main thread 500 ms after this callback.
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        applyFlashMode(CameraCaptureActivity.this);
+                    }
+                }, 500);
+            }
+
+            // Handles a finished video. The file stays where the recorder wrote it, and the DCIM
+            // path is stored only as its original path.
+            @Override
+            public void a(s result) {
+                super.a(result);
+                FileModel file = new FileModel();
+                file.setUserId(CalcxApplication.instance.getUser().getUseridString());
+                file.setName(result.a().getName());
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(z(), Uri.fromFile(result.a()));
+                // The duration is read from the file metadata. parseLong throws if no duration is
+                // present.
+                long timeInMill = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                file.setDuration(timeInMill);
+                file.setOrgPath(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), result.a().getName()).getAbsolutePath());
+                file.setPath(result.a().getAbsolutePath());
+                // A folder id of -1 is stored as a null folder_id.
+                file.setFolder_id(currentFolder.getId() == -1 ? null : String.valueOf(currentFolder.getId()));
+                file.setFolder_name(currentFolder.getName());
+                file.setCreated(System.currentTimeMillis());
+                file.setModified(System.currentTimeMillis());
+                file.setFileType(HomeItemType.VIDEO);
+                shutterButton.setBackgroundResource(R.drawable.camera_capture_state);
+                cameraOption.setVisibility(View.VISIBLE);
+                fileDatabase.insertFile(file);
+                // Assumes recordTimer was started by the shutter before this result arrives.
+                recordTimer.cancel();
+                recordTime.setText("00:00:00");
+                recordDot.setVisibility(View.VISIBLE);
+                // Recording ends here, which unlocks mode switching, swipes and folder changes.
+                isRecording = false;
+                loadPreviousPreview();
+            }
+        });
+        cameraView.setOnTouchListener(new SwipeListener(z(), this));
+
+
+    }
+
+    @Override
+    public void onFolderClick(FoldersModel folder, int position) {
+        loadFolders();
+        this.currentFolder = folder;
+    }
+
+    /**
+     * Call only after iconContainer is laid out, because the offsets use child widths. The first
+     * call is posted from a() for that reason.
+     */
+    public final void switchMode(int newMode, boolean animate) {
+        MediaType type = newMode == 0 ? MediaType.VIDEO : MediaType.IMAGE;
+
+        // Sums the widths of the icons before the new one. With 200 px icons, mode 1 gives 200 and
+        // mode 0 gives 0.
+        int childPosition = 0;
+        if (newMode != 0) {
+            for (int i = 0; i < newMode; i++) {
+                childPosition += iconContainer.getChildAt(i).getWidth();
+            }
+        }
+        // The old icon is cleared before captureMode changes, because setModeIconSelected works by
+        // position.
+        setModeIconSelected(captureMode, false);
+        captureMode = newMode;
+        setModeIconSelected(captureMode, true);
+
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cameraView.getLayoutParams();
+        // Picture mode keeps the preview above the controls. Video mode lets the preview extend
+        // under them.
+        if (captureMode == 1) {
+            params
+                    .addRule(RelativeLayout.ABOVE, R.id.controls);
+            cameraView.setMode(h_2.PICTURE);
+        } else {
+            params
+                    .removeRule(RelativeLayout.ABOVE);
+            cameraView.setMode(h_2.VIDEO);
+
+        }
+        cameraView.setLayoutParams(params);
+        // Shift the icon strip so the selected mode icon sits in the middle of the screen
+        if (animate) {
+            iconContainer.animate()
+                    .translationX(screenWidth / 2 - (iconContainer.getChildAt(newMode)
+                            .getWidth() / 2 + childPosition))
+                    .setDuration(300)
+                    .setListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
+                        }
+                    });
+        } else {
+            // With a 1080 px screen and 200 px icons, mode 1 gives 540 - (100 + 200) = 240 and
+            // mode 0 gives 440.
+            iconContainer.setTranslationX(screenWidth / 2 - (iconContainer.getChildAt(newMode)
+                    .getWidth() / 2 + childPosition));
+        }
+        if (newMode == 0) {
+            recordContainer.setVisibility(View.VISIBLE);
+        } else {
+            recordContainer.setVisibility(View.GONE);
+        }
+        // Both reloads depend on captureMode, so they must run after it is updated.
+        loadPreviousPreview();
+        loadFolders();
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // u0() clears this same fullscreen flag, so the two calls must stay paired.
+        z().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Override
+    public void onSwipeLeft() {
+        // Swiping left moves to picture mode and swiping right to video. Both are ignored while
+        // recording.
+        if (captureMode < 1 && !isRecording) {
+            switchMode(1, true);
+        }
+    }
+
+    @Override
+    public void onSwipeRight() {
+        if (captureMode > 0 && !isRecording) {
+            switchMode(0, true);
+        }
+    }
+
+    @Override
+    public void onSwipeUp() {
+    }
+
+    @Override
+    public void onSwipeDown() {
+    }
+
+    @Override
+    public void onSelectionStart() {
+        Toast.makeText(G(), "Failed to capture Image", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onSelectionEnd() {
+        // Refreshes the thumbnail once an import finishes.
+        loadPreviousPreview();
+    }
+}

@@ -1,0 +1,171 @@
+package com.valvatec.hider.notes;
+
+import a.b.k.w;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import app.common.util.args.PathHelper;
+import app.hider.base.BaseFragment;
+import app.notes.editor.NotesEditorArgs;
+import app.database.DatabaseHelper;
+import app.hider.tasks.CommonUtils;
+
+import com.valvatec.R;
+import com.valvatec.database.models.NotesModel;
+import com.valvatec.hider.CalcxApplication;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+public class NotesEditor extends BaseFragment  implements View.OnFocusChangeListener, View.OnClickListener {
+    public NotesModel note;
+    public DatabaseHelper notesDatabase;
+    public EditText editText;
+    public boolean focused=false;
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View layout=inflater.inflate(R.layout.note_editor,container,false);
+        notesDatabase=new DatabaseHelper(z());
+        Toolbar toolbar=layout.findViewById(R.id.toolbar) ;
+        ((AppCompatActivity)z()).setSupportActionBar(toolbar);
+        ((AppCompatActivity)z()).v().a("Edit Note");
+        ((AppCompatActivity)z()).v().c(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleBack();
+            }
+        });
+
+        editText=layout.findViewById(R.id.text);
+        // An existing note opens read-only with no keyboard; a tap on the text makes it editable.
+        editText.setFocusable(false);
+        editText.setOnFocusChangeListener(this);
+        editText.setOnClickListener(this);
+        Bundle arguments=E();
+        HashMap<String, Object> argumentMap=new HashMap<>();
+        NotesModel noteModel;
+        // the note to edit is optional; without it a new note is written
+        if (PathHelper.hasArgument(NotesEditorArgs.class, arguments, "noteModel")){
+            // A note read from a Bundle must be Parcelable or Serializable; this check runs only
+            // when the argument is present.
+            if (!Parcelable.class.isAssignableFrom(NotesModel.class)
+                    && !Serializable.class.isAssignableFrom(NotesModel.class)){
+                throw new UnsupportedOperationException(NotesModel.class.getName()
+                        + " must implement Parcelable or Serializable or must be an Enum.");
+            }
+            noteModel=(NotesModel) arguments.get("noteModel");
+        }else{
+            noteModel=null;
+        }
+        argumentMap.put("noteModel", noteModel);
+        note=(NotesModel) argumentMap.get("noteModel");
+        // A null note means a new one: the field is editable at once and the keyboard is shown.
+        if (note!=null){
+            editText.setText(note.getContent());
+            // Puts the cursor at the end of the text.
+            editText.setSelection(note.getContent().length());
+        }else{
+            editText.setFocusableInTouchMode(true);
+            editText.requestFocus();
+            CommonUtils.showKeyboard(z());
+        }
+        e(true);
+        return layout;
+    }
+    @Override
+    public boolean a(MenuItem item) {
+        if (item.getItemId()==R.id.save){
+            String message;
+            // Empty text is never written; only a toast is shown.
+            if (editText.getText().toString().length()==0){
+                message="Nothing to Save";
+            }else{
+                // An existing note is updated in place; otherwise a new row is inserted for the
+                // current user.
+                if (note!=null){
+                    note.setContent(editText.getText().toString());
+                    notesDatabase.updateNote(note);
+                }else{
+                    NotesModel newNote=new NotesModel();
+                    newNote.setContent(editText.getText().toString());
+                    newNote.setUserId(CalcxApplication.instance.getUser().getUseridString());
+                    notesDatabase.insertNote(newNote);
+                }
+                CommonUtils.hideKeyboard(z());
+                // Clearing focus hides the save item again through onFocusChange.
+                editText.setFocusableInTouchMode(false);
+                editText.clearFocus();
+                message="Saved Successfully";
+            }
+            Toast.makeText(z(),message,Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The first back press leaves editing; a second one leaves the screen.
+     */
+    public void handleBack() {
+        if (editText.hasFocus()){
+            editText.setFocusableInTouchMode(false);
+            editText.clearFocus();
+        }else{
+            w.a(c0()).b();
+        }
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.note_edit,menu);
+        // Save is offered only while the text has focus.
+        menu.findItem(R.id.save).setVisible(focused);
+    }
+
+    @Override
+    public void b(Bundle outState) {
+        super.b(outState);
+        // The callback is enabled from the start, so system back presses also go through
+        // handleBack.
+        T0().j().a(this, new OnBackPressedCallback(true) {
+            @Override
+            public void a() {
+                handleBack();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.text:{
+                editText.setFocusableInTouchMode(true);
+                editText.setEnabled(true);
+                editText.requestFocus();
+                CommonUtils.showKeyboard(z());
+            }
+            break;
+        }
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        focused=hasFocus;
+        // Rebuilds the menu so the save item follows focus.
+        z().invalidateOptionsMenu();
+    }
+}

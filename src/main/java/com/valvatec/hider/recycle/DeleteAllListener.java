@@ -1,0 +1,23 @@
+package com.valvatec.hider.recycle;
+
+import a.b.k.k;
+
+import android.view.View;
+
+/**
+ * Confirm button of delete-all. It runs the task on every file in the fragment's list.
+ */
+public class DeleteAllListener implements View.OnClickListener {
+    public final RecycleBin bin;
+    public final k dialog;
+    public DeleteAllListener(RecycleBin bin,k dialog) {
+        this.bin = bin;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        new DeleteAllTask(this,bin.z()).execute(bin.files);
+    }
+
+}

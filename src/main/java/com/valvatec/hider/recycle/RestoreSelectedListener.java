@@ -1,0 +1,24 @@
+package com.valvatec.hider.recycle;
+
+import a.b.k.k;
+
+import android.view.View;
+
+/**
+ * Confirm button of restore-selected. It runs the task on the fragment's selectedFiles list as it
+ * stands when tapped.
+ */
+public class RestoreSelectedListener implements View.OnClickListener {
+    public final RecycleBin bin;
+    public final k dialog;
+    public RestoreSelectedListener(RecycleBin bin, k dialog) {
+        this.bin = bin;
+        this.dialog = dialog;
+    }
+    @Override
+    public void onClick(View view) {
+        new RestoreSelectedTask(this,bin.z())
+                .execute(bin.selectedFiles);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.valvatec.hider.recycle;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.hider.tasks.DeleteFilesTask2;
+
+public class RestoreSelectedTask extends DeleteFilesTask2 {
+    public final RestoreSelectedListener listener;
+
+    @Override
+    public void onDeleteComplete(boolean result) {
+        RecycleBin.finishRestoreSelected(listener.bin,listener.dialog);
+        Toast.makeText(listener.bin.z(),
+                result? "All files restored !!!" : "Unable to restore some files",
+                Toast.LENGTH_SHORT).show();
+        listener.bin.loadFiles();
+        listener.bin.recyclerView.getAdapter().mObservable.b();
+        if(listener.bin.actionMode != null) {
+            listener.bin.actionMode.a();
+        }
+    }
+
+    public RestoreSelectedTask(RestoreSelectedListener listener, Context activity) {
+        super(activity);
+        this.listener = listener;
+    }
+}

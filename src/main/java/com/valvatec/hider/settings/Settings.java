@@ -1,0 +1,206 @@
+package com.valvatec.hider.settings;
+
+import a.b.k.k;
+import a.b.k.l;
+import a.b.k.w;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import app.database.DatabaseHelper;
+import app.rate.RateAppDialog;
+import app.hider.tasks.HiderConstants;
+import app.hider.tasks.UpdateUtils;
+import app.hider.ui.BaseFragment;
+import app.settings.ContextWithSettings;
+
+import com.valvatec.R;
+import com.valvatec.database.models.SaveData;
+
+/**
+ * Settings hub. It shows media counts and flags whether a recovery email and a security question
+ * have been set.
+ */
+public class Settings extends BaseFragment implements View.OnClickListener {
+    public TextView imageCountView, videoCountView, breakInCountView, recycleBinCountView,emailText,securityQuestionText;
+    public DatabaseHelper dataStore;
+    public View markEmailView;
+    public View markQuestionView;
+    public com.valvatec.database.models.SaveData savedEmail;
+
+    @Override
+    public void F0() {
+
+
+        F = true;
+        // Uses the same key strings as RecoveryEmail and SecurityQuestionFragment. A null default
+        // means "unset", which shows the mark view as a setup prompt.
+        savedEmail = (SaveData) dataStore.loadSaveData(UpdateUtils.md5("EMAIl"), (SaveData) null);
+            if (savedEmail!=null){
+                emailText.setText(savedEmail.getValue());
+                markEmailView.setVisibility(View.GONE);
+            }
+            else{
+                emailText.setText("Set up Recovery email ");
+                markEmailView.setVisibility(View.VISIBLE);
+            }
+            // Only the presence of this row matters here; its stored value is not read on this
+            // screen.
+            SaveData saveData = (SaveData) dataStore.loadSaveData(UpdateUtils.md5("secque"),(SaveData)null);
+
+
+           if (saveData!=null){
+               markQuestionView.setVisibility(View.GONE);
+               securityQuestionText.setText("Change Security Question");
+
+            }
+           else {
+               securityQuestionText.setText("Setup Security Question");
+               markQuestionView.setVisibility(View.VISIBLE);
+
+           }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.setting_layout, container, false);
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        ((l)z()).a(toolbar);
+        ((l)z()).v().a("Settings");
+        ((l) z()).v().c(true);
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                w.a(c0()).b();
+            }
+        });
+        markEmailView =rootView.findViewById(R.id.markEmail);
+        markQuestionView= rootView.findViewById(R.id.markQuestion);
+        // F0 reads dataStore and the mark and text views, and all of them are assigned only in
+        // this method.
+        dataStore = new DatabaseHelper(z());
+        emailText = (TextView) rootView.findViewById(R.id.email);
+        imageCountView = (TextView) rootView.findViewById(R.id.imageCount);
+        videoCountView = (TextView) rootView.findViewById(R.id.videoCount);
+        breakInCountView = (TextView) rootView.findViewById(R.id.breakInCount);
+        recycleBinCountView = (TextView) rootView.findViewById(R.id.recycleBinCount);
+        securityQuestionText = (TextView) rootView.findViewById(R.id.securityQuestionTxt);
+        // Rows are fetched only to call getCount, so the column list and sort order do not affect
+        // the number. Each cursor is closed right after counting.
+        Cursor imageCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null", new String[]{HiderConstants.MediaType.IMAGE.name()}, (String) null, (String) null, "added DESC");
+        int imageCount = imageCursor.getCount();
+        imageCursor.close();
+        // "%02d" pads to at least two digits, so 7 shows "07" and 123 shows "123".
+        imageCountView.setText(String.format("%02d", new Object[]{ Integer.valueOf(imageCount)}));
+        Cursor videoCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null", new String[]{HiderConstants.MediaType.VIDEO.name()}, (String) null, (String) null, "added DESC");
+        int videoCount = videoCursor.getCount();
+        videoCursor.close();
+        videoCountView.setText(String.format("%02d", new Object[]{Integer.valueOf(videoCount)}));
+        Cursor breakInCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null", new String[]{HiderConstants.MediaType.BREAK_IN.name()}, (String) null, (String) null, "added DESC");
+        int breakInCount = breakInCursor.getCount();
+        breakInCursor.close();
+        breakInCountView.setText(String.format("%02d", new Object[]{Integer.valueOf(breakInCount)}));
+        TextView textView = this.recycleBinCountView;
+        Object[] objArr = new Object[1];
+        // The recycle bin counts every deleted row whatever its filetype, so these rows never
+        // appear in the three counts above.
+        Cursor recycleBinCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "deleted is not null", (String[]) null, (String) null, (String) null, "added DESC");
+        int recycleBinCount = recycleBinCursor.getCount();
+        recycleBinCursor.close();
+        objArr[0] = Integer.valueOf(recycleBinCount);
+        textView.setText(String.format("%02d", objArr));
+        rootView.findViewById(R.id.privateCamera).setOnClickListener(this);
+        rootView.findViewById(R.id.joinGroup).setOnClickListener(this);
+        rootView.findViewById(R.id.breakIn).setOnClickListener(this);
+        rootView.findViewById(R.id.fakeAccount).setOnClickListener(this);
+        rootView.findViewById(R.id.impNotice).setOnClickListener(this);
+        rootView.findViewById(R.id.rateUs).setOnClickListener(this);
+        rootView.findViewById(R.id.recoveryEmail).setOnClickListener(this);
+        rootView.findViewById(R.id.changePassword).setOnClickListener(this);
+        rootView.findViewById(R.id.checkForupdate).setOnClickListener(this);
+        rootView.findViewById(R.id.aboutus).setOnClickListener(this);
+        rootView.findViewById(R.id.securityQuestion).setOnClickListener(this);
+        return rootView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.breakIn:
+                w.a(c0()).a(R.id.action_settings_to_breakinSetting,null);
+                break;
+            case R.id.changePassword:
+                w.a(c0()).a(R.id.action_settings_to_changePassword2,null);
+                break;
+            case R.id.checkForupdate:
+                new ContextWithSettings(this,z()).execute(new Void[0]);
+                break;
+            case R.id.fakeAccount:
+                w.a(c0()).a(R.id.action_settings_to_fakeAccount2,null);
+                break;
+            case R.id.impNotice:
+                k.a_2 builder = new k.a_2(z());
+                View view2 = O().inflate(R.layout.important_notice, null, false);
+                builder.a(view2);
+                // The dialog is built before the button listener is attached, so the listener
+                // refers to this same instance.
+                final k dialog = builder.a();
+               view2.findViewById(R.id.understood).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                      a(dialog);
+                    }
+                });
+                b(dialog);
+                break;
+            case R.id.joinGroup:
+                intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://groups.google.com/forum/#!forum/example-group/join"));
+                intent.addFlags(268435456);
+                // Tries Chrome first. If it is missing, the package restriction is cleared and the
+                // user picks from any browser that can open the link.
+                intent.setPackage("com.android.chrome");
+                try {
+                    a(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent.setPackage(null);
+                    a(Intent.createChooser(intent, "Select Browser"));
+                }
+                break;
+            case R.id.privateCamera:
+                w.a(c0()).a(R.id.action_settings_to_cameraShort,null);
+                break;
+            case R.id.rateUs:
+                RateAppDialog.newInstance(false).a(F(), "rate");
+                break;
+            case R.id.recoveryEmail:
+                w.a(c0()).a(R.id.action_settings_to_recoveryEmail2,null);
+                break;
+            case R.id.aboutus:
+                w.a(c0()).a(R.id.action_settings_to_aboutUsAct,null);
+                break;
+            case R.id.securityQuestion:
+                w.a(c0()).a(R.id.action_settings_to_securityQuestionFragment,null);
+                break;
+
+        }
+
+    }
+
+    @Override
+    public void b( Bundle savedInstanceState) {
+
+        super.b(savedInstanceState);
+    }
+
+}
