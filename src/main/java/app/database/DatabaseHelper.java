@@ -607,7 +607,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getWritableDatabase();
             // Matches on name and user only, not type, so a same-named folder of another type is
             // reused.
-            Cursor cursor = db.query("folders", null, "name = ? and user_id = ?", new String[]{fileModel.getFolder_name(), String.valueOf(CalcxApplication.instance.getUser().getId())}, null, null, null);
+            Cursor cursor = db.query("folders", null, "name = ? and user_id = ?", new String[]{fileModel.getFolder_name(), String.valueOf(CalcxApplication.instance.getCurrentUser().getId())}, null, null, null);
             int folderId;
             if (cursor.moveToFirst()) {
                 folderId = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -616,7 +616,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 cursor.close();
 
                 // The new folder takes the file's own type, so the restored file shows up in it.
-                folderId = insertFolder(fileModel.getFolder_name(), fileModel.getFileType().name(),CalcxApplication.instance.getUser().getUseridString());
+                folderId = insertFolder(fileModel.getFolder_name(), fileModel.getFileType().name(),CalcxApplication.instance.getCurrentUser().getUseridString());
             }
             return String.valueOf(folderId);
         }

@@ -346,7 +346,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
         dbHelper = new DatabaseHelper(z());
         // Falls back to the owner user from the database when the application holds none; onEquals
         // needs a non-null user.
-        user = CalcxApplication.instance.getUser();
+        user = CalcxApplication.instance.getCurrentUser();
         if (user == null) {
             user = dbHelper.loadOwnerUser();
         }

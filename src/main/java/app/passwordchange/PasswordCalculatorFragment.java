@@ -268,7 +268,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 		databaseHelper = new DatabaseHelper(z());
 		// Use the current user; fall back to the owner account unless it is a decoy
 		
-		user = CalcxApplication.instance.getUser();
+		user = CalcxApplication.instance.getCurrentUser();
 		// Account type 1 keeps the current user. A null user or any other type loads the owner
 		// user.
 		if(user != null && user.getAccountType() == 1) {

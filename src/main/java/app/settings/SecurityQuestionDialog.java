@@ -59,7 +59,7 @@ public class SecurityQuestionDialog extends a.m.d.c_2 {
                 if (fromSetup) {
                     saveSecurityAnswers();
                 } else {
-                    if (CalcxApplication.instance.getUser().getAccountType() == 1) {
+                    if (CalcxApplication.instance.getCurrentUser().getAccountType() == 1) {
                         saveSecurityAnswers();
                     }
                     X0();

@@ -1,7 +1,7 @@
 package com.valvatec;
 
-import a.b.k.l;
-import a.p.v;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -34,7 +34,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Host activity: starts remote config fetch and defaults, sets up ads, and forwards pauses to
  * NavViewModel unless one is to be skipped.
  */
-public class NavhostAct extends l {
+public class NavhostAct extends AppCompatActivity {
 
   public NavViewModel viewModel;
   public boolean pauseSkipPending;
@@ -86,9 +86,9 @@ public class NavhostAct extends l {
     long fetchInterval = fetchHandler.h.a.getBoolean("is_developer_mode_enabled", false)
         ? 0L : minimumFetchInterval;
     fetchHandler.f.b()
-        .b(fetchHandler.c, task -> k.a(fetchHandler, fetchInterval, task))
-        .a(e_2.a)
-        .a(fetchingConfig.c, new c_2(fetchingConfig));
+        .continueWithTask(fetchHandler.c, task -> k.a(fetchHandler, fetchInterval, task))
+        .onSuccessTask(e_2.a)
+        .onSuccessTask(fetchingConfig.c, new c_2(fetchingConfig));
 
     // Defaults from R.xml.firebase_default
     g_2 defaultsConfig = remoteConfig;
@@ -149,13 +149,13 @@ public class NavhostAct extends l {
       b.d.c.r.q.f_2.b_2 defaultsBuilder = b.d.c.r.q.f_2.a();
       defaultsBuilder.a(defaults);
       b.d.c.r.q.f_2 defaultsContainer = defaultsBuilder.a();
-      defaultsConfig.f.a(defaultsContainer).a(b.d.c.r.a_2.a);
+      defaultsConfig.f.a(defaultsContainer).onSuccessTask(b.d.c.r.a_2.a);
     } catch (JSONException e) {
       Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
       ah.c((Object) null);
     }
 
-    this.viewModel = new v(this).a(NavViewModel.class);
+    this.viewModel = new ViewModelProvider(this).get(NavViewModel.class);
 
     //Mobile Ads
     fe2.b().a(this, null, new b.d.b.c.a.t.c_2() {

@@ -1,7 +1,7 @@
 package com.valvatec;
 
-import a.b.k.w;
-import a.i.f.a_2;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.Navigation;
 
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -30,13 +30,13 @@ public class SplashActivity extends Fragment {
   public boolean startWithoutDelay = false;
 
   @Override
-  public void F0() {
-    super.F0();
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
-  public void C0() {
-    super.C0();
+  public void onPause() {
+    super.onPause();
   }
 
   /**
@@ -66,7 +66,7 @@ public class SplashActivity extends Fragment {
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        DatabaseHelper db = new DatabaseHelper(SplashActivity.this.z());
+        DatabaseHelper db = new DatabaseHelper(SplashActivity.this.getActivity());
 
         SQLiteDatabase dbSqlLite = db.getReadableDatabase();
         Cursor cursor = dbSqlLite.query("users", null,
@@ -78,64 +78,64 @@ public class SplashActivity extends Fragment {
         // With no user row where account is 1, no account exists yet, so setup comes first.
         // Otherwise the flow goes straight to home.
         if (!gotRows) {
-          w.a(SplashActivity.this.c0())
-              .a(R.id.action_splashActivity_to_passwordSetup, null);
+          Navigation.findNavController(SplashActivity.this.requireView())
+              .navigate(R.id.action_splashActivity_to_passwordSetup, null);
         } else {
-          w.a(SplashActivity.this.c0())
-              .a(R.id.action_splashActivity_to_homeAct, null);
+          Navigation.findNavController(SplashActivity.this.requireView())
+              .navigate(R.id.action_splashActivity_to_homeAct, null);
         }
       }
     }, delay);
   }
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    Bundle fragArgs = E();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    Bundle fragArgs = getArguments();
 
     SplashActivityArgs args = SplashActivityArgs.fromBundle(fragArgs);
     startWithoutDelay = args.getStartWithoutDelay();
     // When startWithoutDelay is set, navigation happens here, and the view callback skips the
     // permission check and directory setup.
     if (startWithoutDelay) {
-      w.a(
-          z().findViewById(R.id.demo_nav_host_fragment))
-          .a(R.id.action_splashActivity_to_homeAct, null);
+      Navigation.findNavController(
+          getActivity().findViewById(R.id.demo_nav_host_fragment))
+          .navigate(R.id.action_splashActivity_to_homeAct, null);
     }
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.splash_layout, container, false);
     return rootView;
   }
 
   @Override
-  public void a(int requestCode, String[] permissions, int[] grantResults) {
-    super.a(requestCode, permissions, grantResults);
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Only the storage permission is checked again; requestCode and grantResults are not read. If
     // it is still denied, a toast is shown and finish() is called.
-    if (a_2.a(z(), "android.permission.WRITE_EXTERNAL_STORAGE")
+    if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")
         != PackageManager.PERMISSION_GRANTED) {
-      Toast.makeText(z(), "Read permission denied. Please enable read permission from setting", Toast.LENGTH_LONG)
+      Toast.makeText(getActivity(), "Read permission denied. Please enable read permission from setting", Toast.LENGTH_LONG)
           .show();
-      z().finish();
+      getActivity().finish();
     } else {
       createAppDirectories();
     }
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     if (!startWithoutDelay) {
-      if (a_2.a(z(), "android.permission.WRITE_EXTERNAL_STORAGE")
+      if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")
           == PackageManager.PERMISSION_GRANTED) {
         createAppDirectories();
       } else {
         String[] p = { "android.permission.WRITE_EXTERNAL_STORAGE" };
         // The result handler does not compare this code, so any permission result reaches the same
         // check.
-        a(p, 1424);
+        requestPermissions(p, 1424);
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.valvatec;
 
-import a.r.NavArgs;
+import androidx.navigation.NavArgs;
 
 import android.os.Bundle;
 

@@ -6,12 +6,12 @@ import com.valvatec.R;
 
 import java.util.HashMap;
 
-import a.r.l;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation action with one "url" argument, set through setUrl.
  */
-public class MainBrowserToSafeBrowserAction implements l {
+public class MainBrowserToSafeBrowserAction implements NavDirections {
   public final HashMap arguments = new HashMap();
 
   public MainBrowserToSafeBrowserAction(MainBrowserDirections directions) {
@@ -34,7 +34,7 @@ public class MainBrowserToSafeBrowserAction implements l {
   }
 
   @Override
-  public Bundle a() {
+  public Bundle getArguments() {
     Bundle __result = new Bundle();
     if (arguments.containsKey("url")) {
       String url = (String) arguments.get("url");
@@ -47,7 +47,7 @@ public class MainBrowserToSafeBrowserAction implements l {
   }
 
   @Override
-  public int b() {
+  public int getActionId() {
     return R.id.action_mainBrowser_to_safeBrowser;
   }
 

@@ -41,7 +41,7 @@ public class CommonUtils {
         /**
          * The marker argument is ignored; both constructors leave the map empty.
          */
-        public ActionHomeActToGallerySelectorActivity(DirectionsMarker marker) {
+        public ActionHomeActToGallerySelectorActivity(NoArgs marker) {
         }
 
         public ActionHomeActToGallerySelectorActivity() {
@@ -102,7 +102,7 @@ public class CommonUtils {
     public static class ActionHomeActToGalleryFragment implements NavDirections {
         public final HashMap arguments = new HashMap();
 
-        public ActionHomeActToGalleryFragment(DirectionsMarker marker) {
+        public ActionHomeActToGalleryFragment(NoArgs marker) {
         }
 
         public ActionHomeActToGalleryFragment() {
@@ -442,10 +442,10 @@ public class CommonUtils {
         // Null or empty input fails before any connection setup.
         checkNotEmpty(str, "Must supply a valid URL");
         try {
-            Connection.Request request = connection.req;
+            Connection.Request request = connection.request();
             // The text is encoded by jsoup before java.net.URL parses it; a parse failure becomes
             // IllegalArgumentException with the URL and cause.
-            URL url = new URL(HttpConnection.encodeUrl(str));
+            URL url = new URL(connection.url(str).request().url().toExternalForm());
             HttpConnection.Request httpRequest = (HttpConnection.Request) request;
             httpRequest.url(url);
             return connection;
@@ -487,13 +487,13 @@ public class CommonUtils {
             if ((node instanceof Element) && evaluator.matches(root, (Element) node)) {
                 elements.add((Element) node);
             }
-            if (node.childNodes.size() > 0) {
-                node = node.childNodes.get(0);
+            if (node.childNodeSize() > 0) {
+                node = node.childNode(0);
                 depth++;
             } else {
                 // Climbs until a node with a next sibling is found or root is reached.
                 while (node.nextSibling() == null && depth > 0) {
-                    node = node.parentNode;
+                    node = node.parentNode();
                     depth--;
                 }
                 // Back at root means the subtree is done, including when root has no children.

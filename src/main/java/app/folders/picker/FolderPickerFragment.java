@@ -65,8 +65,8 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
                         // untrimmed.
                         if (!folderName.isEmpty() && !folderName.trim().isEmpty()) {
                             // Uniqueness is checked by name, type and user id before the insert.
-                            if (!folderRepository.folderExists(folderName, folderType, CalcxApplication.instance.getUser().getUseridString())) {
-                                folderRepository.insertFolder(folderName, folderType.name(), CalcxApplication.instance.getUser().getUseridString());
+                            if (!folderRepository.folderExists(folderName, folderType, CalcxApplication.instance.getCurrentUser().getUseridString())) {
+                                folderRepository.insertFolder(folderName, folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString());
                                 // The list is reloaded before the adapter is notified, so the rows
                                 // reflect the new folder.
                                 reloadFolders();
@@ -160,7 +160,7 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
     public final void reloadFolders() {
 
         folders.clear();
-        folders.addAll(folderRepository.loadFoldersByType(folderType.name(),CalcxApplication.instance.getUser().getUseridString()));
+        folders.addAll(folderRepository.loadFoldersByType(folderType.name(),CalcxApplication.instance.getCurrentUser().getUseridString()));
         FoldersModel removeRef = null;
         for (FoldersModel model : folders) {
             // A null id maps to -1, so with no exclusion (also -1) such a folder is dropped.

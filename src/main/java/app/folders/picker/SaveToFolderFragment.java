@@ -258,7 +258,7 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
     public final void loadFolders()
     {
         folders.clear();
-        folders.addAll(folderStore.getFolders(folderType.name(), CalcxApplication.instance.getUser().getUseridString()));
+        folders.addAll(folderStore.getFolders(folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString()));
         String defaultFolder = CommonUtils.getPrefString(G(),"key_def_fol" + folderType.name(), "Default");
         for (FoldersModel file: folders)
         {
@@ -319,13 +319,13 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
                     {
                         error.setText("Please Enter a valid name");
                     }
-                    else if (folderStore.folderExists(name, folderType, CalcxApplication.instance.getUser().getUseridString()))
+                    else if (folderStore.folderExists(name, folderType, CalcxApplication.instance.getCurrentUser().getUseridString()))
                     {
                         error.setText("Folder Already exists");
                     }
                     else
                     {
-                        folderStore.addFolder(name, folderType.name(), CalcxApplication.instance.getUser().getUseridString());
+                        folderStore.addFolder(name, folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString());
                         // The list is reloaded before the adapter call below, so the new folder is
                         // already in folders when the rows are bound again.
                         loadFolders();

@@ -157,7 +157,7 @@ public class FolderFragment extends Fragment {
                             if (folderName.matches("[-_.A-Za-z0-9]+")) {
                                 // Uniqueness is checked only within this fragment's media type and
                                 // the current user's id.
-                                if (!database.folderExists(folderName, folderType, CalcxApplication.instance.getUser().getUseridString())) {
+                                if (!database.folderExists(folderName, folderType, CalcxApplication.instance.getCurrentUser().getUseridString())) {
                                     database.renameFolder(folder, folderName);
                                     // The in-memory model is updated after the database row, then
                                     // replaced anyway by the reload below.
@@ -371,7 +371,7 @@ public class FolderFragment extends Fragment {
         if (database == null) database = new DatabaseHelper(G());
         // The list is refilled in place. Callers must notify the adapter afterwards.
         folders.clear();
-        folders.addAll(database.loadFoldersByType(folderType.name(), CalcxApplication.instance.getUser().getUseridString()));
+        folders.addAll(database.loadFoldersByType(folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString()));
     }
 
     /**

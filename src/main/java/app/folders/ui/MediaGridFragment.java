@@ -396,7 +396,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
                                 // The name only has to be unique within the file's folder for the
                                 // current user. The folder id must be a decimal string, or
                                 // parseInt throws.
-                                if (!repository.fileExists(newName, Integer.parseInt(file.getFolder_id()), CalcxApplication.instance.getUser().getUseridString())) {
+                                if (!repository.fileExists(newName, Integer.parseInt(file.getFolder_id()), CalcxApplication.instance.getCurrentUser().getUseridString())) {
                                     repository.renameFile(file, newName);
                                     // The in-memory model is updated to match the database before
                                     // the list is reloaded.
@@ -432,7 +432,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
 
     public final void loadItems() {
         items.clear();
-        items.addAll(repository.loadFilesByFolderType(folderType, CalcxApplication.instance.getUser().getUseridString()));
+        items.addAll(repository.loadFilesByFolderType(folderType, CalcxApplication.instance.getCurrentUser().getUseridString()));
         // An empty result swaps the grid for the empty view. A non-empty result leaves the
         // visibility of both as it is.
         if (items.size() == 0) {

@@ -82,7 +82,7 @@ public class ImportFilesTask extends AsyncTask<ArrayList, Integer, Boolean> {
                     fileModel.setOrgPath(orgFile.getAbsolutePath());
                     fileModel.setPath(privateFile.getAbsolutePath());
                     fileModel.setSync_enable(true);
-                    fileModel.setUserId(String.valueOf(CalcxApplication.instance.getUser().getId()));
+                    fileModel.setUserId(String.valueOf(CalcxApplication.instance.getCurrentUser().getId()));
                     if (files.get(i).getFolder_type() == HiderConstants.MediaType.VIDEO)
                         fileModel.setDuration(files.get(i).getDuration());
                     else

@@ -20,7 +20,7 @@ public class CalcxApplication extends Application {
         this.user = user;
     }
 
-    public Users getUser() {
+    public Users getCurrentUser() {
         return user;
     }
 

@@ -17,7 +17,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
 
-import app.animation.AnimationEndListener;
+import app.hider.animation.AnimationEndListener;
 import app.lock.PasswordFragment;
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -46,17 +46,17 @@ public class PasswordSetup extends PasswordFragment {
         // The reveal view sits in the decor view's overlay, so it draws above the window content
         // without taking part in layout. It is removed when the set ends.
         ViewGroupOverlay viewGroupOverlay =
-                (ViewGroupOverlay) z().getWindow().getDecorView().getOverlay();
+                (ViewGroupOverlay) getActivity().getWindow().getDecorView().getOverlay();
 
         Rect rect = new Rect();
         contentView.getGlobalVisibleRect(rect);
 
         // The top is never set and stays 0. The other edges come from contentView's visible rect.
-        View circularRevealView = new View(z());
+        View circularRevealView = new View(getActivity());
         circularRevealView.setBottom(rect.bottom);
         circularRevealView.setLeft(rect.left);
         circularRevealView.setRight(rect.right);
-        circularRevealView.setBackgroundColor(V().getColor(colorRes));
+        circularRevealView.setBackgroundColor(getResources().getColor(colorRes));
 
         viewGroupOverlay.add(circularRevealView);
 
@@ -82,15 +82,15 @@ public class PasswordSetup extends PasswordFragment {
         Animator circularReveal =
                 ViewAnimationUtils.createCircularReveal(circularRevealView, centerX, centerY, 0,
                         finalRadiusFloat);
-        circularReveal.setDuration(V().getInteger(android.R.integer.config_longAnimTime));
+        circularReveal.setDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
 
         Animator alphaAnimator =
                 ObjectAnimator.ofFloat(circularRevealView, View.ALPHA, 0f);
-        alphaAnimator.setDuration(V().getInteger(android.R.integer.config_mediumAnimTime));
+        alphaAnimator.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         alphaAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                listener.onStart();
+                listener.onAnimationEnd();
             }
         });
 
@@ -152,7 +152,7 @@ public class PasswordSetup extends PasswordFragment {
                 ObjectAnimator.ofFloat(inputText, "translationY", translationY),
                 ObjectAnimator.ofFloat(dotsText, "translationY", translationYBack)
         );
-        animationSet.setDuration(V().getInteger(android.R.integer.config_longAnimTime));
+        animationSet.setDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
         animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
         animationSet.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -118,7 +118,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
      */
     public final void loadFolders() {
         folders.clear();
-        folders.addAll(foldersRepository.loadFoldersByType(folderType.name(), CalcxApplication.instance.getUser().getUseridString()));
+        folders.addAll(foldersRepository.loadFoldersByType(folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString()));
         String selectedName = CommonUtils.getStringPref(z(), "key_def_fol" + folderType.name(), "Default");
 
         for (FoldersModel folder : folders) {

@@ -194,7 +194,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
             folder = foldersModel1;
         } else {
             // The unsorted folder is always loaded for IMAGE content here, whatever folderType is.
-            folder = db.loadUnsortedFolder(HiderConstants.ContentType.IMAGE, db.getReadableDatabase(), CalcxApplication.instance.getUser().getUseridString());
+            folder = db.loadUnsortedFolder(HiderConstants.ContentType.IMAGE, db.getReadableDatabase(), CalcxApplication.instance.getCurrentUser().getUseridString());
         }
         // Must come after folderNameView is found, since setFolder writes its label.
         setFolder(folder);

@@ -200,7 +200,7 @@ public class CameraCaptureActivity extends BaseFragment
         }
         folders.clear();
         MediaType type = captureMode == 0 ? MediaType.VIDEO : MediaType.IMAGE;
-        folders.addAll(fileDatabase.loadFoldersByType(type.name(), CalcxApplication.instance.getUser().getUseridString()));
+        folders.addAll(fileDatabase.loadFoldersByType(type.name(), CalcxApplication.instance.getCurrentUser().getUseridString()));
         String folderName = CommonUtils.getStringPref(z(), "key_def_fol" + type.name(), "Default");
         for (FoldersModel mFolder : folders) {
             if (mFolder.getName().equals(folderName)) {
@@ -223,7 +223,7 @@ public class CameraCaptureActivity extends BaseFragment
      */
     public final void loadPreviousPreview() {
         MediaType type = captureMode == 0 ? MediaType.VIDEO : MediaType.IMAGE;
-        ArrayList<FileModel> mFiles = fileDatabase.loadFilesByFolderType(type, CalcxApplication.instance.getUser().getUseridString());
+        ArrayList<FileModel> mFiles = fileDatabase.loadFilesByFolderType(type, CalcxApplication.instance.getCurrentUser().getUseridString());
         if (mFiles.size() != 0) {
             b.b.a.b_2.a(previousPic)
                     .a(mFiles.get(0).getPath())
@@ -485,7 +485,7 @@ public class CameraCaptureActivity extends BaseFragment
             public void a(s result) {
                 super.a(result);
                 FileModel file = new FileModel();
-                file.setUserId(CalcxApplication.instance.getUser().getUseridString());
+                file.setUserId(CalcxApplication.instance.getCurrentUser().getUseridString());
                 file.setName(result.a().getName());
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(z(), Uri.fromFile(result.a()));

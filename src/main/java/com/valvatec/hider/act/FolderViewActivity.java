@@ -280,7 +280,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
                             if (!fileName.matches("[-_.A-Za-z0-9]+"))
                                 error.setText("Please enter a valid file Name");
                             else {
-                                if (!folderRepository.fileExists(file.getName(), currentFolder.getId(), CalcxApplication.instance.getUser().getUseridString())) {
+                                if (!folderRepository.fileExists(file.getName(), currentFolder.getId(), CalcxApplication.instance.getCurrentUser().getUseridString())) {
                                     // The database is updated first, then the in-memory model, so
                                     // the list keeps the new name without a reload.
                                     folderRepository.renameFile(file, fileName);
@@ -495,7 +495,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
      * list.
      */
     public final void loadFolder(int folder) {
-        currentFolder = folderRepository.loadFolder(folder, folderType == HiderConstants.MediaType.VIDEO ? HiderConstants.HomeItemType.VIDEO : HiderConstants.HomeItemType.IMAGE, CalcxApplication.instance.getUser().getUseridString());
+        currentFolder = folderRepository.loadFolder(folder, folderType == HiderConstants.MediaType.VIDEO ? HiderConstants.HomeItemType.VIDEO : HiderConstants.HomeItemType.IMAGE, CalcxApplication.instance.getCurrentUser().getUseridString());
         if (currentFolder.getFileModels().size() > 0)
             sortFiles(sorterClasses.get(CommonUtils.getIntPref(getActivity(), "sortby", 1) - 1));
         if (currentFolder.getFileModels().size() > 0) {

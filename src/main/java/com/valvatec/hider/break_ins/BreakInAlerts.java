@@ -86,7 +86,7 @@ public class BreakInAlerts extends BaseFragment {
     e(true);
     // Only account type 1 loads records. Any other type shows the empty view and leaves the list
     // empty, so the selection menu then reports "No files to select".
-    if (CalcxApplication.Companion.getUser().getAccountType() == 1) {
+    if (CalcxApplication.Companion.getCurrentUser().getAccountType() == 1) {
       updateEmptyState();
     } else {
       emptyView.setVisibility(View.VISIBLE);

@@ -152,7 +152,7 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
      */
     public final void loadNotes() {
         notes.clear();
-        notes.addAll(notesDatabase.loadNotes(CalcxApplication.instance.getUser().getUseridString()));
+        notes.addAll(notesDatabase.loadNotes(CalcxApplication.instance.getCurrentUser().getUseridString()));
         if (notes.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

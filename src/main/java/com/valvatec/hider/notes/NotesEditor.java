@@ -102,7 +102,7 @@ public class NotesEditor extends BaseFragment  implements View.OnFocusChangeList
                 }else{
                     NotesModel newNote=new NotesModel();
                     newNote.setContent(editText.getText().toString());
-                    newNote.setUserId(CalcxApplication.instance.getUser().getUseridString());
+                    newNote.setUserId(CalcxApplication.instance.getCurrentUser().getUseridString());
                     notesDatabase.insertNote(newNote);
                 }
                 CommonUtils.hideKeyboard(z());

@@ -100,10 +100,10 @@ public class GalleryActivity extends BaseFragment implements KeypadListener, Sel
                                 errorText.setText("Please Enter a valid name");
                                 return;
                             }
-                            if (folderStore.folderExists(name, folderType, CalcxApplication.instance.getUser().getUseridString())) {
+                            if (folderStore.folderExists(name, folderType, CalcxApplication.instance.getCurrentUser().getUseridString())) {
                                 errorText.setText("Folder Already exists");
                             } else {
-                                folderStore.insertFolder(name, folderType.name(), CalcxApplication.instance.getUser().getUseridString());
+                                folderStore.insertFolder(name, folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString());
                                 ((FolderFragment) viewPager.getAdapter().a(viewPager, 1)).refreshFolders();
 
                                 dismissDialog(dialog);

@@ -307,7 +307,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
      */
     public final void loadFiles() {
         files.clear();
-        files.addAll(database.loadDeletedFiles(CalcxApplication.instance.getUser().getUseridString()));
+        files.addAll(database.loadDeletedFiles(CalcxApplication.instance.getCurrentUser().getUseridString()));
         if (files.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);

@@ -389,21 +389,21 @@ public class ImageViewer extends BaseFragment
     public final void loadFolder(int id) {
         // -2 selects files from every folder of this media type, not from one folder.
         if (id != -2) {
-            FoldersModel folder = database.loadFolder(id, folderType == HiderConstants.MediaType.VIDEO ? HiderConstants.HomeItemType.VIDEO : HiderConstants.HomeItemType.IMAGE, CalcxApplication.instance.getUser().getUseridString());
+            FoldersModel folder = database.loadFolder(id, folderType == HiderConstants.MediaType.VIDEO ? HiderConstants.HomeItemType.VIDEO : HiderConstants.HomeItemType.IMAGE, CalcxApplication.instance.getCurrentUser().getUseridString());
             fileModels = new ArrayList<>();
             fileModels.addAll(folder.getFileModels());
         } else {
             fileModels = new ArrayList<>();
-            fileModels.addAll(database.loadFilesByFolderType(folderType, CalcxApplication.instance.getUser().getUseridString()));
+            fileModels.addAll(database.loadFilesByFolderType(folderType, CalcxApplication.instance.getCurrentUser().getUseridString()));
         }
     }
 
     public final void reloadFiles(int id) {
         fileModels.clear();
         if (id != -2) {
-            fileModels.addAll(database.loadFolder(id, folderType == HiderConstants.MediaType.VIDEO ? HiderConstants.HomeItemType.VIDEO : HiderConstants.HomeItemType.IMAGE, CalcxApplication.instance.getUser().getUseridString()).getFileModels());
+            fileModels.addAll(database.loadFolder(id, folderType == HiderConstants.MediaType.VIDEO ? HiderConstants.HomeItemType.VIDEO : HiderConstants.HomeItemType.IMAGE, CalcxApplication.instance.getCurrentUser().getUseridString()).getFileModels());
         } else {
-            fileModels.addAll(database.loadFilesByFolderType(folderType, CalcxApplication.instance.getUser().getUseridString()));
+            fileModels.addAll(database.loadFilesByFolderType(folderType, CalcxApplication.instance.getCurrentUser().getUseridString()));
         }
         // The preference defaults to 1. A stored value outside 1 to 8 throws
         // IndexOutOfBoundsException. Failing to create a sorter is only logged and leaves the list

@@ -1,0 +1,5 @@
+// Stand-in for the Mobile Ads SDK's InitializationStatus.
+package b.d.b.c.a.t;
+
+public class b_2 {
+}

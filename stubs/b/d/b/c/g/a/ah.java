@@ -1,0 +1,25 @@
+// Stand-in for helpers that the app reaches through Play Services' short names: Tasks.call,
+// Tasks.forResult, and setting the status bar colour.
+package b.d.b.c.g.a;
+
+import android.view.Window;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+public class ah {
+    public static <T> Task<T> a(Executor executor, Callable<T> callable) {
+        return Tasks.call(executor, callable);
+    }
+
+    public static <T> Task<T> c(T result) {
+        return Tasks.forResult(result);
+    }
+
+    public static void a(Window window, int color) {
+        window.setStatusBarColor(color);
+    }
+}
