@@ -29,4 +29,22 @@ public class CommonUtils {
     public static void putBoolPref(Context context, String key, boolean value) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
+
+    /** Shows the soft keyboard for the view that has focus once the screen being built is in the window. */
+    public static void showKeyboard(final android.app.Activity activity) {
+        activity.getWindow().getDecorView().post(new Runnable() {
+            @Override
+            public void run() {
+                android.view.View focus = activity.getCurrentFocus();
+                if (focus != null) {
+                    ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focus, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+                }
+            }
+        });
+    }
+
+    public static void hideKeyboard(android.app.Activity activity) {
+        ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+    }
 }

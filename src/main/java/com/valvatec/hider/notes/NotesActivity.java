@@ -1,6 +1,6 @@
 package com.valvatec.hider.notes;
 
-import a.b.k.w;
+import androidx.navigation.Navigation;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.hider.base.BaseFragment;
+import app.hider.ui.BaseFragment;
 import app.notes.editor.ActionNotesActivityToNotesEditor;
 import app.notes.editor.NoteTextUpdater;
 import app.database.DatabaseHelper;
@@ -38,7 +38,7 @@ import app.hider.tasks.CommonUtils;
 
 import com.valvatec.R;
 import com.valvatec.database.models.NotesModel;
-import com.valvatec.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.valvatec.hider.CalcxApplication;
 
 import java.text.SimpleDateFormat;
@@ -65,27 +65,27 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
      */
     public static void updateActionModeTitle(NotesActivity activity) {
         if (activity.actionMode != null) {
-            activity.actionMode.b(String.format("Selected(%d/%d)",activity.selectedNotes.size(), activity.notes.size()));
-            activity.actionMode.g();
+            activity.actionMode.setTitle(String.format("Selected(%d/%d)",activity.selectedNotes.size(), activity.notes.size()));
+            activity.actionMode.invalidate();
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.notes_layout,container,false);
         Toolbar toolbar = layout.findViewById(R.id.toolbar);
-        ((AppCompatActivity) z()).setSupportActionBar(toolbar);
-        ((AppCompatActivity)z()).v().c(true);
-        ((AppCompatActivity)z()).v().a("Notes");
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Notes");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
             }
         });
         // These fields must be assigned before loadNotes, which toggles recyclerView and
         // emptyView.
-        notesDatabase = new DatabaseHelper(z());
+        notesDatabase = new DatabaseHelper(getActivity());
         contextMenu = layout.findViewById(R.id.contextMenu);
         recyclerView = layout.findViewById(R.id.recyclerView);
         layout.findViewById(R.id.delete).setOnClickListener(this);
@@ -93,20 +93,20 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
         addNoteButton = layout.findViewById(R.id.addNotes);
         addNoteButton.setOnClickListener(this);
         recyclerView.setHasFixedSize(true);
-        viewType = CommonUtils.getIntPref(z(),"view-type",VIEW_AS_GRID);
+        viewType = CommonUtils.getIntPref(getActivity(),"view-type",VIEW_AS_GRID);
         // The grid has two columns.
         if (viewType == VIEW_AS_GRID)
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         else
-            recyclerView.setLayoutManager(new LinearLayoutManager(z(), RecyclerView.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(new NotesAdapter());
         loadNotes();
-        e(true);
+        setHasOptionsMenu(true);
         return layout;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_notes_view, menu);
         MenuItem menuItem = menu.findItem(R.id.viewType);
         // The icon shows the mode a tap switches to, not the current one.
@@ -114,31 +114,31 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.viewType) {
             // Each tap flips between list and two-column grid and saves the choice; the menu is
             // then rebuilt so its icon follows.
             if (viewType == VIEW_AS_GRID) {
-                recyclerView.setLayoutManager(new LinearLayoutManager(z(), RecyclerView.VERTICAL, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
                 viewType = VIEW_AS_LIST;
             } else {
-                recyclerView.setLayoutManager(new GridLayoutManager(z(), 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                 viewType = VIEW_AS_GRID;
             }
-            CommonUtils.putIntPref(z(), "view-type", viewType);
-            recyclerView.getAdapter().a_5.b();
-            z().invalidateOptionsMenu();
+            CommonUtils.putIntPref(getActivity(), "view-type", viewType);
+            recyclerView.getAdapter().notifyDataSetChanged();
+            getActivity().invalidateOptionsMenu();
             return true;
         }
         // Other items are not handled here.
@@ -168,11 +168,11 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
             case R.id.delete: {
                 // Without a selection only a toast is shown.
                 if (selectedNotes.size() > 0) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(z());
-                    View rootView = LayoutInflater.from(z()).inflate(R.layout.restore_all_alert, null, false);
-                    builder.a(rootView);
-                    builder.a_5.r = false;
-                    final AlertDialog dialog = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.restore_all_alert, null, false);
+                    builder.setView(rootView);
+                    builder.setCancelable(false);
+                    final AlertDialog dialog = builder.create();
                     TextView title = rootView.findViewById(R.id.header);
                     title.setText("Delete");
                     TextView message = rootView.findViewById(R.id.message);
@@ -196,21 +196,21 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
                                 notesDatabase.getWritableDatabase().delete("notes", selection, new String[]{String.valueOf(model.getId())});
                             }
                             dismissDialog(dialog);
-                            Toast.makeText(z(), "Notes Deleted Successfully", Toast.LENGTH_SHORT).show();
-                            actionMode.a();
+                            Toast.makeText(getActivity(), "Notes Deleted Successfully", Toast.LENGTH_SHORT).show();
+                            actionMode.finish();
                             loadNotes();
-                            recyclerView.getAdapter().a_5.b();
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
                     });
 
                     showDialog(dialog);
-                } else Toast.makeText(z(), "No file Selected", Toast.LENGTH_LONG).show();
+                } else Toast.makeText(getActivity(), "No file Selected", Toast.LENGTH_LONG).show();
             }
             break;
             case R.id.addNotes: {
                 // No noteModel argument is set, so the editor starts a new note.
                 ActionNotesActivityToNotesEditor directions = new ActionNotesActivityToNotesEditor(null);
-                w.a(c0()).a(directions);
+                Navigation.findNavController(requireView()).navigate(directions);
             }
             break;
         }
@@ -228,16 +228,16 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
         public LayoutInflater inflater;
 
         public NotesAdapter() {
-            inflater = LayoutInflater.from(z());
+            inflater = LayoutInflater.from(getActivity());
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new NoteViewHolder(inflater.inflate(R.layout.note_view_holder, parent, false));
         }
 
         @Override
-        public void b(final RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
             NoteViewHolder holder = (NoteViewHolder) viewHolder;
             final NotesModel model = notes.get(position);
             holder.topText.setText(model.getContent());
@@ -258,7 +258,7 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return notes.size();
         }
     }
@@ -277,11 +277,11 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
                 }
                 updateActionModeTitle(NotesActivity.this);
                 // Only this row is redrawn.
-                recyclerView.getAdapter().c(position);
+                recyclerView.getAdapter().notifyItemChanged(position);
             } else {
                 ActionNotesActivityToNotesEditor action = new ActionNotesActivityToNotesEditor(null);
                 action.arguments.put("noteModel", selectedNote);
-                w.a(c0()).a(action);
+                Navigation.findNavController(requireView()).navigate(action);
             }
         }
     };
@@ -293,7 +293,7 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
             // The first long press starts selection mode with this note selected; later ones
             // toggle like a tap. Returning true consumes the press so no click follows.
             if (actionMode == null) {
-                actionMode = ((AppCompatActivity)z()).b(actionModeCallback);
+                actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(actionModeCallback);
                 selectedNotes.add(selectedNote);
             } else if (selectedNotes.contains(selectedNote)) {
                 selectedNotes.remove(selectedNote);
@@ -301,23 +301,23 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
                 selectedNotes.add(selectedNote);
             }
             updateActionModeTitle(NotesActivity.this);
-            recyclerView.getAdapter().c(position);
+            recyclerView.getAdapter().notifyItemChanged(position);
             return true;
         }
     };
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         if (actionMode != null){
-            actionMode.a();
+            actionMode.finish();
         }
     }
 
     public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
-            MenuInflater inflater = mode.d();
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.select_file, menu);
             // The context menu is visible only while selection mode lasts; the teardown below
             // hides it.
@@ -326,7 +326,7 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             MenuItem selectAll = menu.findItem(R.id.selectAll);
             // The item offers "Select None" only when every note is selected.
             if (selectedNotes.size() == notes.size()) {
@@ -340,7 +340,7 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        public boolean a(ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.selectAll) {
                 // The title text is the state flag here, so it must match the strings set in this
                 // class exactly.
@@ -355,7 +355,7 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
                     item.setIcon(R.drawable.ic_select_none);
                 }
                 NotesActivity.updateActionModeTitle(NotesActivity.this);
-                recyclerView.getAdapter().a_5.b();
+                recyclerView.getAdapter().notifyDataSetChanged();
                 return true;
             }
             return false;
@@ -363,11 +363,11 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
 
 
         @Override
-        public void a(ActionMode mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Leaving selection mode drops the selection, hides the context menu and clears
             // actionMode, so binds hide the icons and taps open notes again.
             selectedNotes.clear();
-            recyclerView.getAdapter().a_5.b();
+            recyclerView.getAdapter().notifyDataSetChanged();
             contextMenu.setVisibility(View.GONE);
             actionMode = null;
         }

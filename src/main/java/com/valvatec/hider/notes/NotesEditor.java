@@ -1,6 +1,6 @@
 package com.valvatec.hider.notes;
 
-import a.b.k.w;
+import androidx.navigation.Navigation;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -17,8 +17,8 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.util.args.PathHelper;
-import app.hider.base.BaseFragment;
+import app.support.navigation.args.ArgsHelper;
+import app.hider.ui.BaseFragment;
 import app.notes.editor.NotesEditorArgs;
 import app.database.DatabaseHelper;
 import app.hider.tasks.CommonUtils;
@@ -36,13 +36,13 @@ public class NotesEditor extends BaseFragment  implements View.OnFocusChangeList
     public EditText editText;
     public boolean focused=false;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout=inflater.inflate(R.layout.note_editor,container,false);
-        notesDatabase=new DatabaseHelper(z());
+        notesDatabase=new DatabaseHelper(getActivity());
         Toolbar toolbar=layout.findViewById(R.id.toolbar) ;
-        ((AppCompatActivity)z()).setSupportActionBar(toolbar);
-        ((AppCompatActivity)z()).v().a("Edit Note");
-        ((AppCompatActivity)z()).v().c(true);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Edit Note");
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,11 +55,11 @@ public class NotesEditor extends BaseFragment  implements View.OnFocusChangeList
         editText.setFocusable(false);
         editText.setOnFocusChangeListener(this);
         editText.setOnClickListener(this);
-        Bundle arguments=E();
+        Bundle arguments=getArguments();
         HashMap<String, Object> argumentMap=new HashMap<>();
         NotesModel noteModel;
         // the note to edit is optional; without it a new note is written
-        if (PathHelper.hasArgument(NotesEditorArgs.class, arguments, "noteModel")){
+        if (ArgsHelper.hasArgument(NotesEditorArgs.class, arguments, "noteModel")){
             // A note read from a Bundle must be Parcelable or Serializable; this check runs only
             // when the argument is present.
             if (!Parcelable.class.isAssignableFrom(NotesModel.class)
@@ -81,13 +81,13 @@ public class NotesEditor extends BaseFragment  implements View.OnFocusChangeList
         }else{
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
-            CommonUtils.showKeyboard(z());
+            CommonUtils.showKeyboard(getActivity());
         }
-        e(true);
+        setHasOptionsMenu(true);
         return layout;
     }
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId()==R.id.save){
             String message;
             // Empty text is never written; only a toast is shown.
@@ -103,15 +103,17 @@ public class NotesEditor extends BaseFragment  implements View.OnFocusChangeList
                     NotesModel newNote=new NotesModel();
                     newNote.setContent(editText.getText().toString());
                     newNote.setUserId(CalcxApplication.instance.getCurrentUser().getUseridString());
-                    notesDatabase.insertNote(newNote);
+                    newNote.setId(notesDatabase.insertNote(newNote));
+                    // Kept, so a second Save updates this row instead of inserting another.
+                    note=newNote;
                 }
-                CommonUtils.hideKeyboard(z());
+                CommonUtils.hideKeyboard(getActivity());
                 // Clearing focus hides the save item again through onFocusChange.
                 editText.setFocusableInTouchMode(false);
                 editText.clearFocus();
                 message="Saved Successfully";
             }
-            Toast.makeText(z(),message,Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
             return true;
         }
         return false;
@@ -125,25 +127,25 @@ public class NotesEditor extends BaseFragment  implements View.OnFocusChangeList
             editText.setFocusableInTouchMode(false);
             editText.clearFocus();
         }else{
-            w.a(c0()).b();
+            Navigation.findNavController(requireView()).navigateUp();
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.note_edit,menu);
         // Save is offered only while the text has focus.
         menu.findItem(R.id.save).setVisible(focused);
     }
 
     @Override
-    public void b(Bundle outState) {
-        super.b(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
         // The callback is enabled from the start, so system back presses also go through
         // handleBack.
-        T0().j().a(this, new OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 handleBack();
             }
         });
@@ -156,7 +158,7 @@ public class NotesEditor extends BaseFragment  implements View.OnFocusChangeList
                 editText.setFocusableInTouchMode(true);
                 editText.setEnabled(true);
                 editText.requestFocus();
-                CommonUtils.showKeyboard(z());
+                CommonUtils.showKeyboard(getActivity());
             }
             break;
         }
@@ -166,6 +168,6 @@ public class NotesEditor extends BaseFragment  implements View.OnFocusChangeList
     public void onFocusChange(View v, boolean hasFocus) {
         focused=hasFocus;
         // Rebuilds the menu so the save item follows focus.
-        z().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
     }
 }
