@@ -1,6 +1,6 @@
 package app.password;
 
-import app.calculator.AnimationEndListener;
+import app.hider.animation.AnimationEndListener;
 
 /**
  * Puts the password fragment into the error state once the animation ends.

@@ -1,7 +1,7 @@
 package app.password;
 
-import a.b.k.w;
-import a.i.m.r;
+import androidx.core.view.ViewCompat;
+import androidx.navigation.Navigation;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -24,11 +24,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.calculator.AnimationEndListener;
-import app.calculator.CalculatorEngine;
-import app.calculator.CalculatorEvaluator;
-import app.calculator.EditableText;
-import app.calculator.PadPager;
+import app.hider.animation.AnimationEndListener;
+import app.core.calculator.CalculatorEngine;
+import app.core.calculator.CalculatorEvaluator;
+import app.core.calculator.EditableText;
+import app.core.calculator.PadPager;
 import app.database.DatabaseHelper;
 
 import b.d.b.c.g.a.ah;
@@ -91,7 +91,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
                 // one fixed value; user must be non-null here.
                 if(user.getPassword().equals(resultField.getText().toString()) || dbHelper.passwordExists(resultField.getText().toString()) || resultField.getText().toString().equals("11223344"))
                 {
-                    Toast.makeText(z(), "Please select a diffrent password", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please select a diffrent password", Toast.LENGTH_LONG).show();
                 }else {
                     // The field is cleared at the end of the method, so the confirmation is typed
                     // from empty.
@@ -99,7 +99,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
                     hintsView.setText("Please Confirm New Password(4-8) and Click on '=' Button");
                 }
             }else{
-                Toast.makeText( z(), "Password should be 4-8 digit long" , Toast.LENGTH_SHORT).show();
+                Toast.makeText( getActivity(), "Password should be 4-8 digit long" , Toast.LENGTH_SHORT).show();
             }
 
         }else
@@ -107,21 +107,21 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
             if(pendingPassword.equals(resultField.getText().toString()))
             {
                 // This local helper shadows the field and is closed right after the single update.
-                DatabaseHelper dbHelper = new DatabaseHelper(z());
+                DatabaseHelper dbHelper = new DatabaseHelper(getActivity());
                 // The in-memory user is updated first so it matches what is written.
                 user.setPassword(pendingPassword);
                 dbHelper.updateUserPassword(user);
                 dbHelper.close();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("startWithoutDelay",true);
-                w.a(c0()).b(R.navigation.mainnav , bundle);
-                Toast.makeText( z(), "Password updated successfully" , Toast.LENGTH_SHORT).show();
+                Navigation.findNavController(requireView()).setGraph(R.xml.mainnav , bundle);
+                Toast.makeText( getActivity(), "Password updated successfully" , Toast.LENGTH_SHORT).show();
                 // Returning here skips the final clear, which only the first-entry branch needs.
                 return;
             }
             else
             {
-                Toast.makeText( z(), "Password not match please try Again " , Toast.LENGTH_SHORT).show();
+                Toast.makeText( getActivity(), "Password not match please try Again " , Toast.LENGTH_SHORT).show();
                 // The error state makes the clear view visible, so the animation that follows
                 // targets it instead of delete.
                 setState(State.ERROR);
@@ -216,10 +216,10 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
             0xFFFFFFFF,0xFFFFFFFF,0xFFFFFFFF,0xFFFFFFFF,0xFF252525,0xFFFFFFFF,0xFFFFFFFF,0xFFFFFFFF};
 
 
-    // Overridden to only mark the call as made.
+    // Overridden only to call the base class's onResume.
     @Override
-    public void F0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -228,7 +228,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
         initViews();
         final View v = inflater.inflate(R.layout.password_change, container, false);
 
-        (new DatabaseHelper(z())).getReadableDatabase();
+        (new DatabaseHelper(getActivity())).getReadableDatabase();
 
         hintsView = v.findViewById(R.id.hints);
         hintsView.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
             eqView = v.findViewById(R.id.pad_operator).findViewById(R.id.eq);
         }
 
-        engine = new CalculatorEngine(z());
+        engine = new CalculatorEngine(getActivity());
         evaluator = new CalculatorEvaluator(engine);
 
         // Bundle.EMPTY lets a first launch use the same reads, falling back to INPUT and an empty
@@ -258,8 +258,8 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
             savedExpression = "";
         }
         // The expression is saved in expression form and formatted back for display here.
-        resultField.setText(engine.format(savedExpression));
-        evaluator.bind(resultField.getText(), this);
+        resultField.setText(engine.localize(savedExpression));
+        evaluator.evaluate(resultField.getText(), this);
 
         resultField.setEditableFactory(factory);
         resultField.addTextChangedListener(watcher);
@@ -322,7 +322,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
         // Index 0 selects the first entry of each table as the default when a preference is
         // absent.
         int yes=0;
-        prefs = z().getSharedPreferences("themes", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("themes", Context.MODE_PRIVATE);
         int color0 = prefs.getInt("currentAdvancedPadColor", ADVANCED_PAD_COLOR[yes]);//return default
         int color1 = prefs.getInt("currentAdvancedTextColor", ADVANCED_PAD_TEXT_COLOR[yes]);//return default
         int color2 = prefs.getInt("currentDisplayTextColor",DISPLAY_TEXT_COLOR[yes]);
@@ -341,9 +341,9 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        dbHelper = new DatabaseHelper(z());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dbHelper = new DatabaseHelper(getActivity());
         // Falls back to the owner user from the database when the application holds none; onEquals
         // needs a non-null user.
         user = CalcxApplication.instance.getCurrentUser();
@@ -413,7 +413,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
     }
 
     @Override
-    public void onTextSizeChange(TextView textView, float oldSize) {
+    public void animateTextSize(TextView textView, float oldSize) {
         if (state != State.INPUT) {
             // Only animate text changes that occur from user input.
             return;
@@ -422,7 +422,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
         // maintaining the same apparent baseline for the displayed text.
         final float textScale = oldSize / textView.getTextSize();
         final float translationX = (1.0f - textScale) *
-                (textView.getWidth() / 2.0f - r.q(textView));
+                (textView.getWidth() / 2.0f - ViewCompat.getPaddingEnd(textView));
         // Example: old size 48 and new size 32 give scale 1.5; height 200 and bottom padding 20
         // give (1-1.5)*(100-20) = -40.
         final float translationY = (1.0f - textScale) *
@@ -456,11 +456,11 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
             if (state == State.ERROR) {
                 final int errorColor = getResources().getColor(R.color.calculator_error_color);
                 resultField.setTextColor(errorColor);
-                ah.a(z().getWindow(),
+                ah.a(getActivity().getWindow(),
                         errorColor);
             } else {
                 resultField.setTextColor(getResources().getColor(R.color.display_formula_text_color));
-                ah.a(z().getWindow(),
+                ah.a(getActivity().getWindow(),
                         getResources().getColor(R.color.calculator_accent_color));
             }
         }
@@ -484,11 +484,11 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
     public abstract void handleDialogInput(String input);
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         prepareForSave();
         outState.putInt(STATE_KEY_STATE, state.ordinal());
-        // Stored as an expression string and passed through engine.format again on restore.
-        String expression = engine.toExpressionString((resultField.getText().toString()));
+        // Stored as an expression string and passed through engine.localize again on restore.
+        String expression = engine.normalize((resultField.getText().toString()));
         outState.putString(STATE_KEY_EXPRESSION, expression);
     }
 

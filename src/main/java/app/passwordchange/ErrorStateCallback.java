@@ -1,6 +1,6 @@
 package app.passwordchange;
 
-import app.core.calculator.AnimationEndListener;
+import app.hider.animation.AnimationEndListener;
 
 /**
  * Runs when the error feedback animation ends. It switches the fragment to ERROR, which shows
@@ -14,7 +14,7 @@ public class ErrorStateCallback implements AnimationEndListener {
 	}
 	
 	@Override
-	public void onComplete() {
+	public void onAnimationEnd() {
 		calculator.setState(PasswordCalculatorFragment.DisplayState.ERROR);
 	}
 }

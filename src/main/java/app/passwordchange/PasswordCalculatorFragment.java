@@ -1,7 +1,7 @@
 package app.passwordchange;
 
-import a.b.k.w;
-import a.i.m.r;
+import androidx.core.view.ViewCompat;
+import androidx.navigation.Navigation;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -24,13 +24,13 @@ import android.widget.Toast;
 
 import b.d.b.c.g.a.ah;
 
-import app.core.calculator.AnimationEndListener;
+import app.hider.animation.AnimationEndListener;
 import app.core.calculator.CalculatorEngine;
 import app.core.calculator.CalculatorEvaluator;
 import app.core.calculator.EditableText;
 import app.core.calculator.PadPager;
 import app.database.DatabaseHelper;
-import app.core.ui.BaseFragment;
+import app.hider.ui.BaseFragment;
 
 import com.valvatec.R;
 import com.valvatec.calculator.CalculatorEditText;
@@ -142,9 +142,9 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void F0() {
-		// Sets the base class's flag directly instead of calling super.
-		F = true;
+	public void onResume() {
+		// Nothing to add to the base class's onResume.
+		super.onResume();
 	}
 	
 	@Override
@@ -154,7 +154,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 		View rootView = inflater.inflate(R.layout.password_change, container, false);
 		
 		// Create Helpers
-		new DatabaseHelper(this.z()).getReadableDatabase();
+		new DatabaseHelper(this.getActivity()).getReadableDatabase();
 		
 		hintsView = rootView.findViewById(R.id.hints);
 		hintsView.setVisibility(View.VISIBLE);
@@ -175,14 +175,14 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 		}
 		
 		// Create the Presenter and restore the state.
-		calculatorEngine = new CalculatorEngine(this.z());
+		calculatorEngine = new CalculatorEngine(this.getActivity());
 		calculatorPresenter = new CalculatorEvaluator(calculatorEngine);
 		
 		// With Bundle.EMPTY, the reads below fall back to INPUT state and an empty expression.
 		if(savedInstanceState == null) {
 			savedInstanceState = Bundle.EMPTY;
 		}
-		// State is restored by ordinal, as written in d(). Reordering DisplayState changes what a
+		// State is restored by ordinal, as written in onSaveInstanceState(). Reordering DisplayState changes what a
 		// saved state restores to. The field starts null, so this first call always applies colors
 		// and button visibility.
 		setState(DisplayState.values()[savedInstanceState.getInt(STATE_CURRENT_STATE, DisplayState.INPUT.ordinal())]);
@@ -243,7 +243,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 		numericPad.setEnabled(false);
 		operatorPad.setEnabled(false);
 		
-		themePrefs = z().getSharedPreferences("themes", Context.MODE_PRIVATE);
+		themePrefs = getActivity().getSharedPreferences("themes", Context.MODE_PRIVATE);
 		themePrefs.getInt("currentAdvancedPadColor", advancedPadColors[0]);
 		this.themePrefs.getInt("currentAdvancedTextColor", advancedTextColors[0]);
 		this.themePrefs.getInt("currentDisplayTextColor", displayTextColors[0]);
@@ -254,7 +254,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 		this.themePrefs.getInt("currentOperatorpadTextColor", operatorPadTextColors[0]);
 		this.themePrefs.getInt("currentStatusBarColor", statusBarColors[0]);
 		this.themePrefs.getInt("currentPosition", 0);
-		// The flag comes from the arguments read in b(). When it is true, the current-password
+		// The flag comes from the arguments read in onCreate(). When it is true, the current-password
 		// step is skipped and the hint asks for the new password.
 		if(isOldPasswordConfirmed) {
 			hintsView.setText("Please Enter New Password(4-8) and Click on '=' Button");
@@ -263,9 +263,9 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		databaseHelper = new DatabaseHelper(z());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		databaseHelper = new DatabaseHelper(getActivity());
 		// Use the current user; fall back to the owner account unless it is a decoy
 		
 		user = CalcxApplication.instance.getCurrentUser();
@@ -277,7 +277,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 			//Owner
 			user = databaseHelper.loadOwnerUser();
 		}
-		Bundle args = E();
+		Bundle args = getArguments();
 		HashMap arguments = new HashMap();
 		args.setClassLoader(ChangePasswordArgs.class.getClassLoader());
 		
@@ -330,7 +330,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 		View btn = clrButton.getVisibility() == View.VISIBLE ? clrButton : delButton;
 		animateFeedback(btn, R.color.calculator_accent_color, new AnimationEndListener() {
 			@Override
-			public void onComplete() {
+			public void onAnimationEnd() {
 				inputField.getEditableText().clear();
 			}
 		});
@@ -346,21 +346,21 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 					// The new password is refused if it equals the current one, if passwordExists
 					// reports it, or if it is "11223344".
 					if(user.getPassword().equals(inputField.getText().toString()) || databaseHelper.passwordExists(inputField.getText().toString()) || inputField.getText().toString().equals("11223344")) {
-						toast = Toast.makeText(z(), "Please select a diffrent password", Toast.LENGTH_LONG);
+						toast = Toast.makeText(getActivity(), "Please select a diffrent password", Toast.LENGTH_LONG);
 						toast.show();
 					} else {
 						pendingPassword = inputField.getText().toString();
 						hintsView.setText("Please Confirm New Password(4-8) and Click on '=' Button");
 					}
 				} else {
-					toast = Toast.makeText(z(), "Password should be 4-8 digit long", Toast.LENGTH_SHORT);
+					toast = Toast.makeText(getActivity(), "Password should be 4-8 digit long", Toast.LENGTH_SHORT);
 					toast.show();
 				}
 			} else {
 				// On a match, the password is saved and the method returns. This skips the field
 				// clear at the end of the method.
 				if(pendingPassword.equals(inputField.getText().toString())) {
-					DatabaseHelper helper = new DatabaseHelper(z());
+					DatabaseHelper helper = new DatabaseHelper(getActivity());
 					user.setPassword(pendingPassword);
 					helper.updateUserPassword(user);
 					helper.close();
@@ -369,14 +369,14 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 					if(showReload) {
 						Bundle b = new Bundle();
 						b.putBoolean("startWithoutDelay", true);
-						w.a(c0()).b(R.navigation.mainnav, b);
+						Navigation.findNavController(requireView()).setGraph(R.xml.mainnav, b);
 					} else {
-						w.a(c0()).b();
+						Navigation.findNavController(requireView()).navigateUp();
 					}
-					Toast.makeText(z(), "Password updated successfully", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Password updated successfully", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					Toast.makeText(z(), "Password not match please try Again ", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Password not match please try Again ", Toast.LENGTH_SHORT).show();
 					// On a mismatch, the state becomes ERROR and pendingPassword is reset, so the
 					// new password must be entered twice again.
 					setState(DisplayState.ERROR);
@@ -422,7 +422,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 		final float sizeFactor = newTextSize / view.getTextSize(); // <1f for shrinking, >1f for growing.
 		final float dualSizeFactor = 1f - sizeFactor;
 		// The translations must be scaled according to the size of the View (adjusted for the paddings!).
-		final float translationX = (view.getWidth() / 2f - r.q(view)) * dualSizeFactor;
+		final float translationX = (view.getWidth() / 2f - ViewCompat.getPaddingEnd(view)) * dualSizeFactor;
 		final float translationY = (view.getHeight() / 2f - view.getPaddingBottom()) * dualSizeFactor;
 		
 		final AnimatorSet animatorSet = new AnimatorSet();
@@ -433,7 +433,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 				ObjectAnimator.ofFloat(view, "translationX", translationX, 0f),
 				ObjectAnimator.ofFloat(view, "translationY", translationY, 0f)
 		);
-		animatorSet.setDuration(V().getInteger(android.R.integer.config_mediumAnimTime));
+		animatorSet.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
 		animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 		animatorSet.start();
 	}
@@ -455,12 +455,12 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 			}
 			
 			if(state == DisplayState.ERROR) {
-				final int errorColor = V().getColor(R.color.calculator_error_color);
+				final int errorColor = getResources().getColor(R.color.calculator_error_color);
 				inputField.setTextColor(errorColor);
-				ah.a(z().getWindow(), errorColor);
+				ah.a(getActivity().getWindow(), errorColor);
 			} else {
-				inputField.setTextColor(V().getColor(R.color.display_formula_text_color));
-				ah.a(z().getWindow(), V().getColor(R.color.calculator_accent_color));
+				inputField.setTextColor(getResources().getColor(R.color.display_formula_text_color));
+				ah.a(getActivity().getWindow(), getResources().getColor(R.color.calculator_accent_color));
 			}
 		}
 	}
@@ -501,7 +501,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 	}
 	
 	@Override
-	public void d(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		// commitInput runs first, so its effect on the input is in the saved expression. The keys
 		// match the ones onCreateView reads back.
 		commitInput();

@@ -12,7 +12,7 @@ import com.valvatec.R;
 /**
  * Dialog that starts RecoveryEmailTask with the email and code read from its arguments.
  */
-public class ConfirmEmailSenderDialog extends a.m.d.c_2 {
+public class ConfirmEmailSenderDialog extends androidx.fragment.app.DialogFragment {
     public String email;
     public String code;
     public ConfirmCallback callback;
@@ -23,7 +23,7 @@ public class ConfirmEmailSenderDialog extends a.m.d.c_2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_conform_email_sender, container, false);
-        callback = (ConfirmCallback) S();
+        callback = (ConfirmCallback) getParentFragment();
         return rootView;
     }
 
@@ -31,19 +31,24 @@ public class ConfirmEmailSenderDialog extends a.m.d.c_2 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // A new task starts every time the view is created. email and code must already be set by
-        // b().
-        new RecoveryEmailTask(z(), code, email) {
-
+        // onCreate().
+        new RecoveryEmailTask(getActivity(), email, code) {
+            // The send's outcome closes this dialog and goes to the screen that opened it.
+            @Override
+            public void onEmailSendingResult(boolean status) {
+                dismiss();
+                callback.onResult(status);
+            }
         }.execute();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(1, R.style.DialogStyle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
         // A missing key leaves email or code null, and the task gets that null as it is.
-        email = E().getString("email");
-        code = E().getString("code");
+        email = getArguments().getString("email");
+        code = getArguments().getString("code");
     }
 
     public interface ConfirmCallback {

@@ -13,8 +13,8 @@ public class RecoveryEmailClickListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The button pressed (which) is not checked. Every click shows the dialog built by
-        // RecoveryEmail.getAlertDialog.
-        email.showDialog(RecoveryEmail.getAlertDialog(email));
+        // The button pressed (which) is not checked. Every click closes the dialog that
+        // RecoveryEmail tracks (dialogOf).
+        email.dismissDialog(RecoveryEmail.dialogOf(email));
     }
 }

@@ -15,7 +15,7 @@ import com.valvatec.R;
 import com.valvatec.database.models.SaveData;
 import com.valvatec.hider.CalcxApplication;
 
-public class SecurityQuestionDialog extends a.m.d.c_2 {
+public class SecurityQuestionDialog extends androidx.fragment.app.DialogFragment {
     public DatabaseHelper dataStore;
     public TextView answerText, questionText;
     public int questionIndex;
@@ -36,14 +36,14 @@ public class SecurityQuestionDialog extends a.m.d.c_2 {
         bundle.putInt("selectedquestion", selectedQuestion);
         bundle.putString("selected_answer", answer);
         bundle.putBoolean("from_setup", from_setup);
-        fragment.k(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_conform_question, container, false);
-        callback = (SecurityQuestionCallback) S();
+        callback = (SecurityQuestionCallback) getParentFragment();
 
         answerText = (TextView) rootView.findViewById(R.id.answerTxt);
         questionText = (TextView) rootView.findViewById(R.id.questionTxt);
@@ -53,8 +53,8 @@ public class SecurityQuestionDialog extends a.m.d.c_2 {
         rootView.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // During setup the answer is always saved and X0() is not called. Otherwise the
-                // answer is saved only for account type 1, and X0() always runs. onConfirmed fires
+                // During setup the answer is always saved and dismiss() is not called. Otherwise the
+                // answer is saved only for account type 1, and dismiss() always runs. onConfirmed fires
                 // in both paths.
                 if (fromSetup) {
                     saveSecurityAnswers();
@@ -62,7 +62,7 @@ public class SecurityQuestionDialog extends a.m.d.c_2 {
                     if (CalcxApplication.instance.getCurrentUser().getAccountType() == 1) {
                         saveSecurityAnswers();
                     }
-                    X0();
+                    dismiss();
                 }
                 callback.onConfirmed();
             }
@@ -71,15 +71,15 @@ public class SecurityQuestionDialog extends a.m.d.c_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        a(1, R.style.DialogStyle);
-        dataStore = new DatabaseHelper(z());
-        questionIndex = E().getInt("selectedquestion");
-        answer = E().getString("selected_answer");
-        fromSetup = E().getBoolean("from_setup");
-        // Logged on every b() call, before the user confirms anything.
-        FirebaseAnalytics.getInstance(z()).logEvent("question_confirmed", new Bundle());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogStyle);
+        dataStore = new DatabaseHelper(getActivity());
+        questionIndex = getArguments().getInt("selectedquestion");
+        answer = getArguments().getString("selected_answer");
+        fromSetup = getArguments().getBoolean("from_setup");
+        // Logged on every onCreate() call, before the user confirms anything.
+        FirebaseAnalytics.getInstance(getActivity()).logEvent("question_confirmed", new Bundle());
     }
 
     public final void saveSecurityAnswers() {
@@ -88,7 +88,7 @@ public class SecurityQuestionDialog extends a.m.d.c_2 {
         SaveData secque = new SaveData(CommonUtils.md5("secque"), String.valueOf(questionIndex));
         SaveData secAns = new SaveData(CommonUtils.md5("secans"), String.valueOf(answer));
         // Only the question index goes to analytics as a user property. The answer does not.
-        FirebaseAnalytics.getInstance(z()).setUserProperty("security_question", String.valueOf(questionIndex));
+        FirebaseAnalytics.getInstance(getActivity()).setUserProperty("security_question", String.valueOf(questionIndex));
         dataStore.saveSaveData(secque);
         dataStore.saveSaveData(secAns);
     }

@@ -1,6 +1,6 @@
 package app.calculator.passwordchange;
 
-import app.core.calculator.AnimationEndListener;
+import app.hider.animation.AnimationEndListener;
 
 /**
  * Puts the fragment into ERROR after the equals-button error animation finishes.

@@ -1,7 +1,7 @@
 package app.calculator.passwordchange;
 
-import a.b.k.w;
-import a.i.m.r;
+import androidx.core.view.ViewCompat;
+import androidx.navigation.Navigation;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -24,14 +24,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.calculator.AnimationEndListener;
+import app.hider.animation.AnimationEndListener;
 import app.core.calculator.CalculatorEngine;
 import app.core.calculator.CalculatorEvaluator;
 import app.core.calculator.EditableText;
 import app.core.calculator.PadPager;
 import app.hider.tasks.CryptoHelper;
 import app.database.DatabaseHelper;
-import app.core.ui.BaseFragment;
+import app.hider.ui.BaseFragment;
 
 import b.d.b.c.g.a.ah;
 
@@ -139,8 +139,8 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
     public DatabaseHelper userDatabase;
 
     @Override
-    public void F0() {
-        this.F = true;
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -157,7 +157,7 @@ if (pin1==null) {
     // Accepts lengths 4 to 8 inclusive: "123" and "123456789" are rejected, "1234" and "12345678"
     // pass. On rejection pin1 stays null.
     if (! (display.getText().toString().length()>3&&display.getText().toString().length()<=8)){
-        Toast.makeText(z(), "Password should be 4-8 digit long",
+        Toast.makeText(getActivity(), "Password should be 4-8 digit long",
 
                 Toast.LENGTH_SHORT).show();
 
@@ -166,7 +166,7 @@ if (pin1==null) {
     else {
     // A password already in userDatabase is refused, and so is "11223344".
     if (userDatabase.passwordExists(display.getText().toString()) || (display.getText().toString().equals("11223344"))) {
-        Toast.makeText(z(), "Please select a different password",
+        Toast.makeText(getActivity(), "Please select a different password",
 
                 Toast.LENGTH_LONG).show();
 
@@ -182,7 +182,7 @@ else {
 
         // Uses its own DatabaseHelper, opened and closed here, rather than userDatabase. The
         // password column gets the CryptoHelper output, not the plain text.
-        final DatabaseHelper db = new DatabaseHelper(z());
+        final DatabaseHelper db = new DatabaseHelper(getActivity());
         Users users = new Users();
         users.setPassword(pin1);
         users.setAccountType(0);
@@ -193,15 +193,15 @@ else {
         SQLiteDatabase database = db.getWritableDatabase();
         database.insert("users", null, values);
         db.close();
-        w.a(c0()).b();
-        Toast.makeText(z(), "Fake Password Added successfully",
+        Navigation.findNavController(requireView()).navigateUp();
+        Toast.makeText(getActivity(), "Fake Password Added successfully",
 
                 Toast.LENGTH_SHORT).show();
         // Returns before the display reset at the end of the method, and pin1 keeps its value.
         return;
 
     } else {
-        Toast.makeText(z(), "Password not match please try Again ",
+        Toast.makeText(getActivity(), "Password not match please try Again ",
 
                 Toast.LENGTH_SHORT).show();
 
@@ -220,10 +220,10 @@ display.setText("");
    }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         this.onBeforeViews();
         View v = inflater.inflate(R.layout.password_change, parent, false);
-        new DatabaseHelper(z()).getReadableDatabase();
+        new DatabaseHelper(getActivity()).getReadableDatabase();
         hintView = (TextView) v.findViewById(R.id.hints);
 
         hintView.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ display.setText("");
         if (this.equalsContainer == null || this.equalsContainer.getVisibility() != View.VISIBLE) {
             this.equalsContainer = v.findViewById(R.id.pad_operator).findViewById(R.id.eq);
         }
-        this.formatter = new CalculatorEngine(z());
+        this.formatter = new CalculatorEngine(getActivity());
         this.evaluator = new CalculatorEvaluator(this.formatter);
         // Bundle.EMPTY lets first creation share the restore path, with INPUT and an empty
         // expression as defaults.
@@ -256,9 +256,9 @@ display.setText("");
         // values mean.
         this.setState(displayStates[state.getInt(STATE_KEY, PasswordCalculatorFragment.DisplayState.INPUT.ordinal())]);
         String savedDisplayState = state.getString(EXPRESSION_KEY);
-        // The saved text is in storage form (see d) and is converted back for display. A missing
+        // The saved text is in storage form (see onSaveInstanceState) and is converted back for display. A missing
         // value becomes "".
-        this.display.setText(this.formatter.formatForDisplay(savedDisplayState == null ? "" : savedDisplayState));
+        this.display.setText(this.formatter.localize(savedDisplayState == null ? "" : savedDisplayState));
         // In INPUT, onEvaluated only requests focus.
         this.evaluator.evaluate(this.display.getText(), this);
         this.display.setEditableFactory(this.editableFactory);
@@ -315,7 +315,7 @@ display.setText("");
         this.operatorPad.setEnabled(false);
 
         // Theme values are read but not applied on this screen
-        this.preferences = z().getSharedPreferences("themes", Context.MODE_PRIVATE);
+        this.preferences = getActivity().getSharedPreferences("themes", Context.MODE_PRIVATE);
         this.preferences.getInt("currentAdvancedPadColor", this.advancedPadColors[0]);
         this.preferences.getInt("currentAdvancedTextColor", this.advancedTextColors[0]);
         this.preferences.getInt("currentDisplayTextColor", this.displayTextColors[0]);
@@ -391,18 +391,18 @@ display.setText("");
      * and shrinks to 1. The translations shift the text by the same proportion.
      */
     @Override
-    public void onTextSizeChanged(TextView view, float size) {
+    public void animateTextSize(TextView view, float size) {
         if (this.state != PasswordCalculatorFragment.DisplayState.INPUT) {
             return;
         } else {
             float scale = size / view.getTextSize();
-            float translationX = (1.0F - scale) * (view.getWidth() / 2.0F - r.q(view));
+            float translationX = (1.0F - scale) * (view.getWidth() / 2.0F - ViewCompat.getPaddingEnd(view));
             float translationY = (1.0F - scale) * (view.getHeight() / 2.0F - (float) view.getPaddingBottom());
             AnimatorSet set = new AnimatorSet();
             ObjectAnimator[] anims = new ObjectAnimator[]{ObjectAnimator.ofFloat(view, "scaleX", new float[]{scale, 1.0F}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{scale, 1.0F}), ObjectAnimator.ofFloat(view, "translationX", new float[]{translationX, 0.0F}), ObjectAnimator.ofFloat(view, "translationY", new float[]{translationY, 0.0F})};
             set.playTogether(anims);
             // Duration comes from the platform's medium animation time.
-            set.setDuration((long) this.V().getInteger(android.R.integer.config_mediumAnimTime));
+            set.setDuration((long) this.getResources().getInteger(android.R.integer.config_mediumAnimTime));
             set.setInterpolator(new AccelerateDecelerateInterpolator());
             set.start();
         }
@@ -450,12 +450,12 @@ display.setText("");
             // ERROR colours the text and window with the error colour. Every other state uses the
             // normal text colour and the accent colour.
             if (isError) {
-                int color = this.V().getColor(R.color.calculator_error_color);
+                int color = this.getResources().getColor(R.color.calculator_error_color);
                 this.display.setTextColor(color);
-                ah.a(this.z().getWindow(), color);
+                ah.a(this.getActivity().getWindow(), color);
             } else {
-                this.display.setTextColor(this.V().getColor(R.color.display_formula_text_color));
-                ah.a(this.z().getWindow(), V().getColor(R.color.calculator_accent_color));
+                this.display.setTextColor(this.getResources().getColor(R.color.display_formula_text_color));
+                ah.a(this.getActivity().getWindow(), getResources().getColor(R.color.calculator_accent_color));
             }
         }
 
@@ -483,22 +483,22 @@ display.setText("");
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
          // submitPassword reads userDatabase for duplicate checks.
-         userDatabase = new DatabaseHelper(z());
+         userDatabase = new DatabaseHelper(getActivity());
 
     }
 
     public abstract void showError(String text);
 
     @Override
-    public void d(Bundle bundle) {
+    public void onSaveInstanceState(Bundle bundle) {
         // Pending input is committed first so the saved text includes it.
         this.commitPendingInput();
         bundle.putInt(STATE_KEY, this.state.ordinal());
-        // The text is saved in storage form and converted back with formatForDisplay on restore.
-        bundle.putString(EXPRESSION_KEY, this.formatter.formatForStorage(this.display.getText().toString()));
+        // The text is saved in storage form and converted back with localize on restore.
+        bundle.putString(EXPRESSION_KEY, this.formatter.normalize(this.display.getText().toString()));
     }
 
     public final void flashEqualsError() {

@@ -21,7 +21,7 @@ public abstract class RecoveryEmailTask extends AsyncTask<Void, Void, Boolean> {
         super.onPreExecute();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
-        builder.setTitle("Deleting Files");
+        builder.setTitle("Recovery Email");
         builder.setMessage("Sending Recovery email please wait");
         dialog = builder.create();
         dialog.show();
@@ -29,7 +29,7 @@ public abstract class RecoveryEmailTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public Boolean doInBackground(Void... voids) {
-        String response = AppUtils.sendRecoveryEmail(token, email);
+        String response = CommonUtils.sendRecoveryEmail(token, email);
         if (response != null && response.equalsIgnoreCase("success")) {
             return true;
         }

@@ -25,8 +25,8 @@ import app.settings.SecurityQuestionDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.valvatec.R;
 
-import a.b.k.l;
-import a.b.k.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
 
 public class SecurityQuestionSetUp extends Fragment implements SecurityQuestionDialog.SecurityQuestionCallback {
 
@@ -40,19 +40,19 @@ public class SecurityQuestionSetUp extends Fragment implements SecurityQuestionD
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        new DatabaseHelper(z());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        new DatabaseHelper(getActivity());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.security_question_setup, container, false);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).v().
-                c(false);
-        ((l) z()).v().a(
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().
+                setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(
                 "SETUP SECURITY QUESTION");
 
 
@@ -64,9 +64,9 @@ public class SecurityQuestionSetUp extends Fragment implements SecurityQuestionD
             @Override
             public void onClick(View view) {
                 // Skipping logs an event and then follows the same path as a confirmed save.
-                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(z());
+                FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
                 Bundle params = new Bundle();
-                mFirebaseAnalytics.a("skiped_question", params);
+                mFirebaseAnalytics.logEvent("skiped_question", params);
                 onConfirmed();
             }
         });
@@ -82,7 +82,7 @@ public class SecurityQuestionSetUp extends Fragment implements SecurityQuestionD
 
         selectedQuestionText = view.findViewById(R.id.selectedQuestion);
         questionSpinner = view.findViewById(R.id.questionSpinner);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(G(), android.R.layout.simple_list_item_1, HiderConstants.securityQuestions) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, HiderConstants.securityQuestions) {
 
 
         };
@@ -134,7 +134,7 @@ public class SecurityQuestionSetUp extends Fragment implements SecurityQuestionD
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
 
@@ -146,10 +146,10 @@ public class SecurityQuestionSetUp extends Fragment implements SecurityQuestionD
             // question index into HiderConstants.securityQuestions.
             if (!answerEditText.getText().toString().isEmpty()) {
                 SecurityQuestionDialog question = SecurityQuestionDialog.newInstance(questionSpinner.getSelectedItemPosition(), answerEditText.getText().toString(), true);
-                question.a(F(), "SecurityConfirmDialog");
+                question.show(getChildFragmentManager(), "SecurityConfirmDialog");
 
             } else {
-                Toast.makeText(z(), "Answer can't be blank ", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Answer can't be blank ", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -160,8 +160,8 @@ public class SecurityQuestionSetUp extends Fragment implements SecurityQuestionD
      */
     @Override
     public void onConfirmed() {
-        w.a(c0()).a(R.id.action_securityQuestionSetUp_to_homeAct, null);
-        Toast.makeText(z(), "Set up successfully", Toast.LENGTH_SHORT).show();
+        Navigation.findNavController(requireView()).navigate(R.id.action_securityQuestionSetUp_to_homeAct, null);
+        Toast.makeText(getActivity(), "Set up successfully", Toast.LENGTH_SHORT).show();
 
     }
 }

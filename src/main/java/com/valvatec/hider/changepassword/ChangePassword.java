@@ -35,17 +35,17 @@ public class ChangePassword extends PasswordCalculatorFragment {
     }
     @Override
     public void animateFeedback(View anchor, int color, AnimationEndListener listener) {
-        ViewGroup rootView=(ViewGroup)z().getWindow().getDecorView();
+        ViewGroup rootView=(ViewGroup)getActivity().getWindow().getDecorView();
         ViewGroupOverlay overlay=rootView.getOverlay();
         Rect rect = new Rect();
-        revealArea.getGlobalVisibleRect(rect);
+        displayLayout.getGlobalVisibleRect(rect);
         // The view goes into the decor view's overlay, which draws over the window without layout,
-        // so its bounds are set by hand from revealArea's visible rectangle.
-        View animationReveal = new View(z());
+        // so its bounds are set by hand from displayLayout's visible rectangle.
+        View animationReveal = new View(getActivity());
         animationReveal.setBottom(rect.bottom);
         animationReveal.setLeft(rect.left);
         animationReveal.setRight(rect.right);
-        animationReveal.setBackgroundColor(V().getColor(color));
+        animationReveal.setBackgroundColor(getResources().getColor(color));
         overlay.add(animationReveal);
         int[] center = new int[2];
         anchor.getLocationInWindow(center);
@@ -64,9 +64,9 @@ public class ChangePassword extends PasswordCalculatorFragment {
         Animator animatorPart1 = ViewAnimationUtils.createCircularReveal(animationReveal,
                 centerX, centerY,
                 0, (float) radius);
-        animatorPart1.setDuration(V().getInteger(android.R.integer.config_longAnimTime));
+        animatorPart1.setDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
         Animator animatorPart2 = ObjectAnimator.ofFloat(animationReveal, View.ALPHA, 0);
-        animatorPart2.setDuration(V().getInteger(android.R.integer.config_mediumAnimTime));
+        animatorPart2.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         // The caller is told when the fade starts, once the reveal has finished, not when the view
         // is gone.
         animatorPart2.addListener(new AnimatorListenerAdapter() {

@@ -1,8 +1,8 @@
 package com.valvatec.hider.recovery;
 
-import a.b.k.l;
-import a.b.k.w;
-import a.r.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.navigation.ActionOnlyNavDirections;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -21,12 +21,12 @@ import androidx.fragment.app.Fragment;
 
 import app.database.DatabaseHelper;
 import app.hider.tasks.CommonUtils;
-import app.hider.ui.recovery.EmailSenderDialog;
+import app.settings.ConfirmEmailSenderDialog;
 
 import com.valvatec.R;
 import com.valvatec.database.models.SaveData;
 
-public class EmailReset extends Fragment implements EmailSenderDialog.ResultListener {
+public class EmailReset extends Fragment implements ConfirmEmailSenderDialog.ConfirmCallback {
     public SaveData savedEmail;
     public TextView savedEmailView;
     public EditText codeEditText;
@@ -37,21 +37,21 @@ public class EmailReset extends Fragment implements EmailSenderDialog.ResultList
     public CountDownTimer resendTimer;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.email_recovery, container, false);
         savedEmailView = rootView.findViewById(R.id.savedEmail);
         savedEmailView.setText(savedEmail.getValue());
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).v().a("Email Recovery");
-        ((l) z()).v().c(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Email Recovery");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
             }
         });
 
@@ -65,14 +65,14 @@ public class EmailReset extends Fragment implements EmailSenderDialog.ResultList
                 SaveData saveData = database.loadSaveData(CommonUtils.md5("recovery_code"), (SaveData) null);
                 if (saveData != null) {
                     if (codeEditText.getText().toString().equals(saveData.getValue())) {
-                        CommonUtils.hideKeyboard(z());
+                        CommonUtils.hideKeyboard(getActivity());
                         database.getWritableDatabase().delete("savedvals", "id = ? ", new String[]{String.valueOf(saveData.getId())});
-                        w.a(c0()).a(new a_2(R.id.action_emailReset_to_chnagePasswordRecovery));
+                        Navigation.findNavController(requireView()).navigate(new ActionOnlyNavDirections(R.id.action_emailReset_to_chnagePasswordRecovery));
                         return;
                     }
                     return;
                 }
-                Toast.makeText(EmailReset.this.z(), "Please Generate the first code by clicking on send", Toast.LENGTH_LONG).show();
+                Toast.makeText(EmailReset.this.getActivity(), "Please Generate the first code by clicking on send", Toast.LENGTH_LONG).show();
             }
         });
         codeEditText.addTextChangedListener(new TextWatcher() {
@@ -96,12 +96,12 @@ public class EmailReset extends Fragment implements EmailSenderDialog.ResultList
                 String recoveryCode = CommonUtils.generateRecoveryCode();
                 database.saveSaveData(new SaveData(CommonUtils.md5("recovery_code"), recoveryCode));
                 String mail = savedEmail.getValue();
-                EmailSenderDialog dialogFragment = new EmailSenderDialog();
+                ConfirmEmailSenderDialog dialogFragment = new ConfirmEmailSenderDialog();
                 Bundle args = new Bundle();
                 args.putString("email", mail);
                 args.putString("code", recoveryCode);
-                dialogFragment.k(args);
-                dialogFragment.a(F(), "EmailSenderDialog");
+                dialogFragment.setArguments(args);
+                dialogFragment.show(getChildFragmentManager(), "EmailSenderDialog");
             }
         });
         return rootView;
@@ -127,22 +127,22 @@ public class EmailReset extends Fragment implements EmailSenderDialog.ResultList
                 }
             }.start();
         } else {
-            Toast.makeText(z(), "Unable to Send mail please retry after some time.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Unable to Send mail please retry after some time.", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        database = new DatabaseHelper(z());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        database = new DatabaseHelper(getActivity());
         SaveData saveData = database.loadSaveData(CommonUtils.md5("code_generated"), (SaveData) null);
         lastSendTime = saveData == null ? 0L : Long.parseLong(saveData.getValue());
         savedEmail = database.loadSaveData(CommonUtils.md5("EMAIl"), (SaveData) null);
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
         if (System.currentTimeMillis() - lastSendTime > 600000L) {
             sendButton.setEnabled(true);
         } else {
@@ -163,8 +163,8 @@ public class EmailReset extends Fragment implements EmailSenderDialog.ResultList
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         if (resendTimer != null) {
             resendTimer.cancel();
         }

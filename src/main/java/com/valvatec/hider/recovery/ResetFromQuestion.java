@@ -1,8 +1,8 @@
 package com.valvatec.hider.recovery;
 
-import a.b.k.l;
-import a.b.k.w;
-import a.r.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.navigation.ActionOnlyNavDirections;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -45,17 +45,17 @@ public class ResetFromQuestion extends Fragment {
     public SaveData savedEmail;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.reset_from_answer, container, false);
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).v().a("Recovey Security Question");
-        ((l) z()).v().c(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Recovey Security Question");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
             }
         });
 
@@ -73,14 +73,14 @@ public class ResetFromQuestion extends Fragment {
         emailLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.a(c0()).a(R.id.action_resetFromQuestion_to_emailReset, null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_resetFromQuestion_to_emailReset, null);
             }
         });
         emailNoSqView = rootView.findViewById(R.id.emailNoSq);
         emailNoSqView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.a(c0()).a(R.id.action_resetFromQuestion_to_emailReset, null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_resetFromQuestion_to_emailReset, null);
             }
         });
 
@@ -89,13 +89,13 @@ public class ResetFromQuestion extends Fragment {
         rootView.findViewById(R.id.contactUs).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.chooseAndSendEmail(z(), "Password Recovery", "Unable to unlock ", null);
+                CommonUtils.chooseAndSendEmail(getActivity(), "Password Recovery", "Unable to unlock ", null);
             }
         });
         contactUsNoSqView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtils.chooseAndSendEmail(z(), "Password Recovery", "Unable to unlock ", null);
+                CommonUtils.chooseAndSendEmail(getActivity(), "Password Recovery", "Unable to unlock ", null);
             }
         });
 
@@ -122,10 +122,10 @@ public class ResetFromQuestion extends Fragment {
                 if (!answerEditText.getText().toString().isEmpty()) {
                     if (answerEditText.getText().toString().equals(securityAnswer.getValue())) {
                         answerEditText.setText("");
-                        CommonUtils.hideKeyboard(z());
-                        w.a(c0()).a(new a_2(R.id.action_resetFromQuestion_to_chnagePasswordRecovery));
+                        CommonUtils.hideKeyboard(getActivity());
+                        Navigation.findNavController(requireView()).navigate(new ActionOnlyNavDirections(R.id.action_resetFromQuestion_to_chnagePasswordRecovery));
                     } else {
-                        Toast.makeText(z(), "Wrong Answer Please try again", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Wrong Answer Please try again", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -150,9 +150,9 @@ public class ResetFromQuestion extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        database = new DatabaseHelper(z());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        database = new DatabaseHelper(getActivity());
         securityQuestion = database.loadSaveData(CommonUtils.md5("secque"), (SaveData) null);
         securityAnswer = database.loadSaveData(CommonUtils.md5("secans"), (SaveData) null);
         savedEmail = database.loadSaveData(CommonUtils.md5("EMAIl"), (SaveData) null);

@@ -1,7 +1,7 @@
 package com.valvatec.hider.settings;
 
-import a.b.k.l;
-import a.b.k.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.hider.common.BaseFragment;
+import app.hider.ui.BaseFragment;
 
 import com.valvatec.R;
 
@@ -21,16 +21,16 @@ import com.valvatec.R;
 public class FakeAccount extends BaseFragment {
     public Button changePasswordButton;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.fake_account_settings, container, false);
         Toolbar toolbar = layoutView.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).setTitle("Fake Account");
-        ((l) z()).v().c(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setTitle("Fake Account");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
             }
         });
         // The button is found by the id addShortCut, so the layout must give it that id.
@@ -38,14 +38,14 @@ public class FakeAccount extends BaseFragment {
         changePasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               w.a(c0()).a(R.id.action_fakeAccount2_to_changeFakePassword,null);
+               Navigation.findNavController(requireView()).navigate(R.id.action_fakeAccount2_to_changeFakePassword,null);
             }
         });
         return layoutView;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -1,10 +1,9 @@
 package com.valvatec.hider.settings;
 
-import a.b.k.k;
-import a.b.k.l;
-import a.b.k.w;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
 
-import a.v.x;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -21,11 +20,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import com.google.android.gms.common.internal.Preconditions;
 import androidx.appcompat.widget.Toolbar;
 
 import app.database.DatabaseHelper;
-import app.hider.tasks.UpdateUtils;
+import app.hider.tasks.CommonUtils;
 import app.hider.ui.BaseFragment;
 import app.settings.RecoveryEmailClickListener;
 
@@ -57,17 +56,17 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
                boolean isValidEmail = !TextUtils.isEmpty(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
                if (isValidEmail){
                    errorView.setText("");
-                   SaveData saveEmail = new SaveData(UpdateUtils.md5("EMAIl"), emailField.getText().toString());
+                   SaveData saveEmail = new SaveData(CommonUtils.md5("EMAIl"), emailField.getText().toString());
                    dataStore.saveSaveData(saveEmail);
-                   FirebaseAnalytics.getInstance(z()).a("email", emailField.getText().toString());
-                   Toast.makeText(z(), "Email Updated !!!", Toast.LENGTH_SHORT).show();
-                   k.a_2 builder = new k.a_2(z());
-                   AlertController.b_2 params = builder.a_5;
-                   params.f = "TIPS";
-                   params.h = "In case you forgot your password enter 112233444 into the calculator to open Recovery Menu";
-                   params.i = "Got it";
-                   params.k = new RecoveryEmailClickListener(this);
-                 b(builder.a());
+                   FirebaseAnalytics.getInstance(getActivity()).setUserProperty("email", emailField.getText().toString());
+                   Toast.makeText(getActivity(), "Email Updated !!!", Toast.LENGTH_SHORT).show();
+                   AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                   AlertDialog.Builder params = builder;
+                   params.setTitle("TIPS");
+                   params.setMessage("In case you forgot your password enter 11223344 into the calculator to open Recovery Menu");
+                   CharSequence gotIt = "Got it";
+                   params.setPositiveButton(gotIt, new RecoveryEmailClickListener(this));
+                 showDialog(builder.create());
                }
                else{
                    // On failure nothing is saved and any previously stored email stays as it was.
@@ -77,22 +76,22 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
        }
    }
 
-    public static k dialogOf(RecoveryEmail email) {
-        return email.Z;
+    public static AlertDialog dialogOf(RecoveryEmail email) {
+        return email.dialog;
     }
 
     @Override
-    public View a(LayoutInflater inflate, ViewGroup parent, Bundle data) {
+    public View onCreateView(LayoutInflater inflate, ViewGroup parent, Bundle data) {
         View rootView = inflate.inflate(R.layout.recovry_email_layout, parent, false);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ((l)z()).a(toolbar);
-        ((l)z()).setTitle("Recovery Email");
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setTitle("Recovery Email");
 
-        ((l) z()).v().c(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               w.a(c0()).b();
+               Navigation.findNavController(requireView()).navigateUp();
             }
         });
         emailField = (EditText) rootView.findViewById(R.id.recoveryEmail);
@@ -101,7 +100,7 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
         errorView = (TextView) rootView.findViewById(R.id.errorView);
         // The empty-valued default means "nothing saved yet". In that case the field is left as
         // inflated rather than set to an empty string.
-        SaveData emailData = dataStore.loadSaveData(UpdateUtils.md5("EMAIl"), new SaveData("", ""));
+        SaveData emailData = dataStore.loadSaveData(CommonUtils.md5("EMAIl"), new SaveData("", ""));
         if (!emailData.getValue().equals("")) {
             emailField.setText(emailData.getValue());
         }
@@ -114,7 +113,7 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
                 String[] accountTypes = new String[]{"com.google"};
                 // Google account chooser intent, only Google accounts, always prompting
                 Intent intent = new Intent();
-                x.a(true, (Object) "We only support hostedDomain filter for account chip styled account picker");
+                Preconditions.checkArgument(true, (Object) "We only support hostedDomain filter for account chip styled account picker");
                 intent.setAction("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
                 intent.setPackage("com.google.android.gms");
                 intent.putExtra("allowableAccounts", (Serializable) null);
@@ -132,12 +131,12 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
                 // Checking for a handler first avoids an ActivityNotFoundException on devices
                 // without the Google Play services chooser. Those devices get a toast instead.
                 if (v.getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
-                    ((NavhostAct) z()).skipNextOnPause();
-                    // The result comes back through the a(int, int, Intent) override below and is
+                    ((NavhostAct) getActivity()).skipNextOnPause();
+                    // The result comes back through the onActivityResult override below and is
                     // matched on ACCOUNT_REQUEST.
-                    a(intent, ACCOUNT_REQUEST);
+                    startActivityForResult(intent, ACCOUNT_REQUEST);
                 } else {
-                    Toast.makeText(z(), R.string.account_selection_not, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.account_selection_not, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -146,7 +145,7 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled picks and other request codes are ignored, and the field keeps whatever was
         // typed.
         if (requestCode == ACCOUNT_REQUEST && resultCode == Activity.RESULT_OK) {
@@ -160,11 +159,11 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The view-building method reads dataStore, and this is its only assignment, so this must
         // run before the view is built.
-        dataStore = new DatabaseHelper(z());
+        dataStore = new DatabaseHelper(getActivity());
     }
 
 

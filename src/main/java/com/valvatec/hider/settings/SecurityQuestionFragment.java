@@ -1,7 +1,7 @@
 package com.valvatec.hider.settings;
 
-import a.b.k.l;
-import a.b.k.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -22,7 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.database.DatabaseHelper;
 import app.hider.tasks.HiderConstants;
-import app.hider.tasks.UpdateUtils;
+import app.hider.tasks.CommonUtils;
 import app.hider.ui.BaseFragment;
 import app.settings.SecurityQuestionDialog;
 
@@ -45,16 +45,16 @@ public class SecurityQuestionFragment extends BaseFragment implements SecurityQu
     public DatabaseHelper dataStore;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.security_question_fragment, container, false);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 
-        ((l) z()).v().c(true);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
             }
         });
         saveButton = (Button) rootView.findViewById(R.id.save);
@@ -77,7 +77,7 @@ public class SecurityQuestionFragment extends BaseFragment implements SecurityQu
         // The adapter and onItemSelected both index HiderConstants.securityQuestions, so spinner
         // positions equal list indexes. Reordering that list changes which question a stored index
         // shows.
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(G(), android.R.layout.simple_list_item_1,
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1,
                 HiderConstants.securityQuestions) {
 
 
@@ -122,29 +122,29 @@ public class SecurityQuestionFragment extends BaseFragment implements SecurityQu
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // A null result means no question has been saved yet. The key md5("secque") must match the
         // one Settings reads.
-        SaveData saveData = (SaveData) dataStore.loadSaveData(UpdateUtils.md5("secque"),(SaveData)null);
+        SaveData saveData = (SaveData) dataStore.loadSaveData(CommonUtils.md5("secque"),(SaveData)null);
         if (saveData != null) {
             previousContainer.setVisibility(View.VISIBLE);
             // The saved value is the question's index stored as a decimal string, for example "2",
             // looked up in the same list the spinner uses.
             previousQuestionView.setText(HiderConstants.securityQuestions.get(Integer.parseInt(saveData.getValue())));
-            ((l) z()).v().a("CHANGE SECURITY QUESTION");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("CHANGE SECURITY QUESTION");
 
         } else {
             previousContainer.setVisibility(View.GONE);
-            ((l) z()).v().a("SETUP SECURITY QUESTION");
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("SETUP SECURITY QUESTION");
         }
 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        dataStore = new DatabaseHelper(z());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dataStore = new DatabaseHelper(getActivity());
     }
 
     public View.OnClickListener saveClickListener = new View.OnClickListener() {
@@ -153,12 +153,12 @@ public class SecurityQuestionFragment extends BaseFragment implements SecurityQu
             // Only emptiness is checked, so an answer made of spaces passes.
             if (!answerEdit.getText().toString().isEmpty()){
                 // The spinner position is passed as the question index, matching the index that
-                // a(View, Bundle) later parses back from storage.
+                // onViewCreated(View, Bundle) later parses back from storage.
                 SecurityQuestionDialog secur = SecurityQuestionDialog.newInstance(questionSpinner.getSelectedItemPosition(), answerEdit.getText().toString(), false);
-                secur.a(F(), "SecurityConfirmDialog");
+                secur.show(getChildFragmentManager(), "SecurityConfirmDialog");
             }
             else {
-                 Toast.makeText(z(),"Answer can't be blank ",Toast.LENGTH_SHORT).show();
+                 Toast.makeText(getActivity(),"Answer can't be blank ",Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -166,7 +166,7 @@ public class SecurityQuestionFragment extends BaseFragment implements SecurityQu
 
     @Override
     public void onConfirmed() {
-       w.a(c0()).b();
-        Toast.makeText(z(),"Security question updated sucessfully",Toast.LENGTH_SHORT).show();
+       Navigation.findNavController(requireView()).navigateUp();
+        Toast.makeText(getActivity(),"Security question updated sucessfully",Toast.LENGTH_SHORT).show();
     }
 }

@@ -44,7 +44,7 @@ public class ChangeFakePassword extends PasswordCalculatorFragment {
     @Override
     public void animateView(View v, int color, AnimationEndListener listener) {
         //start the animation on the top level (decor) view
-        final ViewGroupOverlay overlay = (ViewGroupOverlay) (z().getWindow()
+        final ViewGroupOverlay overlay = (ViewGroupOverlay) (getActivity().getWindow()
                 .getDecorView()).getOverlay();
 
         // Making a copy background and add it to the view overlay
@@ -53,13 +53,13 @@ public class ChangeFakePassword extends PasswordCalculatorFragment {
         // the area shown on screen.
         displayLayout.getGlobalVisibleRect(rect);
 
-        final View animatingView = new View(z());
+        final View animatingView = new View(getActivity());
         animatingView.setBottom(rect.bottom);
         animatingView.setLeft(rect.left);
         animatingView.setRight(rect.right);
 
         //use the given color for the overlay view
-        animatingView.setBackgroundColor(V().getColor(color));
+        animatingView.setBackgroundColor(getResources().getColor(color));
         overlay.add(animatingView);
 
         int encrLoc[] = new int[2];
@@ -77,10 +77,10 @@ public class ChangeFakePassword extends PasswordCalculatorFragment {
         double y2 = Math.pow(animatingView.getTop() - encrLoc[1], 2.f);
         float finalRadius = (float) Math.max(Math.sqrt(x + y2), Math.sqrt(x2 + y2));
         Animator reveal = ViewAnimationUtils.createCircularReveal(animatingView, encrLoc[0], encrLoc[1], 0, finalRadius);
-        reveal.setDuration(V().getInteger(android.R.integer.config_longAnimTime));
+        reveal.setDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
 
         ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(animatingView, View.ALPHA, 0.f);
-        fadeAnim.setDuration(V().getInteger(android.R.integer.config_mediumAnimTime));
+        fadeAnim.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime));
         fadeAnim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
