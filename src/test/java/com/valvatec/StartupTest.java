@@ -50,11 +50,7 @@ public class StartupTest {
     static void type(Activity activity, String keys) {
         for (char key : keys.toCharArray()) {
             int id = key == '=' ? R.id.eq : activity.getResources().getIdentifier("digit_" + key, "id", "com.valvatec");
-            try {
-                activity.findViewById(id).performClick();
-            } catch (IllegalArgumentException notYetInGraph) {
-                // The security question screen joins the graph with its own issue.
-            }
+            activity.findViewById(id).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         }
     }
@@ -99,6 +95,8 @@ public class StartupTest {
         cursor.close();
         assertEquals("1234", CalcxApplication.instance.getCurrentUser().getPassword());
         assertEquals(1, CalcxApplication.instance.getCurrentUser().getAccountType());
+        assertEquals(R.id.securityQuestionSetUp, nav(activity).getCurrentDestination().getId());
+        assertTrue(Start.texts(activity.getWindow().getDecorView()).contains("SETUP SECURITY QUESTION"));
     }
 
     @Test
