@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 import android.widget.EditText;
@@ -14,10 +14,10 @@ import com.valvatec.safebrowser.MainBrowserActivity;
 public class AddBookmarkListener implements View.OnClickListener {
     public final EditText title;
     public final MainBrowserActivity activity;
-    public final k dialog;
+    public final AlertDialog dialog;
     public final EditText url;
 
-    public AddBookmarkListener(MainBrowserActivity mainSetting, k k, EditText editText, EditText editText1) {
+    public AddBookmarkListener(MainBrowserActivity mainSetting, AlertDialog k, EditText editText, EditText editText1) {
         this.activity=mainSetting;
         this.dialog = k;
         this.title=editText;
@@ -32,22 +32,22 @@ public class AddBookmarkListener implements View.OnClickListener {
         // An empty title or url shows a toast and saves nothing, though the confirm callback above
         // has already run.
         if (titleText.length() < 1) {
-            Toast.makeText(activity.z().getApplicationContext(), R.string.please_enter_title, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getActivity().getApplicationContext(), R.string.please_enter_title, Toast.LENGTH_SHORT).show();
             return;
         }
         if (urlText.length() < 1) {
-            Toast.makeText(activity.z().getApplicationContext(), R.string.please_enter_url, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getActivity().getApplicationContext(), R.string.please_enter_url, Toast.LENGTH_SHORT).show();
             return;
         }
         // The store and the list get the same values. Bookmarks must already hold the trailing
         // entry, or the insert index below is -1.
         activity.browserStore.addBookmark(titleText,
-                urlText, "", activity.V().getColor(R.color.colorPrimary));
+                urlText, "", activity.getResources().getColor(R.color.colorPrimary));
         // The last list entry stays last, so the new bookmark goes before it
         activity.bookmarks.add(activity.bookmarks.size() - 1, new BookmarkItem(titleText,
-                urlText, "", activity.V().getColor(R.color.colorPrimary)));
+                urlText, "", activity.getResources().getColor(R.color.colorPrimary)));
         // After the insert the new item sits at size() - 2: 5 entries become 6, so one item is
         // reported at index 4.
-        activity.bookmarkAdapter.a_5.c(activity.bookmarks.size() - 2, 1);
+        activity.bookmarkAdapter.notifyItemRangeInserted(activity.bookmarks.size() - 2, 1);
     }
 }

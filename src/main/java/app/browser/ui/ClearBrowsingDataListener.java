@@ -1,7 +1,7 @@
 package app.browser.ui;
 
-import a.b.k.k;
-import a.b.k.w;
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.Navigation;
 
 import android.view.View;
 import android.webkit.CookieManager;
@@ -13,12 +13,12 @@ public class ClearBrowsingDataListener implements View.OnClickListener {
     public final CheckBox cookieCheckBox;
     public final CheckBox historyCheckBox;
     public final MainBrowserActivity activity;
-    public final k dialog;
+    public final AlertDialog dialog;
 
     /**
      * Order matters: the third argument is the history box and the fourth is the cookie box.
      */
-    public ClearBrowsingDataListener(MainBrowserActivity mainSetting, k k, CheckBox cb_history, CheckBox cookieCheckBox) {
+    public ClearBrowsingDataListener(MainBrowserActivity mainSetting, AlertDialog k, CheckBox cb_history, CheckBox cookieCheckBox) {
         this.activity = mainSetting;
         this.dialog = k;
         this.historyCheckBox = cb_history;
@@ -36,6 +36,6 @@ public class ClearBrowsingDataListener implements View.OnClickListener {
         if (cookieCheckBox.isChecked()) {
             CookieManager.getInstance().removeAllCookie();
         }
-        w.a(activity.c0()).b();
+        Navigation.findNavController(activity.requireView()).navigateUp();
     }
 }

@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
@@ -13,9 +13,9 @@ import java.io.File;
 public class DeleteBookmarkListener implements View.OnClickListener {
     public final BookmarkItem entry;
     public final MainBrowserActivity activity;
-    public final k dialog;
+    public final AlertDialog dialog;
 
-    public DeleteBookmarkListener(MainBrowserActivity mainSetting, k k, BookmarkItem entry) {
+    public DeleteBookmarkListener(MainBrowserActivity mainSetting, AlertDialog k, BookmarkItem entry) {
         this.activity = mainSetting;
         this.dialog = k;
         this.entry = entry;
@@ -32,6 +32,6 @@ public class DeleteBookmarkListener implements View.OnClickListener {
         // The entry must still be in bookmarks, or indexOf gives -1 and remove(-1) throws.
         int location = activity.bookmarks.indexOf(entry);
         activity.bookmarks.remove(location);
-        activity.bookmarkAdapter.e(location);
+        activity.bookmarkAdapter.notifyItemRemoved(location);
     }
 }

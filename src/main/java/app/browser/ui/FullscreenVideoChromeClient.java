@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.appcompat.app.AlertController;
 
 import com.valvatec.R;
 import com.valvatec.safebrowser.SafeBrowseActivity;
@@ -196,14 +195,11 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             final CheckBox stopCheckBox = (CheckBox) content.findViewById(R.id.stop);
             TextView tv = (TextView) content.findViewById(R.id.content);
             tv.setText(message);
-            k.a_2 b = new k.a_2(context);
-            AlertController.b_2 params = b.a_5;
-            params.z = content;
-            params.y = 0;
-            params.E = false;
+            AlertDialog.Builder b = new AlertDialog.Builder(context);
+            b.setView(content);
             // Either button resolves the result, and a checked "stop" box suppresses later dialogs
             // from this url.
-            b.b(R.string.ok, new DialogInterface.OnClickListener() {
+            b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
@@ -212,7 +208,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            b.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
@@ -221,7 +217,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            k dialog = b.a();
+            AlertDialog dialog = b.create();
             dialog.show();
         } else {
             result.cancel();
@@ -238,12 +234,9 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             final CheckBox stopCheckBox = (CheckBox) content.findViewById(R.id.stop);
             TextView tv = (TextView) content.findViewById(R.id.content);
             tv.setText(message);
-            k.a_2 b = new k.a_2(context);
-            AlertController.b_2 params = b.a_5;
-            params.z = content;
-            params.y = 0;
-            params.E = false;
-            b.b(R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder b = new AlertDialog.Builder(context);
+            b.setView(content);
+            b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
@@ -252,7 +245,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            b.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
@@ -261,7 +254,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            k dialog = b.a();
+            AlertDialog dialog = b.create();
             dialog.show();
         } else {
             result.cancel();
@@ -277,12 +270,9 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             final CheckBox stopCheckBox = (CheckBox) content.findViewById(R.id.stop);
             TextView tv = (TextView) content.findViewById(R.id.content);
             tv.setText(message);
-            k.a_2 b = new k.a_2(context);
-            AlertController.b_2 params = b.a_5;
-            params.z = content;
-            params.y = 0;
-            params.E = false;
-            b.b(R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder b = new AlertDialog.Builder(context);
+            b.setView(content);
+            b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
@@ -291,7 +281,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            b.a(R.string.cancel, new DialogInterface.OnClickListener() {
+            b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
@@ -300,7 +290,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            k dialog = b.a();
+            AlertDialog dialog = b.create();
             dialog.show();
         } else {
             result.cancel();

@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
@@ -8,23 +8,23 @@ import com.valvatec.safebrowser.HistoryActivity;
 
 public class HistoryClearListener implements View.OnClickListener {
     public final HistoryActivity activity;
-    public final k dialog;
+    public final AlertDialog dialog;
 
     @Override
     public void onClick(View v) {
-        HistoryActivity.confirmClear(activity,dialog);
+        activity.dismissDialog(dialog);
         // Rows are removed only if clearing the store succeeds.
         if (activity.historyStore.clearHistory()) {
             // Taken before clear(), because afterwards size() is 0 and the range would cover
             // nothing.
             int size = activity.historyItems.size();
             activity.historyItems.clear();
-            activity.adapter.a_5.d(0, size);
-            activity.emptyView.setVisibility(View.INVISIBLE);
+            activity.adapter.notifyItemRangeRemoved(0, size);
+            activity.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
-    public HistoryClearListener(HistoryActivity activity, k dialog) {
+    public HistoryClearListener(HistoryActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

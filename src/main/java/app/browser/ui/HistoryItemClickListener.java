@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
@@ -12,15 +12,15 @@ import com.valvatec.safebrowser.HistoryActivity;
  */
 public class HistoryItemClickListener implements View.OnClickListener {
     public final HistoryActivity activity;
-    public final k dialog;
+    public final AlertDialog dialog;
 
-    public HistoryItemClickListener(HistoryActivity activity, k k) {
+    public HistoryItemClickListener(HistoryActivity activity, AlertDialog k) {
         this.activity = activity;
         this.dialog = k;
     }
 
     @Override
     public void onClick(View v) {
-        HistoryActivity.dismissDialog(activity,dialog);
+        activity.dismissDialog(dialog);
     }
 }

@@ -6,13 +6,13 @@ import com.valvatec.R;
 
 import java.util.HashMap;
 
-import a.r.l;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation action with one optional "url" argument. There is no setter, so entries go straight
  * into the public map.
  */
-public class HistoryToSafeBrowserAction implements l {
+public class HistoryToSafeBrowserAction implements NavDirections {
   public final HashMap arguments = new HashMap();
 
   public HistoryToSafeBrowserAction(HistoryFragDirections directions) {
@@ -22,7 +22,7 @@ public class HistoryToSafeBrowserAction implements l {
   }
 
   @Override
-  public Bundle a() {
+  public Bundle getArguments() {
     Bundle __result = new Bundle();
     if (arguments.containsKey("url")) {
       String url = (String) arguments.get("url");
@@ -35,7 +35,7 @@ public class HistoryToSafeBrowserAction implements l {
   }
 
   @Override
-  public int b() {
+  public int getActionId() {
     return R.id.action_historyFrag_to_safeBrowser;
   }
 

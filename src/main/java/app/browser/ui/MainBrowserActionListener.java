@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
@@ -8,9 +8,9 @@ import com.valvatec.safebrowser.MainBrowserActivity;
 
 public class MainBrowserActionListener implements View.OnClickListener    {
     public final MainBrowserActivity activity;
-    public final k dialog;
+    public final AlertDialog dialog;
 
-    public MainBrowserActionListener(MainBrowserActivity mainSetting, k k) {
+    public MainBrowserActionListener(MainBrowserActivity mainSetting, AlertDialog k) {
         this.activity = mainSetting;
         this.dialog = k;
     }

@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
@@ -8,9 +8,9 @@ import com.valvatec.safebrowser.MainBrowserActivity;
 
 public class MainBrowserItemClickListener implements View.OnClickListener {
     public final MainBrowserActivity activity;
-    public final k dialog;
+    public final AlertDialog dialog;
 
-    public MainBrowserItemClickListener(MainBrowserActivity mainSetting, k k) {
+    public MainBrowserItemClickListener(MainBrowserActivity mainSetting, AlertDialog k) {
         this.activity = mainSetting;
         this.dialog = k;
     }

@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.util.Log;
 import android.view.View;
@@ -13,9 +13,9 @@ import java.io.File;
 
 public class RemoveBookmarkListener implements View.OnClickListener {
     public final SafeBrowseActivity activity;
-    public final k dialog;
+    public final AlertDialog dialog;
 
-    public RemoveBookmarkListener(SafeBrowseActivity activity, k k) {
+    public RemoveBookmarkListener(SafeBrowseActivity activity, AlertDialog k) {
         this.activity = activity;
         this.dialog = k;
     }

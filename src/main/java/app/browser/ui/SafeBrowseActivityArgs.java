@@ -2,12 +2,12 @@ package app.browser.ui;
 
 import java.util.HashMap;
 
-import a.r.e_2;
+import androidx.navigation.NavArgs;
 
 /**
  * Holds one optional "url" argument. This class itself never fills the map.
  */
-public class SafeBrowseActivityArgs implements e_2 {
+public class SafeBrowseActivityArgs implements NavArgs {
   public final HashMap arguments = new HashMap();
 
   public SafeBrowseActivityArgs() {

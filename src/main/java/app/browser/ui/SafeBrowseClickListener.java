@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
@@ -8,9 +8,9 @@ import com.valvatec.safebrowser.SafeBrowseActivity;
 
 public class SafeBrowseClickListener implements View.OnClickListener {
     public final SafeBrowseActivity activity;
-    public final k dialog;
+    public final AlertDialog dialog;
 
-    public SafeBrowseClickListener(SafeBrowseActivity activity, k k) {
+    public SafeBrowseClickListener(SafeBrowseActivity activity, AlertDialog k) {
         this.activity = activity;
         this.dialog = k;
     }

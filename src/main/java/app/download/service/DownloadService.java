@@ -1,6 +1,6 @@
 package app.download.service;
 
-import a.i.e.h_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -8,6 +8,8 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
@@ -15,10 +17,13 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import app.database.DatabaseHelper;
 import app.hider.tasks.HiderConstants;
 import app.hider.tasks.MimeTypes;
 
 import com.valvatec.R;
+import com.valvatec.database.models.FileModel;
+import com.valvatec.hider.CalcxApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +31,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -132,23 +138,23 @@ public class DownloadService extends Service
             // If Content-Length is missing or cannot be parsed, downloadSize stays 0.
             try
             {
-                downloadSize = Long.parseLong(connection.getHeaderFields().get("Content-Length").get(0));
+                downloadSize = Long.parseLong(connection.getHeaderField("Content-Length"));
             }
             catch (Exception q)
             {
             }
-            h_2 builder = new h_2(getApplicationContext());
-            builder.a(Notification.FLAG_ONGOING_EVENT, true);
-            builder.a(id);
-            builder.b("Downloading File");
-            builder.O.icon = R.drawable.ic_video;
-            builder.a(Notification.FLAG_ONLY_ALERT_ONCE, true);
-            builder.a((CharSequence) (request.fileName == null? request.url:request.fileName));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
+            builder.setOngoing(true);
+            builder.setChannelId(id);
+            builder.setContentTitle("Downloading File");
+            builder.setSmallIcon(R.drawable.ic_video);
+            builder.setOnlyAlertOnce(true);
+            builder.setContentText((CharSequence) (request.fileName == null? request.url:request.fileName));
             // The bar stays indeterminate until the first chunk arrives.
-            builder.a(100, 0, true);
-            Notification n = builder.a();
+            builder.setProgress(100, 0, true);
+            Notification n = builder.build();
             manager.notify(notificationId, n);
-            List<String> contentType = connection.getHeaderFields().get("Content-Type");
+            List<String> contentType = Collections.singletonList(connection.getHeaderField("Content-Type"));
             File outputFile;
             outputFile = resolveOutputFile(request.fileType, contentType, request);
             int downloadingSize = 0;
@@ -170,12 +176,16 @@ public class DownloadService extends Service
                     downloadingSize += bufferLength;
                     // Progress is shown as a percentage of Content-Length. For example, 1024 of
                     // 4096 bytes shows 25.
-                    builder.a(100, (int) (((float) downloadingSize / (float) downloadSize) * 100), false);
-                    Notification notification = builder.a();
+                    builder.setProgress(100, (int) (((float) downloadingSize / (float) downloadSize) * 100), false);
+                    Notification notification = builder.build();
                     manager.notify(notificationId, notification);
                 }
                 fs.flush();
                 fs.close();
+                if (request.fileType == 1254)
+                {
+                    addVaultRow(outputFile, contentType.get(0), request);
+                }
             }
             counter.activeCount--;
             manager.cancel(notificationId);
@@ -190,6 +200,61 @@ public class DownloadService extends Service
         }
     }
 
+
+    /**
+     * Gives a hidden image or video the photos row ImportFilesTask gives an imported file (in the
+     * "Default" folder of the current user), so the vault shows it. Other types stay file-only.
+     */
+    public void addVaultRow(File hidden, String type, DownloadRequest request)
+    {
+        HiderConstants.HomeItemType fileType = type.startsWith("image") ? HiderConstants.HomeItemType.IMAGE
+                : type.startsWith("video") ? HiderConstants.HomeItemType.VIDEO : null;
+        if (fileType == null)
+        {
+            return;
+        }
+        String orgName = request.fileName != null ? request.fileName : Uri.parse(request.url).getLastPathSegment();
+        FileModel fileModel = new FileModel();
+        fileModel.setFileType(fileType);
+        fileModel.setAdded(System.currentTimeMillis());
+        fileModel.setCreated(System.currentTimeMillis());
+        fileModel.setFolder_id(null);
+        fileModel.setFolder_name("Default");
+        fileModel.setName(hidden.getName());
+        fileModel.setOrgName(orgName);
+        fileModel.setOrgPath(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), orgName).getAbsolutePath());
+        fileModel.setPath(hidden.getAbsolutePath());
+        fileModel.setSync_enable(true);
+        fileModel.setUserId(String.valueOf(CalcxApplication.instance.getCurrentUser().getId()));
+        fileModel.setDuration(fileType == HiderConstants.HomeItemType.VIDEO ? videoDuration(hidden) : -1L);
+        new DatabaseHelper(this).insertFile(fileModel);
+    }
+
+    /** A video's length in ms, as MediaStore gives it for an imported video; 0 if unreadable. */
+    public long videoDuration(File video)
+    {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try
+        {
+            retriever.setDataSource(video.getAbsolutePath());
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Long.parseLong(duration);
+        }
+        catch (RuntimeException e)
+        {
+            return 0;
+        }
+        finally
+        {
+            try
+            {
+                retriever.release();
+            }
+            catch (IOException ignored)
+            {
+            }
+        }
+    }
 
     /**
      * The extension comes from the file name, or from the URL if there is no file name. It is the
@@ -219,7 +284,7 @@ public class DownloadService extends Service
         if (MimeTypes.getMimeType(suffix) == null)
         {
             String extension = "";
-            // This needs a Content-Type header, because get(0) is called on its values.
+            // Without a Content-Type header the type is null and no extension is found.
             String type = (String) contentType.get(0);
             if (type != null && !type.equals(""))
             {

@@ -26,8 +26,10 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.hider.base.BaseFragment;
+import app.hider.ui.BaseFragment;
 import app.hider.browser.HistoryStore;
+import app.browser.ui.HistoryClearListener;
+import app.browser.ui.HistoryItemClickListener;
 import app.browser.ui.HistoryToSafeBrowserAction;
 import app.hider.browser.adapter.HistoryAdapter;
 import app.gallery.args.NamedPathArgs;
@@ -114,7 +116,7 @@ public class HistoryActivity extends BaseFragment {
             @Override
             public void onItemClick(NamedPathArgs item) {
                 HistoryToSafeBrowserAction action = new HistoryToSafeBrowserAction();
-                action.setUrl(item.path);
+                action.arguments.put("url", item.path);
                 Navigation.findNavController(getView()).navigate(action);
             }
         }, new ItemClickListener(this), new ItemDeleteListener(this));
@@ -191,9 +193,9 @@ public class HistoryActivity extends BaseFragment {
             okView.setText(R.string.clear);
             dialogText.setText(R.string.clear_history_broswer);
             dialogText.setText(R.string.attention);
-            exitView.findViewById(R.id.rlCancel).setOnClickListener(v -> dismissDialog(exitDialog));
+            exitView.findViewById(R.id.rlCancel).setOnClickListener(new HistoryItemClickListener(this, exitDialog));
 
-            exitView.findViewById(R.id.rlExit).setOnClickListener(v -> dismissDialog(exitDialog));
+            exitView.findViewById(R.id.rlExit).setOnClickListener(new HistoryClearListener(this, exitDialog));
 
             showDialog(exitDialog);
         } else if (item.getItemId() == android.R.id.home) {
