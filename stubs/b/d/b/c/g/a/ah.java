@@ -19,6 +19,15 @@ public class ah {
         return Tasks.forResult(result);
     }
 
+    /** Logs an ads error. */
+    public static void c(String message, Throwable error) {
+        android.util.Log.e("Ads", message, error);
+    }
+
+    public static void d(String message, Throwable error) {
+        android.util.Log.e("Ads", message, error);
+    }
+
     public static void a(Window window, int color) {
         window.setStatusBarColor(color);
     }
