@@ -1,7 +1,7 @@
 package app.rate;
 
-import a.b.k.l;
-import a.m.d.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.hider.tasks.UpdateUtils;
+import app.hider.tasks.CommonUtils;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.valvatec.R;
 
-public class RateAppDialog extends c_2 {
+public class RateAppDialog extends DialogFragment {
 
     public boolean showNever;
     public TextView messageView;
@@ -25,30 +25,30 @@ public class RateAppDialog extends c_2 {
     public RatingBar ratingBar;
 
     /**
-     * Factory that stores the flag under "show"; b reads it back with the same key, so both must
+     * Factory that stores the flag under "show"; onCreate reads it back with the same key, so both must
      * change together.
      */
     public static final RateAppDialog newInstance(boolean show) {
         RateAppDialog f = new RateAppDialog();
         Bundle args = new Bundle();
         args.putBoolean("show", show);
-        f.k(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // When false, the "never" button is hidden in the view.
-        showNever = E().getBoolean("show");
+        showNever = getArguments().getBoolean("show");
 
         // style 1: dialog without a title
         int style = 1, theme = android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth;
-        a(style, theme);
+        setStyle(style, theme);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.rate_app_dialog, container, false);
         messageView = v.findViewById(R.id.message);
         cancelButton = v.findViewById(R.id.cancel);
@@ -58,14 +58,14 @@ public class RateAppDialog extends c_2 {
             @Override
             public void onClick(View v) {
                 // Sets "rate_never" to true before closing.
-                UpdateUtils.putBoolPref(z(), "rate_never", true);
-                X0();
+                CommonUtils.putBoolPref(getActivity(), "rate_never", true);
+                dismiss();
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                X0();
+                dismiss();
             }
         });
         submitButton = v.findViewById(R.id.submit);
@@ -74,8 +74,8 @@ public class RateAppDialog extends c_2 {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RateAppDialog.this.X0();
-                UpdateUtils.openPlayStore((l) z());
+                RateAppDialog.this.dismiss();
+                CommonUtils.openPlayStore((AppCompatActivity) getActivity());
             }
         });
         ratingBar = v.findViewById(R.id.rating_bar);
@@ -93,7 +93,7 @@ public class RateAppDialog extends c_2 {
                 submitButton.setEnabled(true);
                 // Logs every change, including repeats, with the rating as text, e.g. 4 becomes
                 // "4.0".
-                FirebaseAnalytics.getInstance(z()).a("user_rated", String.valueOf(rating));
+                FirebaseAnalytics.getInstance(getActivity()).setUserProperty("user_rated", String.valueOf(rating));
             }
         });
         return v;

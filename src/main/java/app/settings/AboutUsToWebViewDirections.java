@@ -1,6 +1,6 @@
 package app.settings;
 
-import a.r.l;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Action to the web view. Both "url" and "title" are optional and neither constructor sets them.
  */
 @SuppressWarnings("unused")
-public class AboutUsToWebViewDirections implements l {
+public class AboutUsToWebViewDirections implements NavDirections {
     @SuppressWarnings("unused")
     public final HashMap arguments = new HashMap();
 
@@ -22,7 +22,7 @@ public class AboutUsToWebViewDirections implements l {
 
     @SuppressWarnings("unused")
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.action_aboutUsAct_to_webViewActivity;
     }
 
@@ -35,7 +35,7 @@ public class AboutUsToWebViewDirections implements l {
 
     @SuppressWarnings("unused")
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle __result = new Bundle();
         if (arguments.containsKey("url")) {
             String url = (String) arguments.get("url");
@@ -101,7 +101,7 @@ public class AboutUsToWebViewDirections implements l {
 
     @SuppressWarnings("unused")
     public String toString() {
-        return "ActionAboutUsActToWebViewActivity(actionId=" + this.b() + "){"
+        return "ActionAboutUsActToWebViewActivity(actionId=" + this.getActionId() + "){"
                 + "url=" + this.getUrl()
                 + ", title=" + this.getTitle()
                 + "}";

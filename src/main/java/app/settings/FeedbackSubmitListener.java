@@ -1,12 +1,13 @@
 package app.settings;
 
-import b.d.b.c.k.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.hider.tasks.CommonUtils;
 
 import com.valvatec.hider.settings.FeedBackCompose;
 
-public class FeedbackSubmitListener implements b.d.b.c.k.c_2<b.d.c.l.a_2> {
+public class FeedbackSubmitListener implements OnCompleteListener<b.d.c.l.a_2> {
     public final FeedBackCompose compose;
 
     public FeedbackSubmitListener(FeedBackCompose compose) {
@@ -14,15 +15,15 @@ public class FeedbackSubmitListener implements b.d.b.c.k.c_2<b.d.c.l.a_2> {
     }
 
     @Override
-    public void a(h_2<b.d.c.l.a_2> task) {
+    public void onComplete(Task<b.d.c.l.a_2> task) {
         // Failed tasks are ignored, so the stored "fcm" preference keeps its previous value.
-        if (!task.d()) {
+        if (!task.isSuccessful()) {
             return;
         }
-        b.d.c.l.d_2 result = (b.d.c.l.d_2) task.b();
+        b.d.c.l.d_2 result = (b.d.c.l.d_2) task.getResult();
         String token = result.b;
-        // compose.z() serves as the context for the preference write.
-        CommonUtils.putStringPref(compose.z(), "fcm", token);
+        // compose.getActivity() serves as the context for the preference write.
+        CommonUtils.putStringPref(compose.getActivity(), "fcm", token);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.valvatec;
 
-import a.b.k.l;
-import a.p.v;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -14,15 +14,15 @@ import com.valvatec.hider.CalcxApplication;
 /**
  * Camera host activity. The current user is set only while this activity is resumed.
  */
-public class NavhostActCamera extends l {
+public class NavhostActCamera extends AppCompatActivity {
 
   public NavViewModel viewModel;
 
   @Override
   public void onBackPressed() {
-    BackPressHandler.handle();
-    // The activity is finished after BackPressHandler runs, rather than taking the default back
-    // behaviour.
+    super.onBackPressed();
+    // The activity is finished after the default back handling runs, even when that handling
+    // stayed in it.
     this.finish();
   }
 
@@ -47,7 +47,7 @@ public class NavhostActCamera extends l {
 
     this.getWindow()
         .setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-    this.viewModel = new v(this).a(NavViewModel.class);
+    this.viewModel = new ViewModelProvider(this).get(NavViewModel.class);
     viewModel.onCameraOpened();
     setContentView(R.layout.nav_host_camera);
   }

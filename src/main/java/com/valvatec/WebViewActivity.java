@@ -1,7 +1,7 @@
 package com.valvatec;
 
-import a.b.k.l;
-import a.b.k.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,43 +15,43 @@ import androidx.appcompat.widget.Toolbar;
 import app.hider.ui.BaseFragment;
 
 /**
- * Shows the url from its arguments in a WebView, under a toolbar with the fixed title "Settings".
+ * Shows the url from its arguments in a WebView, under a toolbar with the title from its arguments.
  */
 public class WebViewActivity extends BaseFragment {
 
   public WebView webView;
 
   @Override
-  public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.web_view, container, false);
 
     webView = view.findViewById(R.id.webView);
     // The url and title both come from the fragment arguments, read through
     // WebViewActivityArgs.fromBundle.
-    Bundle fragArgs = E();
+    Bundle fragArgs = getArguments();
 
     WebViewActivityArgs args = WebViewActivityArgs.fromBundle(fragArgs);
     String url = args.getUrl();
     String title = args.getTitle();
 
     Toolbar toolbar = view.findViewById(R.id.toolbar);
-    ((l) z()).a(toolbar);
-    ((l) z()).v()
-        .a("Settings");
-    ((l) z()).v()
-        .c(true);
+    ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+    ((AppCompatActivity) getActivity()).getSupportActionBar()
+        .setTitle(title);
+    ((AppCompatActivity) getActivity()).getSupportActionBar()
+        .setDisplayHomeAsUpEnabled(true);
 
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        w.a(
-                c0())
-            .b();
+        Navigation.findNavController(
+                requireView())
+            .navigateUp();
       }
     });
 

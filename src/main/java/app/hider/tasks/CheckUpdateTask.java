@@ -9,7 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.IOException;
 
-import app.hider.folder.args.CommonUtils;
+import app.folder.args.CommonUtils;
+
+import org.jsoup.Connection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 public abstract class CheckUpdateTask extends AsyncTask<Void, Void, String> {
     public Context context;
@@ -29,27 +33,30 @@ public abstract class CheckUpdateTask extends AsyncTask<Void, Void, String> {
         dialog.show();
     }
 
+    /** System property with the store page's base URL; the package name and "&hl=en" follow it. */
+    public static final String STORE_URL = "store.url";
+
     // Reads the version shown next to "Current Version" on the store page
     @Override
     public String doInBackground(Void... voids) {
-        String url = "https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en";
+        String url = System.getProperty(STORE_URL, "https://play.google.com/store/apps/details?id=") + context.getPackageName() + "&hl=en";
         String val = null;
         try {
-            h.b.d.b_2 doc = (h.b.d.b_2) CommonUtils.parseUrl(url);
+            Connection doc = (Connection) CommonUtils.parseUrl(url);
 
-            ((h.b.d.b_2.c_2) doc.a).a(30000);
+            doc.timeout(30000);
             CommonUtils.checkNotNull("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6", "User agent must not be null");
-            ((h.b.d.b_2.b_3) doc.a).b("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+            doc.header("User-Agent", "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
             CommonUtils.checkNotNull("http://www.google.com", "Referrer must not be null");
-            ((h.b.d.b_2.b_3) doc.a).b("Referer", "http://www.google.com");
-            h.b.e.f_2 htmlFile = doc.a();
+            doc.header("Referer", "http://www.google.com");
+            Document htmlFile = doc.get();
             if (htmlFile != null) {
-                Iterable<h.b.e.h_2> targetdivs = CommonUtils.collectMatching(new h.b.g.c_2.l("Current Version"), htmlFile);
-                for (h.b.e.h_2 divs : targetdivs) {
-                    divs.m();
-                    Iterable<h.b.e.h_2> versionDiv = divs.m();
-                    for (h.b.e.h_2 version : versionDiv) {
-                        val = version.n();
+                Iterable<Element> targetdivs = htmlFile.getElementsContainingOwnText("Current Version");
+                for (Element divs : targetdivs) {
+                    divs.siblingElements();
+                    Iterable<Element> versionDiv = divs.siblingElements();
+                    for (Element version : versionDiv) {
+                        val = version.text();
                     }
                 }
             }
@@ -67,7 +74,7 @@ public abstract class CheckUpdateTask extends AsyncTask<Void, Void, String> {
         }
         try {
             if (3 < Integer.parseInt(version)) {
-                AppUtils.openPlayStore((AppCompatActivity) context);
+                app.hider.tasks.CommonUtils.openPlayStore((AppCompatActivity) context);
             } else
                 Toast.makeText(context, "App is already upto Date", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

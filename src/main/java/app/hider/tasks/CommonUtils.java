@@ -1,6 +1,15 @@
 package app.hider.tasks;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Locale;
 
 /** Preference helpers over the app's SharedPreferences file "SHA". */
 public class CommonUtils {
@@ -46,5 +55,38 @@ public class CommonUtils {
     public static void hideKeyboard(android.app.Activity activity) {
         ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
+    }
+
+    /** Lower-case hex MD5 of the text; the savedvals keys are md5 of fixed names. */
+    public static String md5(String text) {
+        try {
+            byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : hash) {
+                hex.append(String.format(Locale.US, "%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the user's choice of mail app with the subject, text and attachments (may be null). */
+    public static void chooseAndSendEmail(Context context, String subject, String text, ArrayList<Uri> attachments) {
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.setType("message/rfc822");
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        if (attachments != null) {
+            intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        context.startActivity(Intent.createChooser(intent, "Send email"));
+    }
+
+    /** Opens this app's store page (base URL from the system property CheckUpdateTask.STORE_URL). */
+    public static void openPlayStore(Activity activity) {
+        String storeUrl = System.getProperty(CheckUpdateTask.STORE_URL, "https://play.google.com/store/apps/details?id=");
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl + activity.getPackageName())));
     }
 }

@@ -2,7 +2,7 @@ package com.valvatec.notifications;
 
 import android.util.Log;
 
-import app.hider.tasks.UpdateUtils;
+import app.hider.tasks.CommonUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         prepareTokenStore();
         // Each refresh overwrites the previous value under the "fcm" key, so only the latest token
         // is kept.
-        UpdateUtils.putStringPref(this, "fcm", s);
+        CommonUtils.putStringPref(this, "fcm", s);
     }
 
     public final void prepareTokenStore() {

@@ -1,7 +1,7 @@
 package com.valvatec.hider.settings;
 
-import a.b.k.l;
-import a.b.k.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.hider.common.BaseFragment;
-import app.hider.common.settings.ActionAboutUsActToWebView;
+import app.hider.ui.BaseFragment;
+import app.settings.AboutUsToWebViewDirections;
 
 import com.valvatec.R;
 
@@ -22,26 +22,26 @@ public class AboutUsAct extends BaseFragment {
      * passing the url and title as string arguments.
      */
     public void showPrivacyPolicy() {
-        ActionAboutUsActToWebView directions = new ActionAboutUsActToWebView(null);
+        AboutUsToWebViewDirections directions = new AboutUsToWebViewDirections(null);
         directions.arguments.put("url","file:///android_asset/info/privacypolicy.html");
         directions.arguments.put("title","Privacy Policy");
-        w.a(c0()).a(directions);
+        Navigation.findNavController(requireView()).navigate(directions);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflated without attaching to the container because the returned view is attached by the
         // caller.
         View layoutView = inflater.inflate(R.layout.about_us_act, container, false);
         Toolbar toolbar = layoutView.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).setTitle("About Us");
-        ((l) z()).v().c(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setTitle("About Us");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               w.a(c0()).b();
+               Navigation.findNavController(requireView()).navigateUp();
             }
         });
         ((TextView) layoutView.findViewById(R.id.version)).setText("Version : 1.2");
@@ -50,7 +50,7 @@ public class AboutUsAct extends BaseFragment {
         layoutView.findViewById(R.id.report).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                w.a(c0()).a(R.id.action_aboutUsAct_to_feedBackCompose,null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_aboutUsAct_to_feedBackCompose,null);
             }
         });
         layoutView.findViewById(R.id.privacy).setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class AboutUsAct extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -1,8 +1,8 @@
 package com.valvatec.hider.settings;
 
-import a.b.k.l;
-import a.b.k.w;
-import a.i.f.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.core.content.ContextCompat;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import app.hider.common.BaseFragment;
+import app.hider.ui.BaseFragment;
 import app.hider.tasks.CommonUtils;
 
 import com.valvatec.R;
@@ -40,16 +40,16 @@ public class BreakinSetting extends BaseFragment {
     public TextView tryCountText;
     public LinearLayout tryCountContainer, showIntrudersLayout;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.break_in_settings, container, false);
         Toolbar toolbar = layoutView.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).setTitle("Intruder Alert");
-        ((l) z()).v().c(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setTitle("Intruder Alert");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-    w.a(c0()).b();
+    Navigation.findNavController(requireView()).navigateUp();
             }
         });
 
@@ -57,18 +57,18 @@ public class BreakinSetting extends BaseFragment {
         showIntrudersLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               w.a(c0()).a(R.id.action_breakinSetting_to_breakInAlerts,null);
+               Navigation.findNavController(requireView()).navigate(R.id.action_breakinSetting_to_breakInAlerts,null);
             }
         });
         trySpinner = layoutView.findViewById(R.id.trySpinner);
-        trySpinner.setAdapter(new ArrayAdapter<Integer>(z(), android.R.layout.simple_list_item_1,tryOptions){
+        trySpinner.setAdapter(new ArrayAdapter<Integer>(getActivity(), android.R.layout.simple_list_item_1,tryOptions){
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 TextView textView = (TextView) super.getDropDownView(position, convertView, parent);
                // The entry equal to the current count is drawn in the accent colour. All other
                // entries are white, and every entry has a black background.
-               textView.setTextColor(a_2.a(tryOptions[position] == tryCount?z():z(), tryOptions[position] == tryCount?R.color.blue_button:R.color.white));
-               textView.setBackgroundColor(a_2.a(z(),R.color.black));
+               textView.setTextColor(ContextCompat.getColor(tryOptions[position] == tryCount?getActivity():getActivity(), tryOptions[position] == tryCount?R.color.blue_button:R.color.white));
+               textView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.black));
                 return textView;
             }
 
@@ -89,7 +89,7 @@ public class BreakinSetting extends BaseFragment {
                     // Once past the first callback, each pick is saved at once and copied into the
                     // count label.
                     tryCount = tryOptions[i];
-                    CommonUtils.putIntPref(z(),"try_count",tryCount);
+                    CommonUtils.putIntPref(getActivity(),"try_count",tryCount);
                     tryCountText.setText("" + tryCount);
                 }else {
                     initialized = true;
@@ -105,11 +105,11 @@ public class BreakinSetting extends BaseFragment {
         tryCountText = layoutView.findViewById(R.id.trys);
         // Defaults to 1 when nothing is saved yet. The dropdown highlight compares against this
         // value.
-        tryCount = CommonUtils.getIntPref(z(),"try_count",1);
+        tryCount = CommonUtils.getIntPref(getActivity(),"try_count",1);
         tryCountText.setText("" + tryCount);
 
         intruderSwitch = layoutView.findViewById(R.id.intruder);
-        intruderSwitch.setChecked(CommonUtils.getBoolPref(z(), "isett", false));
+        intruderSwitch.setChecked(CommonUtils.getBoolPref(getActivity(), "isett", false));
         // Tapping the count row opens the spinner's list.
         tryCountContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class BreakinSetting extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 ((ViewGroup) tryCountContainer.getParent()).setVisibility(checked ? View.VISIBLE : View.GONE);
-                CommonUtils.putBoolPref(z(), "isett", checked);
+                CommonUtils.putBoolPref(getActivity(), "isett", checked);
             }
         });
         ((ViewGroup) tryCountContainer.getParent()).setVisibility(intruderSwitch.isChecked() ? View.VISIBLE : View.GONE);
@@ -132,7 +132,7 @@ public class BreakinSetting extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

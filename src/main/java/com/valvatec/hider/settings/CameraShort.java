@@ -1,10 +1,10 @@
 package com.valvatec.hider.settings;
 
-import a.b.k.l;
-import a.b.k.w;
-import a.i.f.b.a_2;
-import a.i.f.b.b_2;
-import a.m.d.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.drawable.IconCompat;
 
-import app.hider.common.BaseFragment;
+import app.hider.ui.BaseFragment;
 
 import com.valvatec.NavhostActCamera;
 import com.valvatec.R;
@@ -32,17 +32,17 @@ import com.valvatec.R;
  */
 public class CameraShort extends BaseFragment {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.camera_short_cut, container, false);
 
         Toolbar toolbar = layoutView.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).setTitle("Camera Shortcut");
-        ((l) z()).v().c(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).setTitle("Camera Shortcut");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
             }
         });
 
@@ -50,59 +50,59 @@ public class CameraShort extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // When this check returns false, only a toast is shown and no shortcut is built.
-                boolean pinSupported = b_2.a(z());
+                boolean pinSupported = ShortcutManagerCompat.isRequestPinShortcutSupported(getActivity());
                 if (pinSupported) {
-                    d_2 context = z();
-                    final a_2 shortcut = new a_2();
-                    shortcut.a = context;
+                    FragmentActivity context = getActivity();
+                    final ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(
+                            context,
                     // The id is fixed, so every request from this screen uses the same id.
-                    shortcut.b = "#1";
-                    shortcut.c = new Intent[]{new Intent(z().getApplicationContext(), NavhostActCamera.class)
-                            .setAction(Intent.ACTION_MAIN)};
-                    shortcut.e = "Camera";
-                    shortcut.h = IconCompat.a(z(), R.mipmap.ic_camera_short);
+                            "#1");
+                    builder.setIntents(new Intent[]{new Intent(getActivity().getApplicationContext(), NavhostActCamera.class)
+                            .setAction(Intent.ACTION_MAIN)});
+                    builder.setShortLabel("Camera");
+                    final ShortcutInfoCompat shortcut = builder.setIcon(IconCompat.createWithResource(getActivity(), R.mipmap.ic_camera_short)).build();
                     // Both checks need a non-empty label and at least one intent. With the values
                     // set just above they never throw.
-                    if (TextUtils.isEmpty(shortcut.e)) {
+                    if (TextUtils.isEmpty(shortcut.getShortLabel())) {
                         throw new IllegalArgumentException("Shortcut must have a non-empty label");
-                    } else if (shortcut.c == null || shortcut.c.length == 0) {
+                    } else if (shortcut.getIntents() == null || shortcut.getIntents().length == 0) {
                         throw new IllegalArgumentException("Shortcut must have an intent");
                     } else {
-                        Context applicationContext = z().getApplicationContext();
+                        Context applicationContext = getActivity().getApplicationContext();
                         // Pinned shortcuts on API 26+, launcher install broadcast before that.
                         if (Build.VERSION.SDK_INT >= 26) {
                             // Passing null for the second argument means no callback is sent when
                             // the pin succeeds.
-                            applicationContext.getSystemService(ShortcutManager.class).requestPinShortcut(shortcut.a(), null);
+                            applicationContext.getSystemService(ShortcutManager.class).requestPinShortcut(shortcut.toShortcutInfo(), null);
                         } else {
                             // Below API 26 the check is repeated against the application context
                             // before the install broadcast is built.
-                            pinSupported = b_2.a(applicationContext);
+                            pinSupported = ShortcutManagerCompat.isRequestPinShortcutSupported(applicationContext);
                             if (pinSupported) {
                                 Intent intent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                                 // The broadcast carries only the last intent in the array, plus
                                 // the label as a plain string.
-                                intent.putExtra("android.intent.extra.shortcut.INTENT", shortcut.c[shortcut.c.length - 1]).putExtra("android.intent.extra.shortcut.NAME", shortcut.e.toString());
-                                if (shortcut.h != null) {
+                                intent.putExtra("android.intent.extra.shortcut.INTENT", shortcut.getIntents()[shortcut.getIntents().length - 1]).putExtra("android.intent.extra.shortcut.NAME", shortcut.getShortLabel().toString());
+                                if (shortcut.getIcon() != null) {
                                     Drawable d = null;
-                                    // When the i flag is set, the icon comes from the activity
-                                    // first and falls back to the application icon. A missing
-                                    // activity is ignored.
-                                    if (shortcut.i) {
-                                        PackageManager pm = shortcut.a.getPackageManager();
-                                        if (shortcut.d != null) {
+                                    // Only an always-badged shortcut takes the activity's icon
+                                    // (else the application icon); this one is not badged, as the
+                                    // builder's setAlwaysBadged is not called.
+                                    if (false) {
+                                        PackageManager pm = context.getPackageManager();
+                                        if (shortcut.getActivity() != null) {
                                             try {
-                                                d = pm.getActivityIcon(shortcut.d);
+                                                d = pm.getActivityIcon(shortcut.getActivity());
                                             } catch (PackageManager.NameNotFoundException e) {
                                             }
                                         }
 
                                         if (d == null) {
-                                            d = shortcut.a.getApplicationInfo().loadIcon(pm);
+                                            d = context.getApplicationInfo().loadIcon(pm);
                                         }
                                     }
 
-                                    shortcut.h.a(intent, d, shortcut.a);
+                                    shortcut.getIcon().addToShortcutIntent(intent, d, context);
                                 }
 
                                 applicationContext.sendBroadcast(intent);
@@ -110,7 +110,7 @@ public class CameraShort extends BaseFragment {
                         }
                     }
                 } else {
-                    Toast.makeText(z(), "Shortcut not Supported by launcher", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Shortcut not Supported by launcher", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -118,7 +118,7 @@ public class CameraShort extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -1,7 +1,7 @@
 package com.valvatec.hider.settings;
 
-import a.b.k.l;
-import a.b.k.w;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,18 +23,18 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.hider.common.BaseFragment;
+import app.hider.ui.BaseFragment;
 import app.settings.FeedbackSubmitListener;
 import app.hider.tasks.CommonUtils;
 import app.hider.tasks.HiderConstants;
-import b.b.a.b_2;
-import b.b.a.j;
-import b.b.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import b.d.b.c.g.a.ah;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.valvatec.R;
-import com.valvatec.selectors.GallerySelectorActivity;
+import android.graphics.drawable.Drawable;
 import com.valvatec.selectors.model.FileEncaculate;
 import com.valvatec.view.SquareRelativeLayout;
 
@@ -60,15 +60,15 @@ public class FeedBackCompose extends BaseFragment {
         public void onClick(View v) {
             File selected = (File) v.getTag();
             int index = selectedFiles.indexOf(selected);
-            photoList.getAdapter().e(index);
+            photoList.getAdapter().notifyItemRemoved(index);
             selectedFiles.remove(index);
         }
     };
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            // Matches the request code used when opening GallerySelectorActivity for the add cell.
+            // The request code the picker's "selected_files" result is handed on with.
             case 1255:
                 if (resultCode == Activity.RESULT_OK) {
                     ArrayList<FileEncaculate> files = data.getParcelableArrayListExtra("selected_files");
@@ -79,23 +79,23 @@ public class FeedBackCompose extends BaseFragment {
                         File file = new File(files.get(index).getFilePath());
                         selectedFiles.add(0, file);
                     }
-                    photoList.getAdapter().a_5.b();
+                    photoList.getAdapter().notifyDataSetChanged();
                 }
                 break;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.layout_feedback_compose, container, false);
         Toolbar toolbar = layoutView.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).v().a("Compose Feedback");
-        ((l) z()).v().c(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Compose Feedback");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
             }
         });
         messageInput = layoutView.findViewById(R.id.msg);
@@ -136,18 +136,21 @@ public class FeedBackCompose extends BaseFragment {
         });
         photoList.setHasFixedSize(true);
         // Four photo columns.
-        photoList.setLayoutManager(new GridLayoutManager(z(), 4) {
+        photoList.setLayoutManager(new GridLayoutManager(getActivity(), 4) {
             @Override
-            public boolean a() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean b() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
         photoList.setAdapter(new FeedBackAdapter());
+        // The device picker (destination gallerySelectorActivity) hands back its picked files as
+        // a fragment result "selected_files", an ArrayList of FileEncaculate under that key.
+        getParentFragmentManager().setFragmentResultListener("selected_files", getViewLifecycleOwner(), (key, result) -> onActivityResult(1255, Activity.RESULT_OK, new Intent().putExtras(result)));
         return layoutView;
     }
 
@@ -157,7 +160,7 @@ public class FeedBackCompose extends BaseFragment {
         // so the mail app can read it.
         if (selectedFiles.size() > 0) {
             for (File file : selectedFiles) {
-                Uri uri = ((FileProvider.b_2) FileProvider.a(z(), a(R.string.provider_auth))).a(file);
+                Uri uri = FileProvider.getUriForFile(getActivity(), getString(R.string.provider_auth), file);
                 uris.add(uri);
             }
         }
@@ -174,28 +177,28 @@ public class FeedBackCompose extends BaseFragment {
             message += (ah.c(manuf) + " " + model);
         }
         message += "\n";
-        FirebaseInstanceId.o().b().a(new FeedbackSubmitListener(this));
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new FeedbackSubmitListener(this));
         // Read from the stored "fcm" preference, and empty when nothing has been saved yet.
-        message += "tokken : " + CommonUtils.getStringPref(z(), "fcm", "") + "\n";
+        message += "tokken : " + CommonUtils.getStringPref(getActivity(), "fcm", "") + "\n";
         message += "Android Version : " + Build.VERSION.SDK_INT + "\n";
         message += "Communication Email: " + emailInput.getText().toString() + "\n";
         message += "Message  : \n" + messageInput.getText().toString() + "\n";
-        CommonUtils.chooseAndSendEmail(z(), "FeedBack Privacy Calculator", message, uris);
+        CommonUtils.chooseAndSendEmail(getActivity(), "FeedBack Privacy Calculator", message, uris);
 
     }
 
-    public class FeedBackAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+    public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        public LayoutInflater inflater = LayoutInflater.from(FeedBackCompose.this.z());
+        public LayoutInflater inflater = LayoutInflater.from(FeedBackCompose.this.getActivity());
 
         // The last cell is the "add photo" button, the others show selected images.
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return position == selectedFiles.size() ? 1254 : 1414;
         }
 
         @Override
-        public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             switch (viewType) {
                 case 1254:
                     return new AddPhotoViewHolder(inflater.inflate(R.layout.add_pic_view_holder, parent, false));
@@ -205,7 +208,7 @@ public class FeedBackCompose extends BaseFragment {
         }
 
         @Override
-        public void b(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof AddPhotoViewHolder) {
                 AddPhotoViewHolder addPhotoViewHolder = (AddPhotoViewHolder) holder;
                 addPhotoViewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
@@ -214,39 +217,38 @@ public class FeedBackCompose extends BaseFragment {
                         // The limit is checked again here. At 9 files a toast is shown instead of
                         // opening the picker.
                         if (selectedFiles.size() < 9) {
-                            Intent intent = new Intent(FeedBackCompose.this.z(), GallerySelectorActivity.class);
-                            intent.putExtra("foldertype", HiderConstants.MediaType.IMAGE.name());
-                            FeedBackCompose.this.a(intent, 1255);
+                            Bundle args = new Bundle();
+                            args.putString("folder_type", HiderConstants.MediaType.IMAGE.name());
+                            Navigation.findNavController(FeedBackCompose.this.requireView()).navigate(R.id.gallerySelectorActivity, args);
                         } else {
-                            Toast.makeText(FeedBackCompose.this.z(), "Max 9 files are allowed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FeedBackCompose.this.getActivity(), "Max 9 files are allowed", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
             } else if (holder instanceof PhotoViewHolder) {
                 final PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
 
-                k requestManager = b_2.a(photoHolder.image);
+                RequestManager requestManager = Glide.with(photoHolder.image);
                 // Only photo positions reach this branch, so position is always below
                 // selectedFiles.size().
                 File selected = selectedFiles.get(position);
-                j requestBuilder = requestManager.c();
-                requestBuilder.G = selected;
-                requestBuilder.M = true;
-                requestBuilder.a(photoHolder.image);
+                RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable();
+                requestBuilder = requestBuilder.load(selected);
+                requestBuilder.into(photoHolder.image);
                 photoHolder.closeButton.setTag(selectedFiles.get(position));
                 photoHolder.closeButton.setOnClickListener(removeClickListener);
             }
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // One more than the photo count for the trailing add cell, so an empty list still
             // shows the add button.
             return selectedFiles.size() + 1;
         }
     }
 
-    public class PhotoViewHolder extends RecyclerView.d0 {
+    public class PhotoViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView image, closeButton;
 
@@ -259,7 +261,7 @@ public class FeedBackCompose extends BaseFragment {
 
     }
 
-    public class AddPhotoViewHolder extends RecyclerView.d0 {
+    public class AddPhotoViewHolder extends RecyclerView.ViewHolder {
         public SquareRelativeLayout parentLayout;
 
         public AddPhotoViewHolder(View itemView) {
@@ -269,7 +271,7 @@ public class FeedBackCompose extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

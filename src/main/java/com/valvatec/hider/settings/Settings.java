@@ -1,8 +1,8 @@
 package com.valvatec.hider.settings;
 
-import a.b.k.k;
-import a.b.k.l;
-import a.b.k.w;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -19,12 +19,13 @@ import androidx.appcompat.widget.Toolbar;
 import app.database.DatabaseHelper;
 import app.rate.RateAppDialog;
 import app.hider.tasks.HiderConstants;
-import app.hider.tasks.UpdateUtils;
+import app.hider.tasks.CommonUtils;
 import app.hider.ui.BaseFragment;
 import app.settings.ContextWithSettings;
 
 import com.valvatec.R;
 import com.valvatec.database.models.SaveData;
+import com.valvatec.hider.CalcxApplication;
 
 /**
  * Settings hub. It shows media counts and flags whether a recovery email and a security question
@@ -38,13 +39,13 @@ public class Settings extends BaseFragment implements View.OnClickListener {
     public com.valvatec.database.models.SaveData savedEmail;
 
     @Override
-    public void F0() {
+    public void onResume() {
 
 
-        F = true;
+        super.onResume();
         // Uses the same key strings as RecoveryEmail and SecurityQuestionFragment. A null default
         // means "unset", which shows the mark view as a setup prompt.
-        savedEmail = (SaveData) dataStore.loadSaveData(UpdateUtils.md5("EMAIl"), (SaveData) null);
+        savedEmail = (SaveData) dataStore.loadSaveData(CommonUtils.md5("EMAIl"), (SaveData) null);
             if (savedEmail!=null){
                 emailText.setText(savedEmail.getValue());
                 markEmailView.setVisibility(View.GONE);
@@ -55,7 +56,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
             }
             // Only the presence of this row matters here; its stored value is not read on this
             // screen.
-            SaveData saveData = (SaveData) dataStore.loadSaveData(UpdateUtils.md5("secque"),(SaveData)null);
+            SaveData saveData = (SaveData) dataStore.loadSaveData(CommonUtils.md5("secque"),(SaveData)null);
 
 
            if (saveData!=null){
@@ -71,24 +72,24 @@ public class Settings extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.setting_layout, container, false);
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        ((l)z()).a(toolbar);
-        ((l)z()).v().a("Settings");
-        ((l) z()).v().c(true);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Settings");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
             }
         });
         markEmailView =rootView.findViewById(R.id.markEmail);
         markQuestionView= rootView.findViewById(R.id.markQuestion);
-        // F0 reads dataStore and the mark and text views, and all of them are assigned only in
+        // onResume reads dataStore and the mark and text views, and all of them are assigned only in
         // this method.
-        dataStore = new DatabaseHelper(z());
+        dataStore = new DatabaseHelper(getActivity());
         emailText = (TextView) rootView.findViewById(R.id.email);
         imageCountView = (TextView) rootView.findViewById(R.id.imageCount);
         videoCountView = (TextView) rootView.findViewById(R.id.videoCount);
@@ -96,25 +97,27 @@ public class Settings extends BaseFragment implements View.OnClickListener {
         recycleBinCountView = (TextView) rootView.findViewById(R.id.recycleBinCount);
         securityQuestionText = (TextView) rootView.findViewById(R.id.securityQuestionTxt);
         // Rows are fetched only to call getCount, so the column list and sort order do not affect
-        // the number. Each cursor is closed right after counting.
-        Cursor imageCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null", new String[]{HiderConstants.MediaType.IMAGE.name()}, (String) null, (String) null, "added DESC");
+        // the number. Each cursor is closed right after counting. Counts are the current user's.
+        String userId = CalcxApplication.instance.getCurrentUser().getUseridString();
+        Cursor imageCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null and user_id = ?", new String[]{HiderConstants.MediaType.IMAGE.name(), userId}, (String) null, (String) null, "added DESC");
         int imageCount = imageCursor.getCount();
         imageCursor.close();
         // "%02d" pads to at least two digits, so 7 shows "07" and 123 shows "123".
         imageCountView.setText(String.format("%02d", new Object[]{ Integer.valueOf(imageCount)}));
-        Cursor videoCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null", new String[]{HiderConstants.MediaType.VIDEO.name()}, (String) null, (String) null, "added DESC");
+        Cursor videoCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null and user_id = ?", new String[]{HiderConstants.MediaType.VIDEO.name(), userId}, (String) null, (String) null, "added DESC");
         int videoCount = videoCursor.getCount();
         videoCursor.close();
         videoCountView.setText(String.format("%02d", new Object[]{Integer.valueOf(videoCount)}));
-        Cursor breakInCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null", new String[]{HiderConstants.MediaType.BREAK_IN.name()}, (String) null, (String) null, "added DESC");
-        int breakInCount = breakInCursor.getCount();
+        // Break-ins are rows of break_ins, which only the owner sees (as in the break-in list).
+        Cursor breakInCursor = dataStore.getReadableDatabase().query("break_ins", (String[]) null, (String) null, (String[]) null, (String) null, (String) null, "time DESC");
+        int breakInCount = CalcxApplication.instance.getCurrentUser().getAccountType() == 1 ? breakInCursor.getCount() : 0;
         breakInCursor.close();
         breakInCountView.setText(String.format("%02d", new Object[]{Integer.valueOf(breakInCount)}));
         TextView textView = this.recycleBinCountView;
         Object[] objArr = new Object[1];
         // The recycle bin counts every deleted row whatever its filetype, so these rows never
-        // appear in the three counts above.
-        Cursor recycleBinCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "deleted is not null", (String[]) null, (String) null, (String) null, "added DESC");
+        // appear in the image and video counts above.
+        Cursor recycleBinCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "deleted is not null and user_id = ?", new String[]{userId}, (String) null, (String) null, "added DESC");
         int recycleBinCount = recycleBinCursor.getCount();
         recycleBinCursor.close();
         objArr[0] = Integer.valueOf(recycleBinCount);
@@ -138,31 +141,31 @@ public class Settings extends BaseFragment implements View.OnClickListener {
         Intent intent;
         switch (view.getId()) {
             case R.id.breakIn:
-                w.a(c0()).a(R.id.action_settings_to_breakinSetting,null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_settings_to_breakinSetting,null);
                 break;
             case R.id.changePassword:
-                w.a(c0()).a(R.id.action_settings_to_changePassword2,null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_settings_to_changePassword2,null);
                 break;
             case R.id.checkForupdate:
-                new ContextWithSettings(this,z()).execute(new Void[0]);
+                new ContextWithSettings(this,getActivity()).execute(new Void[0]);
                 break;
             case R.id.fakeAccount:
-                w.a(c0()).a(R.id.action_settings_to_fakeAccount2,null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_settings_to_fakeAccount2,null);
                 break;
             case R.id.impNotice:
-                k.a_2 builder = new k.a_2(z());
-                View view2 = O().inflate(R.layout.important_notice, null, false);
-                builder.a(view2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                View view2 = getLayoutInflater().inflate(R.layout.important_notice, null, false);
+                builder.setView(view2);
                 // The dialog is built before the button listener is attached, so the listener
                 // refers to this same instance.
-                final k dialog = builder.a();
+                final AlertDialog dialog = builder.create();
                view2.findViewById(R.id.understood).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                      a(dialog);
+                      dismissDialog(dialog);
                     }
                 });
-                b(dialog);
+                showDialog(dialog);
                 break;
             case R.id.joinGroup:
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://groups.google.com/forum/#!forum/example-group/join"));
@@ -171,26 +174,26 @@ public class Settings extends BaseFragment implements View.OnClickListener {
                 // user picks from any browser that can open the link.
                 intent.setPackage("com.android.chrome");
                 try {
-                    a(intent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     intent.setPackage(null);
-                    a(Intent.createChooser(intent, "Select Browser"));
+                    startActivity(Intent.createChooser(intent, "Select Browser"));
                 }
                 break;
             case R.id.privateCamera:
-                w.a(c0()).a(R.id.action_settings_to_cameraShort,null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_settings_to_cameraShort,null);
                 break;
             case R.id.rateUs:
-                RateAppDialog.newInstance(false).a(F(), "rate");
+                RateAppDialog.newInstance(false).show(getChildFragmentManager(), "rate");
                 break;
             case R.id.recoveryEmail:
-                w.a(c0()).a(R.id.action_settings_to_recoveryEmail2,null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_settings_to_recoveryEmail2,null);
                 break;
             case R.id.aboutus:
-                w.a(c0()).a(R.id.action_settings_to_aboutUsAct,null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_settings_to_aboutUsAct,null);
                 break;
             case R.id.securityQuestion:
-                w.a(c0()).a(R.id.action_settings_to_securityQuestionFragment,null);
+                Navigation.findNavController(requireView()).navigate(R.id.action_settings_to_securityQuestionFragment,null);
                 break;
 
         }
@@ -198,9 +201,9 @@ public class Settings extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void b( Bundle savedInstanceState) {
+    public void onCreate( Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -1,5 +1,5 @@
 // Stand-in for helpers that the app reaches through Play Services' short names: Tasks.call,
-// Tasks.forResult, and setting the status bar colour.
+// Tasks.forResult, setting the status bar colour, and capitalizing a word (the device name).
 package b.d.b.c.g.a;
 
 import android.view.Window;
@@ -17,6 +17,13 @@ public class ah {
 
     public static <T> Task<T> c(T result) {
         return Tasks.forResult(result);
+    }
+
+    public static String c(String word) {
+        if (word == null || word.isEmpty() || Character.isUpperCase(word.charAt(0))) {
+            return word;
+        }
+        return Character.toUpperCase(word.charAt(0)) + word.substring(1);
     }
 
     public static void a(Window window, int color) {
