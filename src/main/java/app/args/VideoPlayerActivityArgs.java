@@ -4,7 +4,7 @@ import androidx.navigation.NavArgs;
 
 import android.os.Bundle;
 
-import app.util.PathHelper;
+import app.support.navigation.args.ArgsHelper;
 
 import java.util.HashMap;
 
@@ -16,7 +16,7 @@ public class VideoPlayerActivityArgs implements NavArgs {
     VideoPlayerActivityArgs __result = new VideoPlayerActivityArgs();
     // When this check fails, the address is stored as the four-character string "null", not as a
     // null reference.
-    if (PathHelper.a(VideoPlayerActivityArgs.class, bundle, "address")) {
+    if (ArgsHelper.hasArgument(VideoPlayerActivityArgs.class, bundle, "address")) {
       String address;
       address = bundle.getString("address");
       // A key that is present but holds null is refused rather than stored.

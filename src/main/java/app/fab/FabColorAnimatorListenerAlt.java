@@ -3,7 +3,7 @@ package app.fab;
 import android.animation.ValueAnimator;
 import android.graphics.Color;
 
-import com.valvatec.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 
 /**
  * Same behaviour as FabColorAnimatorListener: animated alpha over fixed RGB.

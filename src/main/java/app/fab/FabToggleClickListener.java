@@ -2,7 +2,7 @@ package app.fab;
 
 import android.view.View;
 
-import com.valvatec.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 
 /**
  * Toggles the menu, animating only if the menu's own animated flag is set.
@@ -17,6 +17,6 @@ public class FabToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        menu.toggle(menu.animated);
+        menu.toggle(menu.isAnimated());
     }
 }

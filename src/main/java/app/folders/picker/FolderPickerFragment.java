@@ -1,6 +1,6 @@
 package app.folders.picker;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,7 @@ import app.hider.tasks.CommonUtils;
 import app.hider.tasks.HiderConstants;
 import app.database.DatabaseHelper;
 
-import b.d.b.d.r.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.valvatec.R;
 import com.valvatec.database.models.FoldersModel;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Lists the current user's folders of one media type, minus the excluded id, and passes the tapped
  * folder and the request code to the listener.
  */
-public class FolderPickerFragment extends c_2 implements View.OnClickListener {
+public class FolderPickerFragment extends BottomSheetDialogFragment implements View.OnClickListener {
     public RecyclerView folderList;
     public DatabaseHelper folderRepository;
     public HiderConstants.MediaType folderType;
@@ -43,17 +43,17 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
         new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = LayoutInflater.from(z()).inflate(R.layout.new_folder_layout, null, false);
+                View view = LayoutInflater.from(getActivity()).inflate(R.layout.new_folder_layout, null, false);
                 final EditText name = (EditText) view.findViewById(R.id.name);
                 final TextView submit = (TextView) view.findViewById(R.id.submit);
                 final TextView cancel = (TextView) view.findViewById(R.id.cancel);
                 final TextView error = (TextView) view.findViewById(R.id.error);
-                k.a_2 builder = new k.a_2(z());
-                builder.a_5.z = view;
-                builder.a_5.y = 0;
-                builder.a_5.E = false;
-                builder.a_5.r = false;
-                final k dialog = builder.a();
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setView(view);
+                builder.setView(view);
+                builder.setView(view);
+                builder.setCancelable(false);
+                final AlertDialog dialog = builder.create();
 
                 showDialog(dialog);
 
@@ -71,7 +71,7 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
                                 // reflect the new folder.
                                 reloadFolders();
                                 dismissDialog(dialog);
-                                folderList.getAdapter().a_5.b();
+                                folderList.getAdapter().notifyDataSetChanged();
                             } else {
                                 error.setText("Folder Already exists");
                             }
@@ -92,7 +92,7 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
     }
 
     public FolderClickListener listener;
-    public k dialog;
+    public AlertDialog dialog;
 
 
     /**
@@ -104,11 +104,11 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
         bundle.putInt("exclude",exclude==null?-1:exclude);
         bundle.putInt("rqcode", requestCode);
         bundle.putString("foldertype",folderType.name());
-        fragment.k(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.save_to_folder_list, container, false);
         return view;
     }
@@ -116,7 +116,7 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
     /**
      * The reference is kept so the override below can close the dialog.
      */
-    public void showDialog(k dialog) {
+    public void showDialog(AlertDialog dialog) {
         dialog.show();
         this.dialog = dialog;
     }
@@ -125,7 +125,7 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
      * The stored reference is cleared even when the given dialog is another one or is already
      * closed.
      */
-    public void dismissDialog(k dialog) {
+    public void dismissDialog(AlertDialog dialog) {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
 
@@ -133,20 +133,20 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         dismissDialog(dialog);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText("Select Folder");
         folderList = (RecyclerView) view.findViewById(R.id.folderList);
         folderList.setHasFixedSize(true);
-        G();
+        getContext();
         // orientation 1 = vertical
-        folderList.setLayoutManager(new LinearLayoutManager(1, false));
+        folderList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
         // The adapter reads the folders field directly, and b(Bundle) fills that list before this
         // runs.
         FolderAdapter adapter = new FolderAdapter();
@@ -177,8 +177,8 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
     public int excludeId = -1;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
@@ -189,26 +189,26 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
 
     public int requestCode;
 
-    public class FolderAdapter extends RecyclerView.g_2<RecyclerView.d0> {
+    public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public LayoutInflater inflater;
 
         public FolderAdapter() {
-            inflater = LayoutInflater.from(G());
+            inflater = LayoutInflater.from(getContext());
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return 1415;
         }
 
         @Override
-        public RecyclerView.d0 b(final ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             return new FolderViewHolder(inflater.inflate(R.layout.select_folder_view_holder, parent, false));
         }
 
         @Override
-        public void b(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final FolderViewHolder viewHolder = (FolderViewHolder) holder;
             viewHolder.folderNameView.setText(folders.get(position).getName());
             viewHolder.parentView.setOnClickListener(itemClickListener);
@@ -218,7 +218,7 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return folders.size();
         }
 
@@ -231,10 +231,10 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
                 FoldersModel folder = folders.get(position);
                 // Remembers the picked name per media type under "key_def_fol" plus the type name,
                 // for example "key_def_folIMAGE".
-                CommonUtils.putStringPref(z(),"key_def_fol"+folderType.name(),folder.getName());
+                CommonUtils.putStringPref(getActivity(),"key_def_fol"+folderType.name(),folder.getName());
                 // The preference is written before the listener is called, and X0() runs last.
                 listener.onFolderClick(folder, requestCode);
-                X0();
+                dismiss();
             }
         };
 
@@ -242,18 +242,18 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroy() {
+        super.onDestroy();
 
 
     }
 
-    public class FolderViewHolder extends RecyclerView.d0 {
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
         public TextView folderNameView;
         public LinearLayout parentView;
 
@@ -270,19 +270,19 @@ public class FolderPickerFragment extends c_2 implements View.OnClickListener {
      * folderRepository, excludeId and folderType.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        folderRepository = new DatabaseHelper(G());
-        excludeId = E().getInt("exclude", -1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        folderRepository = new DatabaseHelper(getContext());
+        excludeId = getArguments().getInt("exclude", -1);
         // An absent "rqcode" reads as 0.
-        requestCode = E().getInt("rqcode");
+        requestCode = getArguments().getInt("rqcode");
         // "foldertype" must name a MediaType constant. valueOf throws for an unknown or missing
         // name.
-        folderType= HiderConstants.MediaType.valueOf(E().getString("foldertype"));
+        folderType= HiderConstants.MediaType.valueOf(getArguments().getString("foldertype"));
         reloadFolders();
         // Throws ClassCastException here unless the returned object implements
         // FolderClickListener.
-        listener = (FolderClickListener) S();
+        listener = (FolderClickListener) getParentFragment();
     }
 
 

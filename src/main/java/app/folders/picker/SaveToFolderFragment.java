@@ -1,6 +1,6 @@
 package app.folders.picker;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Lets the user pick a folder of one media type for a given request code. Row 0 of the list
  * creates a new folder, and each later row shows one entry of folders.
  */
-public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickListener
+public class SaveToFolderFragment extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements View.OnClickListener
 {
 
     public RecyclerView folderList;
@@ -42,66 +42,66 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
     public int requestCode;
     public FolderClickListener listener;
     public HiderConstants.MediaType folderType;
-    public k dialog;
+    public AlertDialog dialog;
 
     public FoldersModel selectedFolder;
 
     @Override
-    public void C0()
+    public void onPause()
     {
-        F = true;
+        super.onPause();
         // dismissDialog accepts null, so this is harmless when no dialog was ever shown.
         dismissDialog(dialog);
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        F = true;
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void x0()
+    public void onDestroy()
     {
-        super.x0();
+        super.onDestroy();
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        folderStore = new DatabaseHelper(G());
+        folderStore = new DatabaseHelper(getContext());
         // These keys must match the ones written in newInstance. valueOf throws if the stored
         // string is not a MediaType constant name.
-        requestCode = E().getInt("rqcode");
-        folderType = HiderConstants.MediaType.valueOf(E().getString("foldertype"));
+        requestCode = getArguments().getInt("rqcode");
+        folderType = HiderConstants.MediaType.valueOf(getArguments().getString("foldertype"));
         loadFolders();
     }
 
     @Nullable
     @Override
-    public View a(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.save_to_folder_list, container, false);
     }
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState)
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         folderList = view.findViewById(R.id.folderList);
         folderList.setHasFixedSize(true);
-        folderList.setLayoutManager(new LinearLayoutManager(G(), LinearLayoutManager.VERTICAL, false));
+        folderList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         folderList.setAdapter(new FolderAdapter());
         // Whatever S() returns must implement FolderClickListener, or this cast throws
         // ClassCastException.
-        listener = (FolderClickListener) S();
+        listener = (FolderClickListener) getParentFragment();
         TextView title = view.findViewById(R.id.title);
         // Every type other than IMAGE is titled "Video".
         String folderTypesString = folderType == HiderConstants.MediaType.IMAGE ? "Image" : "Video";
@@ -118,13 +118,13 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
     /**
      * The dialog is kept so that C0 and the submit and cancel handlers can close it later.
      */
-    public void showDialog(k dialog)
+    public void showDialog(AlertDialog dialog)
     {
         dialog.show();
         this.dialog = dialog;
     }
 
-    public void dismissDialog(k dialog)
+    public void dismissDialog(AlertDialog dialog)
     {
         // The field is always cleared, even when the dialog was already hidden.
         if (dialog != null && dialog.isShowing())
@@ -138,13 +138,13 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
      * The item count is folders.size() + 1, so list position n shows folders[n - 1]. With no
      * folders, only the create row appears.
      */
-    public class FolderAdapter extends RecyclerView.g_2<RecyclerView.d0>
+    public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
 
-        public LayoutInflater inflater = LayoutInflater.from(G());
+        public LayoutInflater inflater = LayoutInflater.from(getContext());
 
         @Override
-        public int b(int position)
+        public int getItemViewType(int position)
         {
             // Both view type values only need to match the branch in the create-holder method
             // below. 1414 means the create-folder row.
@@ -160,7 +160,7 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
 
         @NonNull
         @Override
-        public RecyclerView.d0 b(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             if (viewType == 1414)
             {
@@ -174,7 +174,7 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
         }
 
         @Override
-        public void b(RecyclerView.d0 holder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
             if (holder instanceof SaveToFolderFragment.CreateFolderHolder)
             {
@@ -186,11 +186,11 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
                 // The highlight compares folders by name, not by object.
                 if (selectedFolder.getName().equals(folders.get(position - 1).getName()))
                 {
-                    h.folderName.setTextColor(a.i.f.a_2.a(G(),R.color.blue_button));
+                    h.folderName.setTextColor(ContextCompat.getColor(getContext(),R.color.blue_button));
                 }
                 else
                 {
-                    h.folderName.setTextColor(a.i.f.a_2.a(G(),R.color.white));
+                    h.folderName.setTextColor(ContextCompat.getColor(getContext(),R.color.white));
                 }
                 h.folderName.setText((folders.get(position - 1)).getName());
                 h.container.setOnClickListener(itemClickListener);
@@ -201,7 +201,7 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
         }
 
         @Override
-        public int a()
+        public int getItemCount()
         {
             return folders.size() + 1;
         }
@@ -216,14 +216,14 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
                 selectedFolder = folder;
                 // The choice is saved per media type, so loadFolders picks it again the next time
                 // this type is opened.
-                CommonUtils.putPrefString(z(), "key_def_fol" + folderType.name(),selectedFolder.getName());
-                listener.onFolderSelected(folder, requestCode);
-                X0();
+                CommonUtils.putStringPref(getActivity(), "key_def_fol" + folderType.name(),selectedFolder.getName());
+                listener.onFolderClick(folder, requestCode);
+                dismiss();
             }
         };
     }
 
-    public class FolderHolder extends RecyclerView.d0
+    public class FolderHolder extends RecyclerView.ViewHolder
     {
 
         public TextView folderName;
@@ -237,7 +237,7 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
         }
     }
 
-    public class CreateFolderHolder extends RecyclerView.d0
+    public class CreateFolderHolder extends RecyclerView.ViewHolder
     {
 
         public LinearLayout container;
@@ -258,8 +258,8 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
     public final void loadFolders()
     {
         folders.clear();
-        folders.addAll(folderStore.getFolders(folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString()));
-        String defaultFolder = CommonUtils.getPrefString(G(),"key_def_fol" + folderType.name(), "Default");
+        folders.addAll(folderStore.loadFoldersByType(folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString()));
+        String defaultFolder = CommonUtils.getStringPref(getContext(),"key_def_fol" + folderType.name(), "Default");
         for (FoldersModel file: folders)
         {
             if (file.getName().equals(defaultFolder))
@@ -289,21 +289,21 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
         @Override
         public void onClick(View v)
         {
-            LayoutInflater factory = LayoutInflater.from(z());
+            LayoutInflater factory = LayoutInflater.from(getActivity());
             final View dialogView = factory.inflate(R.layout.new_folder_layout, null, false);
             final EditText nameInput = dialogView.findViewById(R.id.name);
             final TextView submit = dialogView.findViewById(R.id.submit);
             final TextView cancel = dialogView.findViewById(R.id.cancel);
             final TextView error = dialogView.findViewById(R.id.error);
 
-            k.a_2 builder = new k.a_2(z());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             // custom content view, dialog not cancelable
-            AlertController.b_2 params = builder.a_5;
-            params.z = dialogView;
-            params.y = 0;
-            params.E = false;
-            params.r = false;
-            final k dialog = builder.a();
+            AlertDialog.Builder params = builder;
+            params.setView(dialogView);
+            params.setView(dialogView);
+            params.setView(dialogView);
+            params.setCancelable(false);
+            final AlertDialog dialog = builder.create();
 
             // showDialog also tracks the dialog, so C0 can close it if it is still open.
             showDialog(dialog);
@@ -325,12 +325,12 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
                     }
                     else
                     {
-                        folderStore.addFolder(name, folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString());
+                        folderStore.insertFolder(name, folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString());
                         // The list is reloaded before the adapter call below, so the new folder is
                         // already in folders when the rows are bound again.
                         loadFolders();
                         SaveToFolderFragment.this.dismissDialog(dialog);
-                        folderList.getAdapter().a_5.b();
+                        folderList.getAdapter().notifyDataSetChanged();
                     }
                 }
             });
@@ -354,7 +354,7 @@ public class SaveToFolderFragment extends b.d.b.d.r.c_2 implements View.OnClickL
         args.putInt("rqcode",requestCode);
         args.putString("foldertype",folderType.name());
         SaveToFolderFragment fragment = new SaveToFolderFragment();
-        fragment.k(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

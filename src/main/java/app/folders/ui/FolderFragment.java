@@ -1,9 +1,9 @@
 package app.folders.ui;
 
-import a.b.k.k;
-import a.b.k.l;
-import a.b.k.w;
-import a.b.p.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.appcompat.view.ActionMode;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.a.j;
+import com.bumptech.glide.RequestBuilder;
 import app.callbacks.KeypadListener;
 import app.database.DatabaseHelper;
 import app.gallery.ActionGalleryFragmentToFolderViewActivity;
@@ -45,7 +45,7 @@ public class FolderFragment extends Fragment {
     public DatabaseHelper database;
     public HiderConstants.MediaType folderType;
     public ArrayList<FoldersModel> folders = new ArrayList<>();
-    public k dialog;
+    public AlertDialog dialog;
     public RecyclerView recyclerView;
     public CardView contextMenu;
 
@@ -54,7 +54,7 @@ public class FolderFragment extends Fragment {
     public LinearLayout deleteLayout;
     public ImageView renameImage;
     public KeypadListener listener;
-    public a_2 actionMode;
+    public ActionMode actionMode;
     public ArrayList<FoldersModel> selectedFolders = new ArrayList<>();
 
 
@@ -64,11 +64,11 @@ public class FolderFragment extends Fragment {
      * point.
      */
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         if (dialog != null && dialog.isShowing()) dialog.dismiss();
         dialog = null;
-        if (actionMode != null) actionMode.a();
+        if (actionMode != null) actionMode.finish();
     }
 
     public View.OnClickListener folderClickListener = new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class FolderFragment extends Fragment {
                         selectedFolders.remove(folder);
                     } else selectedFolders.add(folder);
                     // Only the toggled row is rebound, to update its selected overlay.
-                    recyclerView.getAdapter().c(position);
+                    recyclerView.getAdapter().notifyItemChanged(position);
                     updateActionMode(FolderFragment.this);
                 }
             } else {
@@ -99,8 +99,8 @@ public class FolderFragment extends Fragment {
                 int folderId = folders.get(position).getId();
                 // The destination receives the folder's id together with the media type name.
                 directions.arguments.put("folderId", folderId);
-                w.a(S().c0())
-                        .a(directions);
+                Navigation.findNavController(getParentFragment().requireView())
+                        .navigate(directions);
             }
         }
     };
@@ -115,16 +115,16 @@ public class FolderFragment extends Fragment {
                     // Rename acts on the first selected folder. The rename control is enabled only
                     // when exactly one folder is selected.
                     FoldersModel folder = selectedFolders.get(0);
-                    k newFolderDialog;
+                    AlertDialog newFolderDialog;
                     TextView title, cancelText, submitText;
                     EditText nameText;
 
-                    View dialogLayout = LayoutInflater.from(z()).inflate(R.layout.new_folder_layout, null, false);
-                    k.a_2 builder = new k.a_2(z());
-                    builder.a(dialogLayout);
+                    View dialogLayout = LayoutInflater.from(getActivity()).inflate(R.layout.new_folder_layout, null, false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setView(dialogLayout);
                     // the rename dialog is not cancelable
-                    builder.a_5.r = false;
-                    newFolderDialog = builder.a();
+                    builder.setCancelable(false);
+                    newFolderDialog = builder.create();
                     dialog = newFolderDialog;
                     newFolderDialog.show();
 
@@ -144,7 +144,7 @@ public class FolderFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             dismissDialog(newFolderDialog);
-                            actionMode.a();
+                            actionMode.finish();
                         }
                     });
 
@@ -163,10 +163,10 @@ public class FolderFragment extends Fragment {
                                     // replaced anyway by the reload below.
                                     folder.setName(folderName);
                                     dismissDialog(newFolderDialog);
-                                    actionMode.a();
-                                    Toast.makeText(z(), "File Rename Successfully", Toast.LENGTH_SHORT).show();
+                                    actionMode.finish();
+                                    Toast.makeText(getActivity(), "File Rename Successfully", Toast.LENGTH_SHORT).show();
                                     reloadFolders();
-                                    recyclerView.getAdapter().a_5.b();
+                                    recyclerView.getAdapter().notifyDataSetChanged();
                                 } else errorText.setText("Folder already exists");
                             } else errorText.setText("Please enter a valid file Name");
                         }
@@ -177,11 +177,11 @@ public class FolderFragment extends Fragment {
                     // The delete control stays enabled, so an empty selection is filtered here and
                     // no dialog opens.
                     if (selectedFolders.size() > 0) {
-                        k.a_2 builder = new k.a_2(z());
-                        View view = LayoutInflater.from(z()).inflate(R.layout.restore_all_alert, null, false);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        View view = LayoutInflater.from(getActivity()).inflate(R.layout.restore_all_alert, null, false);
                         TextView header, message, cancel, done;
-                        builder.a(view);
-                        k alertDialog = builder.a();
+                        builder.setView(view);
+                        AlertDialog alertDialog = builder.create();
                         header = view.findViewById(R.id.header);
                         header.setText("Delete");
                         message = view.findViewById(R.id.message);
@@ -221,8 +221,8 @@ public class FolderFragment extends Fragment {
                                 // The list is reloaded from the database before the full notify,
                                 // so the grid binds against the rows that remain.
                                 reloadFolders();
-                                actionMode.a();
-                                recyclerView.getAdapter().a_5.b();
+                                actionMode.finish();
+                                recyclerView.getAdapter().notifyDataSetChanged();
                             }
                         });
                         dialog = alertDialog;
@@ -245,34 +245,34 @@ public class FolderFragment extends Fragment {
                     if (selectedFolders.contains(folder)) {
                         selectedFolders.remove(folder);
                     } else selectedFolders.add(folder);
-                    recyclerView.getAdapter().c(position);
+                    recyclerView.getAdapter().notifyItemChanged(position);
                     updateActionMode(FolderFragment.this);
                 } else {
                     // The first long press starts selection mode with this folder as its only
                     // member.
-                    actionMode = ((l) z()).b(actionModeCallback);
+                    actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
                     selectedFolders.add(folder);
                     updateActionMode(FolderFragment.this);
-                    recyclerView.getAdapter().a_5.b();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
             return true;
         }
     };
 
-    public a_2.a_3 actionModeCallback = new a_2.a_3() {
+    public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean b(a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // The context bar stays visible while selection mode is active and is hidden again
             // when the mode is torn down.
             contextMenu.setVisibility(View.VISIBLE);
             listener.onClear();
-            mode.d().inflate(R.menu.menu_context_folder, menu);
+            mode.getMenuInflater().inflate(R.menu.menu_context_folder, menu);
             return true;
         }
 
         @Override
-        public boolean a(a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             MenuItem selectItem = menu.findItem(R.id.select);
             // "Select None" shows when every folder but one is selected, since select-all leaves
             // out the "Default" folder. With 5 folders and 4 selected the item offers "Select
@@ -288,7 +288,7 @@ public class FolderFragment extends Fragment {
         }
 
         @Override
-        public boolean a(a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.select: {
                     // The branch is picked by comparing against the title set in the prepare step,
@@ -301,8 +301,8 @@ public class FolderFragment extends Fragment {
                         selectedFolders.addAll(excludeDefaultFolder(folders));
                     }
                     updateActionMode(FolderFragment.this);
-                    recyclerView.getAdapter().a_5.b();
-                    actionMode.g();
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                    actionMode.invalidate();
                     return true;
                 }
             }
@@ -310,13 +310,13 @@ public class FolderFragment extends Fragment {
         }
 
         @Override
-        public void a(a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // actionMode is nulled here so the next long press starts a fresh selection instead of
             // toggling.
             contextMenu.setVisibility(View.GONE);
             actionMode = null;
             selectedFolders.clear();
-            recyclerView.getAdapter().a_5.b();
+            recyclerView.getAdapter().notifyDataSetChanged();
             listener.onDelete();
         }
     };
@@ -325,20 +325,20 @@ public class FolderFragment extends Fragment {
 
     public void refreshFolderList() {
         reloadFolders();
-        recyclerView.getAdapter().a_5.b();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public void refreshFolders() {
         reloadFolders();
-        recyclerView.getAdapter().a_5.b();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        database = new DatabaseHelper(z());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        database = new DatabaseHelper(getActivity());
         // valueOf throws if the "args" string is missing or names no MediaType constant.
-        folderType = HiderConstants.MediaType.valueOf(E().getString("args"));
+        folderType = HiderConstants.MediaType.valueOf(getArguments().getString("args"));
         reloadFolders();
     }
 
@@ -348,7 +348,7 @@ public class FolderFragment extends Fragment {
         contextMenu = view.findViewById(R.id.contextMenu);
         // Whatever S() returns must implement KeypadListener, or this cast throws
         // ClassCastException.
-        listener = (KeypadListener) S();
+        listener = (KeypadListener) getParentFragment();
         renameLayout = view.findViewById(R.id.rename);
         renameText = view.findViewById(R.id.renameText);
         deleteLayout = view.findViewById(R.id.delete);
@@ -358,7 +358,7 @@ public class FolderFragment extends Fragment {
         recyclerView = view.findViewById(R.id.imageRecycler);
         recyclerView.setHasFixedSize(true);
         // The grid has two columns.
-        recyclerView.setLayoutManager(new GridLayoutManager(z(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setAdapter(new FolderAdapter());
         return view;
     }
@@ -367,8 +367,8 @@ public class FolderFragment extends Fragment {
         // Each dependency is created on demand, so this works whatever state the fields are in.
         if (folders == null) folders = new ArrayList<>();
         if (folderType == null)
-            folderType = HiderConstants.MediaType.valueOf(E().getString("args"));
-        if (database == null) database = new DatabaseHelper(G());
+            folderType = HiderConstants.MediaType.valueOf(getArguments().getString("args"));
+        if (database == null) database = new DatabaseHelper(getContext());
         // The list is refilled in place. Callers must notify the adapter afterwards.
         folders.clear();
         folders.addAll(database.loadFoldersByType(folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString()));
@@ -388,7 +388,7 @@ public class FolderFragment extends Fragment {
     /**
      * The field dialog is cleared even when the dialog passed in is a different one.
      */
-    public final void dismissDialog(k alertDialog) {
+    public final void dismissDialog(AlertDialog alertDialog) {
         if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
         dialog = null;
     }
@@ -399,29 +399,29 @@ public class FolderFragment extends Fragment {
      */
     public static void updateActionMode(FolderFragment fragment) {
         if (fragment.actionMode != null) {
-            fragment.actionMode.b(String.format("%s Item(s)", fragment.selectedFolders.size()));
+            fragment.actionMode.setTitle(String.format("%s Item(s)", fragment.selectedFolders.size()));
             if (fragment.selectedFolders.size() == 1) {
                 fragment.renameLayout.setEnabled(true);
-                fragment.renameText.setTextColor(a.i.f.a_2.a(fragment.z(), R.color.white));
+                fragment.renameText.setTextColor(androidx.core.content.ContextCompat.getColor(fragment.getActivity(), R.color.white));
                 fragment.renameImage.clearColorFilter();
             } else {
                 fragment.renameLayout.setEnabled(false);
-                fragment.renameText.setTextColor(a.i.f.a_2.a(fragment.z(), R.color.disable_color_white));
-                fragment.renameImage.setColorFilter(a.i.f.a_2.a(fragment.z(), R.color.disable_color_white), PorterDuff.Mode.SRC_IN);
+                fragment.renameText.setTextColor(androidx.core.content.ContextCompat.getColor(fragment.getActivity(), R.color.disable_color_white));
+                fragment.renameImage.setColorFilter(androidx.core.content.ContextCompat.getColor(fragment.getActivity(), R.color.disable_color_white), PorterDuff.Mode.SRC_IN);
 
             }
-            fragment.actionMode.g();
+            fragment.actionMode.invalidate();
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public class FolderAdapter extends RecyclerView.Adapter {
 
-        public LayoutInflater inflater = LayoutInflater.from(FolderFragment.this.z());
+        public LayoutInflater inflater = LayoutInflater.from(FolderFragment.this.getActivity());
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -447,9 +447,9 @@ public class FolderFragment extends Fragment {
             // Empty folders hide the thumbnail. Otherwise the first file's path is loaded into it.
             if (folders.get(position).getFileModels().size() > 0) {
                 folderHolder.thumbnail.setVisibility(View.VISIBLE);
-                ((j) b.b.a.b_2.a(folderHolder.thumbnail)
-                        .a(((FileModel) folders.get(position).getFileModels().get(0)).getPath())
-                        .a()).a(folderHolder.thumbnail);
+                ((RequestBuilder) com.bumptech.glide.Glide.with(folderHolder.thumbnail)
+                        .load(((FileModel) folders.get(position).getFileModels().get(0)).getPath())
+                        .centerCrop()).into(folderHolder.thumbnail);
             } else folderHolder.thumbnail.setVisibility(View.GONE);
         }
 

@@ -1,9 +1,9 @@
 package app.folders.ui;
 
-import a.b.k.k;
-import a.b.k.w;
-import a.b.p.a_2;
-import a.r.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.Navigation;
+import androidx.appcompat.view.ActionMode;
+import androidx.navigation.NavDirections;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.callbacks.FolderClickListener;
 import app.callbacks.KeypadListener;
 import app.callbacks.SelectionListener;
 import app.database.DatabaseHelper;
@@ -38,8 +39,8 @@ import app.hider.tasks.UnlockFilesTask;
 import app.gallery.ActionGalleryFragmentToImageViewer;
 import app.gallery.ActionGalleryFragmentToVideoPlayerActivity2;
 
-import b.b.a.b_2;
-import b.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.valvatec.NavhostAct;
 import com.valvatec.R;
@@ -54,13 +55,13 @@ import java.util.ArrayList;
  * Grid of the current user's hidden files of one media type. A long press starts an action mode
  * for multi-select, and a plain tap outside that mode opens the file.
  */
-public class MediaGridFragment extends Fragment implements SelectionListener {
+public class MediaGridFragment extends Fragment implements SelectionListener, FolderClickListener {
     public HiderConstants.MediaType folderType;
     public DatabaseHelper repository;
     public ArrayList<FileModel> items = new ArrayList<>();
     public ArrayList<FileModel> selectedItems = new ArrayList<>();
-    public a_2 actionMode;
-    public k dialog;
+    public ActionMode actionMode;
+    public AlertDialog dialog;
     public RelativeLayout emptyView;
     public RecyclerView recyclerView;
     public CardView contextMenu;
@@ -72,24 +73,24 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
     // Shows the selection count; rename is only enabled for a single selected file
     public static void updateActionModeTitle(MediaGridFragment fragment) {
         if (fragment.actionMode != null) {
-            fragment.actionMode.b(String.format("%s Item(s)", fragment.selectedItems.size()));
+            fragment.actionMode.setTitle(String.format("%s Item(s)", fragment.selectedItems.size()));
             if (fragment.selectedItems.size() == 1) {
                 fragment.renameButton.setEnabled(true);
-                fragment.renameText.setTextColor(a.i.f.a_2.a(fragment.z(), R.color.white));
+                fragment.renameText.setTextColor(androidx.core.content.ContextCompat.getColor(fragment.getActivity(), R.color.white));
                 fragment.renameImage.clearColorFilter();
             } else {
                 fragment.renameButton.setEnabled(false);
-                fragment.renameText.setTextColor(a.i.f.a_2.a(fragment.z(), R.color.disable_color_white));
-                fragment.renameImage.setColorFilter(a.i.f.a_2.a(fragment.z(), R.color.disable_color_white), PorterDuff.Mode.SRC_IN);
+                fragment.renameText.setTextColor(androidx.core.content.ContextCompat.getColor(fragment.getActivity(), R.color.disable_color_white));
+                fragment.renameImage.setColorFilter(androidx.core.content.ContextCompat.getColor(fragment.getActivity(), R.color.disable_color_white), PorterDuff.Mode.SRC_IN);
             }
         }
     }
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         dismissDialog(dialog);
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
     public View.OnLongClickListener itemLongClickListener = new View.OnLongClickListener() {
@@ -100,10 +101,10 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
             // Only the first long press starts the action mode. Later ones reuse it and add to the
             // same selection.
             if (actionMode == null) {
-                actionMode = ((a.b.k.l) z()).b(actionModeCallback);
+                actionMode = ((androidx.appcompat.app.AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
             }
             selectedItems.add(items.get(pos));
-            recyclerView.getAdapter().c(pos);
+            recyclerView.getAdapter().notifyItemChanged(pos);
             updateActionModeTitle(MediaGridFragment.this);
             return true;
         }
@@ -120,12 +121,12 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
                     selectedItems.add(items.get(pos));
                 }
                 updateActionModeTitle(MediaGridFragment.this);
-                actionMode.g();
-                recyclerView.getAdapter().a_5.b();
+                actionMode.invalidate();
+                recyclerView.getAdapter().notifyDataSetChanged();
             } else {
 
 
-                l navGallery;
+                NavDirections navGallery;
                 // Images are opened by folder type and grid position, videos by file path. Any
                 // type other than IMAGE takes the video branch.
                 if (folderType == HiderConstants.MediaType.IMAGE) {
@@ -144,7 +145,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
                 } else {
                     ActionGalleryFragmentToVideoPlayerActivity2 toVideoPlayer = new ActionGalleryFragmentToVideoPlayerActivity2(null);
                     navGallery = toVideoPlayer;
-                    NavhostAct navhostAct = (NavhostAct)z();
+                    NavhostAct navhostAct = (NavhostAct)getActivity();
                     // show player activity
                     navhostAct.skipNextOnPause();
                     // A null path aborts the navigation with an exception before the player is
@@ -157,12 +158,12 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
                     toVideoPlayer.arguments.put("mode", "display");
                 }
 
-                w.a(c0()).a(navGallery);
+                Navigation.findNavController(requireView()).navigate(navGallery);
             }
         }
     };
 
-    public class MediaViewHolder extends RecyclerView.d0 {
+    public class MediaViewHolder extends RecyclerView.ViewHolder {
         public RelativeLayoutSquare root;
         public ImageView thumbnail, videoPlayIcon;
         public RelativeLayout selectionOverlay;
@@ -176,7 +177,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
         }
     }
 
-    public void dismissDialog(final k dialog) {
+    public void dismissDialog(final AlertDialog dialog) {
         // Dismissing only a showing dialog makes repeated calls harmless.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -185,26 +186,26 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
         this.dialog = null;
     }
 
-    @Override public void a(Context context) {
-        super.a(context);
+    @Override public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
-    public class MediaGridAdapter extends RecyclerView.g_2 {
+    public class MediaGridAdapter extends RecyclerView.Adapter {
         public LayoutInflater inflater;
 
         public MediaGridAdapter() {
-            this.inflater = LayoutInflater.from(MediaGridFragment.this.z());
+            this.inflater = LayoutInflater.from(MediaGridFragment.this.getActivity());
         }
 
         @Override
-        public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new MediaViewHolder(inflater.inflate(R.layout.image_view_holder, parent, false));
         }
 
         @Override
-        public void b(RecyclerView.d0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             final MediaViewHolder holder = (MediaViewHolder) viewHolder;
-            ((j) b_2.a(holder.thumbnail).a(items.get(position).getPath()).a()).a(holder.thumbnail);
+            ((RequestBuilder) Glide.with(holder.thumbnail).load(items.get(position).getPath()).centerCrop()).into(holder.thumbnail);
             // All holders share the fragment's listeners. The position tag set below is what tells
             // the rows apart.
             holder.root.setOnClickListener(itemClickListener);
@@ -226,29 +227,29 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
     }
 
-    @Override public void a(View ren, Bundle sv) {
+    @Override public void onViewCreated(View ren, Bundle sv) {
         refresh();
     }
 
-    public a_2.a_3 actionModeCallback = new a_2.a_3() {
+    public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean b(a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Starting the mode shows the bottom action bar, which stays hidden otherwise.
             host.onClear();
             contextMenu.setVisibility(View.VISIBLE);
             // Inflate a menu resource providing context menu items
-            MenuInflater inflater = mode.d();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.menu_context_folder, menu);
             return true;
         }
 
         @Override
-        public boolean a(a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             MenuItem item = menu.findItem(R.id.select);
             // The label follows the counts. With no items and no selection, 0 equals 0 and it
             // shows "Select None".
@@ -263,7 +264,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
         }
 
         @Override
-        public boolean a(a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.select) {
                 // This compares against the exact title text set in the prepare callback. Both
                 // strings must change together, or "Select None" would select everything.
@@ -274,8 +275,8 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
                     selectedItems.addAll(items);
                 }
                 updateActionModeTitle(MediaGridFragment.this);
-                recyclerView.getAdapter().a_5.b();
-                actionMode.g();
+                recyclerView.getAdapter().notifyDataSetChanged();
+                actionMode.invalidate();
                 return true;
             }
             return false;
@@ -284,12 +285,12 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
         // Ending the mode clears the selection and nulls actionMode, so the next long press starts
         // a fresh mode.
         @Override
-        public void a(a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             host.onDelete();
             selectedItems.clear();
             actionMode = null;
             contextMenu.setVisibility(View.GONE);
-            recyclerView.getAdapter().a_5.b();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     };
 
@@ -299,16 +300,16 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
                 case R.id.delete:
                     // Delete and unhide only open when at least one file is selected.
                     if (selectedItems.size() > 0) {
-                        k.a_2 builder = new k.a_2(z());
-                        View deleteAlert = LayoutInflater.from(z()).inflate(R.layout.delete_view, null, false);
-                        builder.a(deleteAlert);
-                        final k alertDialog = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        View deleteAlert = LayoutInflater.from(getActivity()).inflate(R.layout.delete_view, null, false);
+                        builder.setView(deleteAlert);
+                        final AlertDialog alertDialog = builder.create();
                         TextView cancel = (TextView) deleteAlert.findViewById(R.id.cancelAlert);
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dismissDialog(alertDialog);
-                                actionMode.a();
+                                actionMode.finish();
                             }
                         });
                         final RadioButton delete = (RadioButton) deleteAlert.findViewById(R.id.radioDelete);
@@ -321,9 +322,9 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
                                 // The choice is read when Done is pressed, so a delete needs the
                                 // delete radio to be checked at that moment.
                                 if (delete.isChecked()) {
-                                    new DeleteFilesTask(MediaGridFragment.this, z(), selectedItems).execute();
+                                    new DeleteFilesTask(MediaGridFragment.this, getActivity(), selectedItems).execute();
                                 } else {
-                                    new UnlockFilesTask(MediaGridFragment.this, z(), selectedItems).execute();
+                                    new UnlockFilesTask(MediaGridFragment.this, getActivity(), selectedItems).execute();
                                 }
                             }
                         });
@@ -350,25 +351,25 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
                         });
                         showDialog(alertDialog);
                     } else {
-                        Toast.makeText(z(), "Please Select at least one file", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please Select at least one file", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.unhide:
                     if (selectedItems.size() > 0) {
-                        new UnlockFilesTask(MediaGridFragment.this, z(), selectedItems).execute();
+                        new UnlockFilesTask(MediaGridFragment.this, getActivity(), selectedItems).execute();
                     } else {
-                        Toast.makeText(z(), "Please Select at least one file", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please Select at least one file", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case R.id.rename:
                     // The rename button is enabled only when exactly one file is selected, so
                     // index 0 is that file.
                     final FileModel file = selectedItems.get(0);
-                    View rename = LayoutInflater.from(z()).inflate(R.layout.new_folder_layout, null, false);
-                    k.a_2 builder1 = new k.a_2(z());
-                    builder1.a(rename);
-                    builder1.a_5.r = false;
-                    final k alertDialog = builder1.a();
+                    View rename = LayoutInflater.from(getActivity()).inflate(R.layout.new_folder_layout, null, false);
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+                    builder1.setView(rename);
+                    builder1.setCancelable(false);
+                    final AlertDialog alertDialog = builder1.create();
                     showDialog(alertDialog);
                     TextView title = (TextView) rename.findViewById(R.id.title);
                     title.setText("Rename File");
@@ -394,18 +395,18 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
                             // photo.jpg" fails on the space and an empty field fails too.
                             if(newName.matches("[-_.A-Za-z0-9]+")) {
                                 // The name only has to be unique within the file's folder for the
-                                // current user. The folder id must be a decimal string, or
-                                // parseInt throws.
-                                if (!repository.fileExists(newName, Integer.parseInt(file.getFolder_id()), CalcxApplication.instance.getCurrentUser().getUseridString())) {
+                                // current user. A NULL folder id (the "Default" folder) is looked
+                                // up as -1.
+                                if (!repository.fileExists(newName, file.getFolder_id() == null ? -1 : Integer.parseInt(file.getFolder_id()), CalcxApplication.instance.getCurrentUser().getUseridString())) {
                                     repository.renameFile(file, newName);
                                     // The in-memory model is updated to match the database before
                                     // the list is reloaded.
                                     file.setName(newName);
                                     dismissDialog(alertDialog);
-                                    actionMode.a();
-                                    Toast.makeText(z(), "File Rename Successfully", Toast.LENGTH_SHORT).show();
+                                    actionMode.finish();
+                                    Toast.makeText(getActivity(), "File Rename Successfully", Toast.LENGTH_SHORT).show();
                                     loadItems();
-                                    recyclerView.getAdapter().a_5.b();
+                                    recyclerView.getAdapter().notifyDataSetChanged();
                                 } else {
                                     error.setText("file already exists");
                                 }
@@ -418,12 +419,12 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
                     break;
                 case R.id.move:
                     if (selectedItems.size() > 0) {
-                        // Request code 4141 is what onMoveResult checks before moving the
+                        // Request code 4141 is what onFolderClick checks before moving the
                         // selection.
                         FolderPickerFragment folders = FolderPickerFragment.newInstance(-2, 4141,folderType);
-                        folders.a(z().p(), "SelectFolderBottomSheet");
+                        folders.show(getChildFragmentManager(), "SelectFolderBottomSheet");
                     } else {
-                        Toast.makeText(z(), "Please Select at least one file", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Please Select at least one file", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -443,16 +444,16 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
 
     public void refresh() {
         loadItems();
-        recyclerView.getAdapter().a_5.b();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override public void onSelectionStart() {
         loadItems();
-        recyclerView.getAdapter().a_5.b();
-        actionMode.a();
+        recyclerView.getAdapter().notifyDataSetChanged();
+        actionMode.finish();
     }
 
-    public void onMoveResult(FoldersModel folder, int request) {
+    public void onFolderClick(FoldersModel folder, int request) {
         // Other request codes skip the move but still end the mode and reload the list.
         if(request == 4141) {
             for (FileModel f : selectedItems) {
@@ -460,13 +461,13 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
             }
         }
         // This assumes the action mode is still active when the picker returns.
-        actionMode.a();
+        actionMode.finish();
         this.loadItems();
-        recyclerView.getAdapter().a_5.b();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
-    public View a(LayoutInflater lf, ViewGroup vg, Bundle sv) {
+    public View onCreateView(LayoutInflater lf, ViewGroup vg, Bundle sv) {
         View v = lf.inflate(R.layout.all_photos, vg, false);
 
 
@@ -484,7 +485,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
         recyclerView = (RecyclerView) v.findViewById(R.id.imageRecycler);
         recyclerView.setHasFixedSize(true);
         // The grid has four columns.
-        recyclerView.setLayoutManager(new GridLayoutManager(z(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView.setAdapter(new MediaGridAdapter());
         // Items are loaded here so the first layout already has data. refresh() later reloads and
         // notifies the adapter.
@@ -493,21 +494,21 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
         return v;
     }
 
-    @Override public void b(Bundle sv) {
-        super.b(sv);
+    @Override public void onCreate(Bundle sv) {
+        super.onCreate(sv);
         // The adapter reads the items field on every call, so it sees whichever list is current.
         this.items = new ArrayList<>();
-        repository = new DatabaseHelper(z());
+        repository = new DatabaseHelper(getActivity());
 
         // The "afrsss" argument must hold a MediaType constant name. valueOf throws on an unknown
         // name and on null.
-        String folderTypeStr = E().getString("afrsss");
+        String folderTypeStr = getArguments().getString("afrsss");
         folderType = HiderConstants.MediaType.valueOf(folderTypeStr);
         // The parent must implement KeypadListener, or this cast throws.
-        host = (KeypadListener) S();
+        host = (KeypadListener) getParentFragment();
     }
 
-    public void showDialog(final k dialog) {
+    public void showDialog(final AlertDialog dialog) {
         dialog.show();
         // The dialog is tracked so the method that ends the action mode can also dismiss it.
         this.dialog = dialog;
@@ -518,7 +519,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener {
         // when no mode is active.
         host.onEquals();
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 }

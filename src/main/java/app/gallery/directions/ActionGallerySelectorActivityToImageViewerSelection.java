@@ -1,6 +1,6 @@
 package app.gallery.directions;
 
-import a.r.l;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 
@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Navigation action. b() gives the fixed action id, and a() packs the three arguments into a
  * Bundle under the same keys that ImageViewerSelectionArgs reads.
  */
-public class ActionGallerySelectorActivityToImageViewerSelection implements l {
+public class ActionGallerySelectorActivityToImageViewerSelection implements NavDirections {
   public final HashMap arguments = new HashMap();
 
   /**
@@ -47,13 +47,13 @@ public class ActionGallerySelectorActivityToImageViewerSelection implements l {
 
   @Override
   @SuppressWarnings("unchecked")
-  public int b() {
+  public int getActionId() {
     return R.id.action_gallerySelectorActivity_to_imageViewerSelection;
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public Bundle a() {
+  public Bundle getArguments() {
     Bundle __outBundle = new Bundle();
     if (arguments.containsKey("folder_type")) {
       String folder_type = (String) arguments.get("folder_type");
@@ -117,14 +117,14 @@ public class ActionGallerySelectorActivityToImageViewerSelection implements l {
     result = 31 * result + Arrays.hashCode(getSelectdFolderList());
     // The action id is also mixed into the hash, after the three arguments, so the order of these
     // steps changes the result.
-    result = 31 * result + b();
+    result = 31 * result + getActionId();
     return result;
   }
 
   @Override
   public String toString() {
     // The array is printed in its default identity form, not element by element.
-    return "ActionGallerySelectorActivityToImageViewerSelection(actionId=" + b() + "){"
+    return "ActionGallerySelectorActivityToImageViewerSelection(actionId=" + getActionId() + "){"
         + "folderType=" + getFolderType()
         + ", selectedPosition=" + getSelectedPosition()
         + ", selectdFolderList=" + getSelectdFolderList()

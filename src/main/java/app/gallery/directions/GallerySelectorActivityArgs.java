@@ -1,13 +1,13 @@
 package app.gallery.directions;
 
-import a.r.e_2;
+import androidx.navigation.NavArgs;
 
 import java.util.HashMap;
 
 /**
  * Only "folder_type" is read here, so it alone decides equality, the hash and the printed form.
  */
-public class GallerySelectorActivityArgs implements e_2 {
+public class GallerySelectorActivityArgs implements NavArgs {
   public final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")

@@ -1,6 +1,6 @@
 package app.gallery.directions;
 
-import a.r.e_2;
+import androidx.navigation.NavArgs;
 
 import com.valvatec.selectors.model.FileEncaculate;
 
@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Receiving side of the gallery-to-viewer action. It reads the keys "folder_type",
  * "selectedPosition" and "selectdFolderList".
  */
-public class ImageViewerSelectionArgs implements e_2 {
+public class ImageViewerSelectionArgs implements NavArgs {
   public final HashMap arguments = new HashMap();
 
   @SuppressWarnings("unchecked")

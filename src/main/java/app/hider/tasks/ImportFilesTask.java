@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import app.callbacks.SelectionListener;
 import app.database.DatabaseHelper;
-import app.hider.folder.args.CommonUtils;
+import app.folder.args.CommonUtils;
 
 public class ImportFilesTask extends AsyncTask<ArrayList, Integer, Boolean> {
 

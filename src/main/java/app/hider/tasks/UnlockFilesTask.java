@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 import app.callbacks.SelectionListener;
 import app.database.DatabaseHelper;
-import app.hider.folder.args.CommonUtils;
+import app.folder.args.CommonUtils;
 
 public class UnlockFilesTask extends AsyncTask<Void, Integer, Boolean> {
 

@@ -1,6 +1,6 @@
 package com.valvatec.view;
 
-import a.y.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -10,7 +10,7 @@ import android.view.MotionEvent;
  * Pager whose swiping can be switched off. With touchEnabled false it neither intercepts nor
  * handles touches, so they pass to child views. It starts enabled.
  */
-public class ActiveTouchPager extends b_2 {
+public class ActiveTouchPager extends ViewPager {
     public boolean touchEnabled = true;
 
     public ActiveTouchPager(Context context, AttributeSet attributeSet) {

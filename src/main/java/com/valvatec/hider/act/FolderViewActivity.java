@@ -1,6 +1,6 @@
 package com.valvatec.hider.act;
 
-import a.b.k.w;
+import androidx.navigation.Navigation;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -62,8 +62,8 @@ import com.valvatec.NavhostAct;
 import com.valvatec.R;
 import com.valvatec.database.models.FileModel;
 import com.valvatec.database.models.FoldersModel;
-import com.valvatec.fab.FloatingActionButton;
-import com.valvatec.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.valvatec.hider.CalcxApplication;
 import com.valvatec.view.RelativeLayoutSquare;
 
@@ -142,7 +142,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
                     action = cameraAction;
                     // Capture mode 1 for image folders, 0 for any other type.
                     cameraAction.arguments.put("capture_mode", folderType == HiderConstants.MediaType.IMAGE ? 1 : 0);
-                    w.a(getView()).a(action);
+                    Navigation.findNavController(requireView()).navigate(action);
                     break;
                 case R.id.menuGallery:
                     // Same per-type key as the camera branch, written before opening the gallery
@@ -155,7 +155,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
                         throw new IllegalArgumentException("Argument \"folder_type\" is marked as non-null but was passed a null value.");
                     }
                     galleryAction.arguments.put("folder_type", type);
-                    w.a(getView()).a(action);
+                    Navigation.findNavController(requireView()).navigate(action);
                     break;
             }
             // Closes the FAB menu without animation once navigation has been requested.
@@ -280,7 +280,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
                             if (!fileName.matches("[-_.A-Za-z0-9]+"))
                                 error.setText("Please enter a valid file Name");
                             else {
-                                if (!folderRepository.fileExists(file.getName(), currentFolder.getId(), CalcxApplication.instance.getCurrentUser().getUseridString())) {
+                                if (!folderRepository.fileExists(fileName, currentFolder.getId(), CalcxApplication.instance.getCurrentUser().getUseridString())) {
                                     // The database is updated first, then the in-memory model, so
                                     // the list keeps the new name without a reload.
                                     folderRepository.renameFile(file, fileName);
@@ -332,7 +332,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
                     videoAction.arguments.put("address", path);
                     videoAction.arguments.put("mode", "display");
                 }
-                w.a(getView()).a(navDirections);
+                Navigation.findNavController(requireView()).navigate(navDirections);
             } else {
                 if (selectedFiles.contains(currentFolder.getFileModels().get(position))) {
                     selectedFiles.remove(currentFolder.getFileModels().get(position));
@@ -366,7 +366,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             contextMenuCard.setVisibility(View.VISIBLE);
-            actionMenu.hide(true);
+            actionMenu.hideMenu(true);
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.menu_context_folder, menu);
             return true;
@@ -421,7 +421,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
             selectedFiles.clear();
             recyclerView.getAdapter().notifyDataSetChanged();
             contextMenuCard.setVisibility(View.GONE);
-            actionMenu.show(true);
+            actionMenu.showMenu(true);
         }
     };
 
@@ -528,7 +528,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
     }
 
     @Override
-    public void onSelectionStart() {
+    public void onSelectionEnd() {
         // Reloads the folder and ends selection mode.
         loadFolder(currentFolder.getId() == null ? -1 : currentFolder.getId());
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -536,7 +536,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
     }
 
     @Override
-    public void onSelectionEnd() {
+    public void onSelectionStart() {
         // Shows an error toast and ends selection mode.
         Toast.makeText(getActivity(), "Some thing went wrong", Toast.LENGTH_SHORT).show();
         actionMode.finish();
@@ -644,7 +644,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
                 view.findViewById(R.id.createdD).setOnClickListener(onClickListener);
                 return true;
             case android.R.id.home:
-                w.a(getView()).b();
+                Navigation.findNavController(requireView()).navigateUp();
                 return true;
             case R.id.viewType:
                 // Toggles between 1251 and 1261 and saves the result. The layout manager is then
@@ -676,7 +676,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
             e.printStackTrace();
         } catch (Fragment.InstantiationException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
     }

@@ -1,10 +1,10 @@
 package com.valvatec.hider.photo;
 
-import a.b.k.k;
-import a.b.k.w;
-import a.m.d.q;
-import a.m.d.y;
-import a.r.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.Navigation;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.navigation.NavDirections;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.viewpager.widget.ViewPager;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
@@ -37,8 +37,8 @@ import app.support.navigation.args.ArgsHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.valvatec.R;
 import com.valvatec.database.models.FoldersModel;
-import com.valvatec.fab.FloatingActionButton;
-import com.valvatec.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.valvatec.hider.CalcxApplication;
 import com.valvatec.view.ActiveTouchPager;
 
@@ -55,14 +55,14 @@ public class GalleryActivity extends BaseFragment implements KeypadListener, Sel
     public View.OnClickListener menuClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            l navDirections;
+            NavDirections navDirections;
             switch (v.getId()) {
                 case R.id.menuCamera:
                     ActionGalleryFragmentToCameraFragment cameraDirections = new ActionGalleryFragmentToCameraFragment(null);
                     navDirections = cameraDirections;
                     int captureMode = folderType == MediaType.IMAGE ? 1 : 0;
                     cameraDirections.arguments.put("capture_mode", captureMode);
-                    w.a(c0()).a(navDirections);
+                    Navigation.findNavController(requireView()).navigate(navDirections);
                     break;
                 case R.id.menuGallery:
                     ActionGalleryFragmentToGallerySelectorActivity selectorDirections = new ActionGalleryFragmentToGallerySelectorActivity(null);
@@ -72,25 +72,25 @@ public class GalleryActivity extends BaseFragment implements KeypadListener, Sel
                         throw new IllegalArgumentException("Argument \"folder_type\" is marked as non-null but was passed a null value.");
                     }
                     selectorDirections.arguments.put("folder_type", folderTypeName);
-                    w.a(c0()).a(navDirections);
+                    Navigation.findNavController(requireView()).navigate(navDirections);
                     break;
                 case R.id.menuNewFolder:
-                    k dialog1;
-                    final View dialogView = LayoutInflater.from(z()).inflate(R.layout.new_folder_layout, null, false);
+                    AlertDialog dialog1;
+                    final View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.new_folder_layout, null, false);
                     final EditText nameEditText = dialogView.findViewById(R.id.name);
                     TextView submitButton = dialogView.findViewById(R.id.submit);
                     TextView cancelButton = dialogView.findViewById(R.id.cancel);
                     final TextView errorText = dialogView.findViewById(R.id.error);
 
-                    k.a_2 builder = new k.a_2(z());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     // the inflated form becomes the dialog's content
-                    AlertController.b_2 params = builder.a_5;
-                    params.z = dialogView;
-                    params.y = 0;
-                    params.E = false;
-                    params.r = false;
-                    dialog1 = builder.a();
-                    final k dialog = dialog1;
+                    AlertDialog.Builder params = builder;
+                    params.setView(dialogView);
+                    params.setView(dialogView);
+                    params.setView(dialogView);
+                    params.setCancelable(false);
+                    dialog1 = builder.create();
+                    final AlertDialog dialog = dialog1;
                     showDialog(dialog);
                     submitButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -104,7 +104,7 @@ public class GalleryActivity extends BaseFragment implements KeypadListener, Sel
                                 errorText.setText("Folder Already exists");
                             } else {
                                 folderStore.insertFolder(name, folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString());
-                                ((FolderFragment) viewPager.getAdapter().a(viewPager, 1)).refreshFolders();
+                                ((FolderFragment) viewPager.getAdapter().instantiateItem(viewPager, 1)).refreshFolders();
 
                                 dismissDialog(dialog);
                             }
@@ -119,14 +119,14 @@ public class GalleryActivity extends BaseFragment implements KeypadListener, Sel
                     });
                     break;
             }
-            if (menu.b()) {
-                menu.a(false);
+            if (menu.isOpened()) {
+                menu.close(false);
             }
         }
     };
-    public FloatingActionMenu.f_2 menuToggleListener = new FloatingActionMenu.f_2() {
+    public FloatingActionMenu.OnMenuToggleListener menuToggleListener = new FloatingActionMenu.OnMenuToggleListener() {
         @Override
-        public void a(boolean isOpen) {
+        public void onMenuToggle(boolean isOpen) {
             if (isOpen) {
                 if (menu != null) {
                     menu.setMenuButtonColorNormal(Color.WHITE);
@@ -150,44 +150,44 @@ public class GalleryActivity extends BaseFragment implements KeypadListener, Sel
 
     private void menuShowLogic() {
         if (viewPager.getCurrentItem() == 0) {
-            menu.c();
+            menu.removeAllMenuButtons();
         } else {
-            menu.c();
-            menu.b(newFolderButton);
+            menu.removeAllMenuButtons();
+            menu.addMenuButton(newFolderButton);
         }
-        menu.b(cameraButton);
-        menu.b(galleryButton);
+        menu.addMenuButton(cameraButton);
+        menu.addMenuButton(galleryButton);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (tabTitles == null) {
             tabTitles = new ArrayList<>();
         }
         tabTitles.clear();
-        tabTitles.add(a(R.string.all));
-        tabTitles.add(a(R.string.folder));
+        tabTitles.add(getString(R.string.all));
+        tabTitles.add(getString(R.string.folder));
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.photo_activiy, container, false);
-        folderStore = new DatabaseHelper(G());
+        folderStore = new DatabaseHelper(getContext());
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        ((a.b.k.l) z()).a(toolbar);
-        ((a.b.k.l) z()).v().c(true);
-        ((a.b.k.l) z()).setTitle("");
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
             }
         });
 
-        Bundle arguments = E();
+        Bundle arguments = getArguments();
         HashMap<String, Object> args = new HashMap<>();
         String folderTypeArg;
         if (ArgsHelper.hasArgument(GalleryActivityArgs.class, arguments, "folder_type")) {
@@ -212,30 +212,30 @@ public class GalleryActivity extends BaseFragment implements KeypadListener, Sel
         cameraButton.setOnClickListener(menuClickListener);
         galleryButton.setOnClickListener(menuClickListener);
 
-        menu.c(newFolderButton);
+        menu.removeMenuButton(newFolderButton);
 
         viewPager = rootView.findViewById(R.id.viewPager);
         tabLayout = rootView.findViewById(R.id.tablayout);
-        viewPager.setAdapter(new GalleryPagerAdapter(F(), 1));
+        viewPager.setAdapter(new GalleryPagerAdapter(getChildFragmentManager(), 1));
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new a.y.a.b_2.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
-                if (menu.b()) {
-                    menu.a(true);
+            public void onPageSelected(int i) {
+                if (menu.isOpened()) {
+                    menu.close(true);
                 } else {
                     menuShowLogic();
                 }
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -245,16 +245,16 @@ public class GalleryActivity extends BaseFragment implements KeypadListener, Sel
     @Override
     public void onFolderClick(FoldersModel folder, int requestCode) {
         if (requestCode == 4141) {
-            MediaGridFragment mediaFragment = (MediaGridFragment) viewPager.getAdapter().a(viewPager, 0);
+            MediaGridFragment mediaFragment = (MediaGridFragment) viewPager.getAdapter().instantiateItem(viewPager, 0);
             mediaFragment.onFolderClick(folder, requestCode);
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            w.a(c0()).b();
+            Navigation.findNavController(requireView()).navigateUp();
             return true;
         }
         return false;
@@ -262,66 +262,66 @@ public class GalleryActivity extends BaseFragment implements KeypadListener, Sel
 
     @Override
     public void onSelectionStart() {
-        Toast.makeText(z(), "Unable to copy file Please try Again", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Unable to copy file Please try Again", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSelectionEnd() {
-        MediaGridFragment mediaFragment = ((MediaGridFragment) viewPager.getAdapter().a(viewPager, 0));
+        MediaGridFragment mediaFragment = ((MediaGridFragment) viewPager.getAdapter().instantiateItem(viewPager, 0));
         mediaFragment.refresh();
-        FolderFragment folderFragment = ((FolderFragment) viewPager.getAdapter().a(viewPager, 1));
+        FolderFragment folderFragment = ((FolderFragment) viewPager.getAdapter().instantiateItem(viewPager, 1));
         folderFragment.refreshFolderList();
     }
 
     @Override
     public void onEquals() {
-        MediaGridFragment mediaFragment = ((MediaGridFragment) viewPager.getAdapter().a(viewPager, 0));
+        MediaGridFragment mediaFragment = ((MediaGridFragment) viewPager.getAdapter().instantiateItem(viewPager, 0));
         mediaFragment.refresh();
-        FolderFragment folderFragment = ((FolderFragment) viewPager.getAdapter().a(viewPager, 1));
+        FolderFragment folderFragment = ((FolderFragment) viewPager.getAdapter().instantiateItem(viewPager, 1));
         folderFragment.refreshFolderList();
     }
 
     @Override
     public void onDelete() {
         viewPager.setTouchControl(true);
-        menu.e(true);
+        menu.showMenu(true);
     }
 
     @Override
     public void onClear() {
         viewPager.setTouchControl(false);
-        menu.b(true);
+        menu.hideMenu(true);
     }
 
-    public class GalleryPagerAdapter extends y {
+    public class GalleryPagerAdapter extends FragmentPagerAdapter {
 
-        public GalleryPagerAdapter(q fm, int removeWithHints) {
+        public GalleryPagerAdapter(FragmentManager fm, int removeWithHints) {
             super(fm, removeWithHints);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles.get(position);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 Fragment mediaFragment = new MediaGridFragment();
                 Bundle mediaArgs = new Bundle();
                 mediaArgs.putString("afrsss", folderType.name());
-                mediaFragment.k(mediaArgs);
+                mediaFragment.setArguments(mediaArgs);
                 return mediaFragment;
             }
             Fragment folderFragment = new FolderFragment();
             Bundle folderArgs = new Bundle();
             folderArgs.putString("args", folderType.name());
-            folderFragment.k(folderArgs);
+            folderFragment.setArguments(folderArgs);
             return folderFragment;
         }
     }
