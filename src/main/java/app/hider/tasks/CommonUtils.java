@@ -132,4 +132,10 @@ public class CommonUtils {
             throw new IllegalStateException(e);
         }
     }
+
+    /** Opens this app's store page (base URL from the system property CheckUpdateTask.STORE_URL). */
+    public static void openPlayStore(Activity activity) {
+        String storeUrl = System.getProperty(CheckUpdateTask.STORE_URL, "https://play.google.com/store/apps/details?id=");
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl + activity.getPackageName())));
+    }
 }
