@@ -47,6 +47,11 @@ public class CommonUtils {
         public ActionHomeActToGallerySelectorActivity() {
         }
 
+        public ActionHomeActToGallerySelectorActivity setFolderType(String folderType) {
+            this.arguments.put("folder_type", folderType);
+            return this;
+        }
+
         public String getFolderType() {
             return (String) this.arguments.get("folder_type");
         }
@@ -106,6 +111,11 @@ public class CommonUtils {
         }
 
         public ActionHomeActToGalleryFragment() {
+        }
+
+        public ActionHomeActToGalleryFragment setFolderType(String folderType) {
+            this.arguments.put("folder_type", folderType);
+            return this;
         }
 
         public String getFolderType() {

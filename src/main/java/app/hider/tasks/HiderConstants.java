@@ -2,6 +2,15 @@ package app.hider.tasks;
 
 import android.os.Environment;
 
+import com.valvatec.R;
+import com.valvatec.hider.act.CameraCaptureActivity;
+import com.valvatec.hider.break_ins.BreakInAlerts;
+import com.valvatec.hider.notes.NotesActivity;
+import com.valvatec.hider.photo.GalleryActivity;
+import com.valvatec.hider.recycle.RecycleBin;
+import com.valvatec.hider.settings.Settings;
+import com.valvatec.safebrowser.MainBrowserActivity;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -32,4 +41,15 @@ public class HiderConstants {
             "In which city were you born?",
             "What is your favourite food?",
             "What was the model of your first car?");
+
+    /** The home grid's cards, in the order they show. */
+    public static final List<NavItem> hiderMenuItems = Arrays.asList(
+            new NavItem(R.string.gallery, R.drawable.ic_home_gallery, GalleryActivity.class),
+            new NavItem(R.string.video, R.drawable.ic_home_video, GalleryActivity.class),
+            new NavItem(R.string.camera, R.drawable.ic_home_camera, CameraCaptureActivity.class),
+            new NavItem(R.string.browser, R.drawable.ic_home_browser, MainBrowserActivity.class),
+            new NavItem(R.string.notes, R.drawable.ic_home_notes, NotesActivity.class),
+            new NavItem(R.string.recycle_bin, R.drawable.ic_home_recycle_bin, RecycleBin.class),
+            new NavItem(R.string.break_in_alerts, R.drawable.ic_home_break_in, BreakInAlerts.class),
+            new NavItem(R.string.settings, R.drawable.ic_home_settings, Settings.class));
 }

@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment;
 /** A Fragment that keeps track of the dialog it shows and closes it when paused. */
 public class BaseFragment extends Fragment {
     public AlertDialog dialog;
+    /** Leaves the vault: the host activity is finished. */
+    public final Navigator navigator = new Navigator();
 
     public void showDialog(AlertDialog dialog) {
         this.dialog = dialog;
@@ -23,5 +25,11 @@ public class BaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         dismissDialog(dialog);
+    }
+
+    public class Navigator {
+        public void onBackPressed() {
+            requireActivity().finish();
+        }
     }
 }

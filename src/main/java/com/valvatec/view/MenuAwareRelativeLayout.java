@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.valvatec.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 
 /**
  * RelativeLayout with a setMenu hook. The call stores nothing and changes neither layout nor

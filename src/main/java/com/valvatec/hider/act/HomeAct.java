@@ -2,11 +2,11 @@ package com.valvatec.hider.act;
 
 import static app.hider.tasks.HiderConstants.hiderMenuItems;
 
-import a.a.b_2;
-import a.b.k.l;
-import a.b.k.w;
-import a.i.f.a_2;
-import a.v.x;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.core.content.ContextCompat;
+import androidx.core.util.Preconditions;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -29,9 +29,9 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.folder.args.HomeActDirections.ActionHomeActToGalleryFragment;
-import app.folder.args.HomeActDirections.ActionHomeActToGallerySelectorActivity;
-import app.hider.base.BaseFragment;
+import app.folder.args.CommonUtils.ActionHomeActToGalleryFragment;
+import app.folder.args.CommonUtils.ActionHomeActToGallerySelectorActivity;
+import app.hider.ui.BaseFragment;
 import app.hider.tasks.CommonUtils;
 import app.hider.tasks.HiderConstants.MediaType;
 import app.hider.tasks.NavItem;
@@ -46,8 +46,8 @@ import b.d.b.c.g.a.xb2;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.valvatec.R;
-import com.valvatec.fab.FloatingActionButton;
-import com.valvatec.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.valvatec.hider.break_ins.BreakInAlerts;
 import com.valvatec.hider.notes.NotesActivity;
 import com.valvatec.hider.recycle.RecycleBin;
@@ -70,20 +70,20 @@ public class HomeAct extends BaseFragment {
     public TemplateView templateView;
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
 
         // Load a native ad into the template once, when ads are enabled remotely
         if (templateView.getVisibility() != View.VISIBLE) {
             if (b.d.c.r.g_2.a().a("showAds")){
-                a.m.d.d_2 activity = z();
-                x.a(activity, "context cannot be null");
+                androidx.fragment.app.FragmentActivity activity = getActivity();
+                Preconditions.checkNotNull(activity, "context cannot be null");
                 ec2 builder = xb2.j.b_4.a(activity, "YOUR_AD_UNIT_ID", new s9());
                 j.a_2 adLoadedListener = new j.a_2() {
                     @Override
                     public void a(j nativeAd) {
                         b.d.b.a.a.a_2 styles = new b.d.b.a.a.a_2();
-                        styles.q = new ColorDrawable(a_2.a(z(), R.color.light_black));
+                        styles.q = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.light_black));
 
                         // Styles are applied before the ad is attached, and the view is revealed
                         // last, so it never appears unstyled or empty.
@@ -114,7 +114,7 @@ public class HomeAct extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.home_act, container, false);
 
         MenuAwareRelativeLayout container_ra = rootView.findViewById(R.id.container);
@@ -128,8 +128,8 @@ public class HomeAct extends BaseFragment {
 
         container_ra.setMenu(menu);
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).v().a(a(R.string.app_name));
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.app_name));
 
         FloatingActionButton menuNotes = rootView.findViewById(R.id.menuNotes);
         FloatingActionButton menuCamera = rootView.findViewById(R.id.menuCamera);
@@ -144,17 +144,17 @@ public class HomeAct extends BaseFragment {
         recycler = rootView.findViewById(R.id.recycler);
         recycler.setHasFixedSize(true);
         // Three columns, filled in the order of hiderMenuItems.
-        recycler.setLayoutManager(new GridLayoutManager(z(), 3));
+        recycler.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         recycler.setAdapter(new MenuAdapter());
 
-        recycler.addOnItemTouchListener(new RecyclerView.s() {
+        recycler.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public void a(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
             }
 
             @Override
-            public boolean a(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // A touch on the grid only closes an open menu
                 if (menu.isOpened()) {
                     menu.close(true);
@@ -167,27 +167,27 @@ public class HomeAct extends BaseFragment {
             }
 
             @Override
-            public void b(RecyclerView rv, MotionEvent e) {
+            public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
             }
         });
 
-        e(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.home_menu, menu);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
             case R.id.rate:
-                RateAppDialog.newInstance(false).a(F(), "rate");
+                RateAppDialog.newInstance(false).show(getChildFragmentManager(), "rate");
                 return true;
             case R.id.shareApp:
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -198,8 +198,8 @@ public class HomeAct extends BaseFragment {
                 share.putExtra(Intent.EXTRA_TEXT, String.format("I found this app really useful - Privacy Calculator.\n" +
                                 "it help me keep my photos and video private! \n" +
                                 "Download here https://play.google.com/store/apps/details?id=%s",
-                        z().getPackageName()));
-                a(share);
+                        getActivity().getPackageName()));
+                startActivity(share);
                 return true;
 
             default:
@@ -208,11 +208,11 @@ public class HomeAct extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        T0().j().a(this, new b_2(true) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void a() {
+            public void handleOnBackPressed() {
                 navigator.onBackPressed();
             }
         });
@@ -220,42 +220,42 @@ public class HomeAct extends BaseFragment {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        int count = CommonUtils.getIntPref(z(), "showrate", 0);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        int count = CommonUtils.getIntPref(getActivity(), "showrate", 0);
 
         // Offer the rating dialog on every 15th visit unless the user declined for good
         if (count >= 15) {
             if (count % 15 == 0) {
-                if (!CommonUtils.getBoolPref(z(), "rate_never", false)) {
-                    RateAppDialog.newInstance(true).a(F(), "rate");
+                if (!CommonUtils.getBoolPref(getActivity(), "rate_never", false)) {
+                    RateAppDialog.newInstance(true).show(getChildFragmentManager(), "rate");
                 }
             }
         }
         // The count goes up whether or not the dialog was shown. The prefix increment means the
         // value read next time is one higher, for example 15 is read and 16 is stored.
-        CommonUtils.putIntPref(z(), "showrate", ++count);
+        CommonUtils.putIntPref(getActivity(), "showrate", ++count);
     }
 
     /**
      * Binds one card per entry in hiderMenuItems, so the item count and every position come
      * straight from that list.
      */
-    public class MenuAdapter extends RecyclerView.g_2 {
+    public class MenuAdapter extends RecyclerView.Adapter {
         public final LayoutInflater inflater;
 
         MenuAdapter() {
-            inflater = LayoutInflater.from(z());
+            inflater = LayoutInflater.from(getActivity());
         }
 
         @Override
-        public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.view_holder_menu, parent, false);
             return new MenuViewHolder(view);
         }
 
         @Override
-        public void b(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MenuViewHolder viewHolder = (MenuViewHolder) holder;
             NavItem navItem = hiderMenuItems.get(position);
             viewHolder.name.setText(navItem.titleRes);
@@ -267,12 +267,12 @@ public class HomeAct extends BaseFragment {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return hiderMenuItems.size();
         }
     }
 
-    public class MenuViewHolder extends RecyclerView.d0 {
+    public class MenuViewHolder extends RecyclerView.ViewHolder {
         public TextView name;
         public ImageView icon;
         public CardView root;
@@ -297,25 +297,25 @@ public class HomeAct extends BaseFragment {
 
             switch (v.getId()) {
                 case R.id.menuCamera: {
-                    w.a(HomeAct.this.c0()).a(R.id.action_homeAct_to_cameraFragment,
+                    Navigation.findNavController(HomeAct.this.requireView()).navigate(R.id.action_homeAct_to_cameraFragment,
                             null);
                     break;
                 }
                 case R.id.menuNotes: {
-                    w.a(HomeAct.this.c0()).a(R.id.action_homeAct_to_notesEditor,
+                    Navigation.findNavController(HomeAct.this.requireView()).navigate(R.id.action_homeAct_to_notesEditor,
                             null);
                     break;
                 }
                 case R.id.menuGalleryImage: {
 
-                    w.a(HomeAct.this.c0()).a(
+                    Navigation.findNavController(HomeAct.this.requireView()).navigate(
                             new ActionHomeActToGallerySelectorActivity(null).setFolderType(
                                     MediaType.IMAGE.name()));
                     break;
                 }
                 case R.id.menuGalleryVideo: {
 
-                    w.a(HomeAct.this.c0()).a(
+                    Navigation.findNavController(HomeAct.this.requireView()).navigate(
                             new ActionHomeActToGallerySelectorActivity(null).setFolderType(
                                     MediaType.VIDEO.name()));
                     break;
@@ -340,15 +340,15 @@ public class HomeAct extends BaseFragment {
 
             // Video and gallery entries are recognised by their resolved title text and both open
             // the gallery with a different folder type. Every other entry is routed by its class.
-            if (a(navItem.titleRes).equals(a(R.string.video))) {
+            if (getString(navItem.titleRes).equals(getString(R.string.video))) {
 
-                w.a(HomeAct.this.c0()).a(
+                Navigation.findNavController(HomeAct.this.requireView()).navigate(
                         new ActionHomeActToGalleryFragment(null).setFolderType(
                                 MediaType.VIDEO.name()));
 
-            } else if (a(navItem.titleRes).equals(a(R.string.gallery))) {
+            } else if (getString(navItem.titleRes).equals(getString(R.string.gallery))) {
 
-                w.a(HomeAct.this.c0()).a(
+                Navigation.findNavController(HomeAct.this.requireView()).navigate(
                         new ActionHomeActToGalleryFragment(null).setFolderType(
                                 MediaType.IMAGE.name()));
 
@@ -357,36 +357,36 @@ public class HomeAct extends BaseFragment {
                 // branches does nothing on click.
                 if (navItem.fragmentClass.getSimpleName().equals(CameraCaptureActivity.class.getSimpleName())) {
 
-                    w.a(HomeAct.this.c0()).a(R.id.action_homeAct_to_cameraFragment,
+                    Navigation.findNavController(HomeAct.this.requireView()).navigate(R.id.action_homeAct_to_cameraFragment,
                             null);
 
                 } else if (navItem.fragmentClass.getSimpleName()
                         .equals(MainBrowserActivity.class.getSimpleName())) {
 
-                    w.a(HomeAct.this.c0()).a(R.id.action_homeAct_to_mainBrowser,
+                    Navigation.findNavController(HomeAct.this.requireView()).navigate(R.id.action_homeAct_to_mainBrowser,
                             null);
 
                 } else if (navItem.fragmentClass.getSimpleName().equals(Settings.class.getSimpleName())) {
 
-                    w.a(HomeAct.this.c0()).a(R.id.action_homeAct_to_settings,
+                    Navigation.findNavController(HomeAct.this.requireView()).navigate(R.id.action_homeAct_to_settings,
                             null);
 
                 } else if (navItem.fragmentClass.getSimpleName()
                         .equals(NotesActivity.class.getSimpleName())) {
 
-                    w.a(HomeAct.this.c0()).a(R.id.action_homeAct_to_notesActivity,
+                    Navigation.findNavController(HomeAct.this.requireView()).navigate(R.id.action_homeAct_to_notesActivity,
                             null);
 
                 } else if (navItem.fragmentClass.getSimpleName()
                         .equals(RecycleBin.class.getSimpleName())) {
 
-                    w.a(HomeAct.this.c0()).a(R.id.action_homeAct_to_recycleBin,
+                    Navigation.findNavController(HomeAct.this.requireView()).navigate(R.id.action_homeAct_to_recycleBin,
                             null);
 
                 } else if (navItem.fragmentClass.getSimpleName()
                         .equals(BreakInAlerts.class.getSimpleName())) {
 
-                    w.a(HomeAct.this.c0()).a(R.id.action_homeAct_to_breakInAlerts,
+                    Navigation.findNavController(HomeAct.this.requireView()).navigate(R.id.action_homeAct_to_breakInAlerts,
                             null);
 
                 }
