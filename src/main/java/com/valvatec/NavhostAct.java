@@ -184,6 +184,17 @@ public class NavhostAct extends AppCompatActivity {
 
   }
 
+  @Override
+  public void onResume() {
+    super.onResume();
+    // A vault left while paused shows the calculator lock again.
+    if (viewModel.locked) {
+      viewModel.locked = false;
+      androidx.navigation.Navigation.findNavController(this, R.id.demo_nav_host_fragment)
+          .navigate(R.id.action_global_calculatorLock);
+    }
+  }
+
   public void skipNextOnPause() {
     pauseSkipPending = true;
   }

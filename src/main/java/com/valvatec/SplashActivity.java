@@ -82,7 +82,7 @@ public class SplashActivity extends Fragment {
               .navigate(R.id.action_splashActivity_to_passwordSetup, null);
         } else {
           Navigation.findNavController(SplashActivity.this.requireView())
-              .navigate(R.id.action_splashActivity_to_homeAct, null);
+              .navigate(R.id.action_splashActivity_to_calculatorLock, null);
         }
       }
     }, delay);
