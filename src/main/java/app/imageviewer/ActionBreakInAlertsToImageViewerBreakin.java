@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
 
+import app.folder.args.NoArgs;
+
 import com.valvatec.R;
 import com.valvatec.database.models.BreakInModel;
 
@@ -18,6 +20,10 @@ public class ActionBreakInAlertsToImageViewerBreakin implements NavDirections {
 	public final HashMap arguments = new HashMap();
 	
 	public ActionBreakInAlertsToImageViewerBreakin() {
+	}
+
+	/** The list calls this one; the marker carries nothing. */
+	public ActionBreakInAlertsToImageViewerBreakin(NoArgs marker) {
 	}
 	
 	@Override

@@ -33,10 +33,10 @@ public class ImageFragment extends Fragment implements SubsamplingScaleImageView
 		
 		// The value cast here must implement VisibilityListener, or the cast throws
 		// ClassCastException.
-		callback = (VisibilityListener) S();
+		callback = (VisibilityListener) getParentFragment();
 		
 		// A BreakInModel is expected under "args". Without it, getPath below throws on null.
-		this.breakInModel = E().getParcelable("args");
+		this.breakInModel = getArguments().getParcelable("args");
 		
 		imageView = (SubsamplingScaleImageView) view.findViewById(R.id.imageView);
 		imageView.setImage(ImageSource.uri(this.breakInModel.getPath()));

@@ -12,11 +12,11 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import b.b.a.j;
-import b.b.a.k;
-import b.b.a.o.a_2;
-import b.b.a.o.n.r;
-import b.b.a.s.j.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import app.callbacks.VisibilityListener;
 import app.hider.tasks.HiderConstants;
 
@@ -25,7 +25,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.valvatec.NavhostAct;
 import com.valvatec.R;
 import com.valvatec.database.models.FileModel;
-import com.valvatec.hider.viewers.VideoPlayerActivity;
+import com.valvatec.hider.viewers.*;
 
 /**
  * Shows one FileModel full-screen. Images load straight from their path; any other type gets a
@@ -45,24 +45,24 @@ public class ImageViewerFragment extends Fragment implements SubsamplingScaleIma
         playLayout = (RelativeLayout) rootView.findViewById(R.id.play);
         // Whatever S() returns must implement VisibilityListener, or this cast throws
         // ClassCastException.
-        callback = (VisibilityListener) S();
+        callback = (VisibilityListener) getParentFragment();
         // The bundle from E() must carry a FileModel under "args". If it is missing, fileModel is
         // null and getFileType below throws.
-        fileModel = E().getParcelable("args");
+        fileModel = getArguments().getParcelable("args");
         imageView = rootView.findViewById(R.id.imageView);
         if (fileModel.getFileType() == HiderConstants.HomeItemType.IMAGE) {
             imageView.setImage(ImageSource.uri(fileModel.getPath()));
         } else {
-            b.b.a.s.e_2 listener = new b.b.a.s.e_2() {
+            com.bumptech.glide.request.RequestListener listener = new com.bumptech.glide.request.RequestListener() {
                 @Override
-                public boolean a(r error, Object model, i target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
                     // On a failed load the play overlay stays hidden, because only the success
                     // path below makes it visible.
                     return false;
                 }
 
                 @Override
-                public boolean a(Object resource, Object model, i target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
                     // The cast assumes the loaded resource is a BitmapDrawable. The play overlay
                     // appears only after a frame has reached imageView.
@@ -75,11 +75,11 @@ public class ImageViewerFragment extends Fragment implements SubsamplingScaleIma
 
             };
 
-            j requestBuilder = b.b.a.b_2.b(G()).a(fileModel.getPath());
-            requestBuilder.b(listener);
+            RequestBuilder requestBuilder = Glide.with(getContext()).load(fileModel.getPath());
+            requestBuilder.listener(listener);
             // load the video frame at its original size; the listener shows it when ready
-            k requestManager = requestBuilder.C;
-            requestBuilder.a(new b.b.a.s.j.g_2(requestManager, Integer.MIN_VALUE, Integer.MIN_VALUE));
+            com.bumptech.glide.RequestManager requestManager = Glide.with(getContext());
+            requestBuilder.into(com.bumptech.glide.request.target.PreloadTarget.obtain(requestManager, Integer.MIN_VALUE, Integer.MIN_VALUE));
         }
 
         // Both branches register these listeners, so onImageLoaded records the starting scale for
@@ -93,11 +93,13 @@ public class ImageViewerFragment extends Fragment implements SubsamplingScaleIma
     public View.OnClickListener playClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(z(), VideoPlayerActivity.class);
+            // The player (com.valvatec.hider.viewers.VideoPlayerActivity) is named, not linked, so this
+            // screen builds before the player does.
+            Intent intent = new Intent().setClassName(getActivity(), "com.valvatec.hider.viewers.VideoPlayerActivity");
             intent.putExtra("address", fileModel.getPath());
             intent.putExtra("mode", "preview");
-            ((NavhostAct) z()).skipNextOnPause();
-            a(intent);
+            ((NavhostAct) getActivity()).skipNextOnPause();
+            startActivity(intent);
         }
     };
 

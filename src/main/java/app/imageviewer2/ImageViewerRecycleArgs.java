@@ -1,5 +1,8 @@
 package app.imageviewer2;
 
+import android.os.Bundle;
+import android.os.Parcelable;
+
 import com.valvatec.database.models.FileModel;
 
 import java.util.Arrays;
@@ -10,9 +13,27 @@ import java.util.HashMap;
  * "selectedPosition".
  */
 @SuppressWarnings("unused")
-public class ImageViewerRecycleArgs implements a.r.e_2 {
+public class ImageViewerRecycleArgs implements androidx.navigation.NavArgs {
     @SuppressWarnings("unused")
     public final HashMap arguments = new HashMap();
+
+    /** Reads the viewer's arguments: "files" is required, "selectedPosition" defaults to 0. */
+    public static ImageViewerRecycleArgs fromBundle(Bundle bundle) {
+        ImageViewerRecycleArgs __result = new ImageViewerRecycleArgs();
+        bundle.setClassLoader(ImageViewerRecycleArgs.class.getClassLoader());
+        __result.arguments.put("selectedPosition", bundle.containsKey("selectedPosition") ? bundle.getInt("selectedPosition") : 0);
+        if (!bundle.containsKey("files")) {
+            throw new IllegalArgumentException("Required argument \"files\" is missing and does not have an android:defaultValue");
+        }
+        Parcelable[] parcelables = bundle.getParcelableArray("files");
+        if (parcelables == null) {
+            throw new IllegalArgumentException("Argument \"files\" is marked as non-null but was passed a null value.");
+        }
+        FileModel[] files = new FileModel[parcelables.length];
+        System.arraycopy(parcelables, 0, files, 0, parcelables.length);
+        __result.arguments.put("files", files);
+        return __result;
+    }
 
     @SuppressWarnings("unused")
     public FileModel[] getFiles() {

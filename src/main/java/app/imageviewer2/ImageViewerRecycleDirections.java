@@ -1,6 +1,6 @@
 package app.imageviewer2;
 
-import a.r.l;
+import androidx.navigation.NavDirections;
 
 import android.os.Bundle;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * the action id.
  */
 @SuppressWarnings("unused")
-public class ImageViewerRecycleDirections implements l {
+public class ImageViewerRecycleDirections implements NavDirections {
     @SuppressWarnings("unused")
     public final HashMap arguments = new HashMap();
 
@@ -33,7 +33,7 @@ public class ImageViewerRecycleDirections implements l {
 
     @SuppressWarnings("unused")
     @Override
-    public Bundle a() {
+    public Bundle getArguments() {
         Bundle __result = new Bundle();
         if (arguments.containsKey("selectedPosition")) {
             int selectedPosition = (int) (((Integer) arguments.get("selectedPosition")));
@@ -51,7 +51,7 @@ public class ImageViewerRecycleDirections implements l {
 
     @SuppressWarnings("unused")
     @Override
-    public int b() {
+    public int getActionId() {
         return R.id.action_recycleBin_to_imageViewerRecycle;
     }
 
@@ -102,7 +102,7 @@ public class ImageViewerRecycleDirections implements l {
 
     @SuppressWarnings("unused")
     public String toString() {
-        return "ActionRecycleBinToImageViewerRecycle(actionId=" + this.b() + "){"
+        return "ActionRecycleBinToImageViewerRecycle(actionId=" + this.getActionId() + "){"
                 + "selectedPosition=" + this.getSelectedPosition()
                 + ", files=" + this.getFiles()
                 + "}";

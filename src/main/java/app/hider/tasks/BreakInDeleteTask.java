@@ -53,7 +53,7 @@ public abstract class BreakInDeleteTask extends AsyncTask<List, Integer, Boolean
                     File localFile = new File(file.getPath());
                     if (localFile.exists())
                         localFile.delete();
-                    publishProgress(i, files.size());
+                    publishProgress(i + 1, files.size());
                 }
             }
             result = true;

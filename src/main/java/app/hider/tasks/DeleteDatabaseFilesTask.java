@@ -52,7 +52,7 @@ public abstract class DeleteDatabaseFilesTask extends AsyncTask<List, Integer, B
                     File localFile = new File(file.getPath());
                     if (localFile.exists())
                         localFile.delete();
-                    publishProgress(i, files.size());
+                    publishProgress(i + 1, files.size());
                 }
             }
             result = true;

@@ -1,9 +1,9 @@
 package com.valvatec.hider.break_ins;
 
-import a.b.k.k;
-import a.b.k.l;
-import a.b.k.w;
-import a.b.p.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.appcompat.view.ActionMode;
 
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -24,10 +24,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseHelper;
-import app.hider.fragments.BaseFragment;
+import app.hider.ui.BaseFragment;
 import app.imageviewer.ActionBreakInAlertsToImageViewerBreakin;
 import app.hider.tasks.BreakInDeleteTask;
 
+import com.bumptech.glide.Glide;
 import com.valvatec.R;
 import com.valvatec.database.models.BreakInModel;
 import com.valvatec.hider.CalcxApplication;
@@ -52,25 +53,25 @@ public class BreakInAlerts extends BaseFragment {
    * Not null only while selection mode is open. The click handlers branch on it, and the destroy
    * callback sets it back to null.
    */
-  public a_2 actionMode;
+  public ActionMode actionMode;
   public DatabaseHelper breakInRepository;
   public RelativeLayout emptyView;
   public LinearLayout bottomMenu;
 
-  @Override public void b(Bundle savedInstanceState) {
-    super.b(savedInstanceState);
-    breakInRepository = new DatabaseHelper(z());
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    breakInRepository = new DatabaseHelper(getActivity());
   }
 
-  @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     final View root = inflater.inflate(R.layout.break_in_alert, container, false);
     Toolbar toolbar = root.findViewById(R.id.toolbar);
-    ((l) z()).a(toolbar);
-    ((l) z()).v().a("Break-in Alerts");
-    ((l) z()).v().c(true);
+    ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Break-in Alerts");
+    ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
-        w.a(c0()).b();
+        Navigation.findNavController(requireView()).navigateUp();
       }
     });
     emptyView = root.findViewById(R.id.empty);
@@ -79,14 +80,14 @@ public class BreakInAlerts extends BaseFragment {
 
     recyclerView = root.findViewById(R.id.recycler);
     recyclerView.setHasFixedSize(true);
-    z();
-    layoutManager = new LinearLayoutManager(1, false);
+    getActivity();
+    layoutManager = new LinearLayoutManager(getActivity(), 1, false);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(new BreakInAlertsAdapter());
-    e(true);
+    setHasOptionsMenu(true);
     // Only account type 1 loads records. Any other type shows the empty view and leaves the list
     // empty, so the selection menu then reports "No files to select".
-    if (CalcxApplication.Companion.getCurrentUser().getAccountType() == 1) {
+    if (CalcxApplication.instance.getCurrentUser().getAccountType() == 1) {
       updateEmptyState();
     } else {
       emptyView.setVisibility(View.VISIBLE);
@@ -115,47 +116,47 @@ public class BreakInAlerts extends BaseFragment {
    */
   public final void updateActionTitle() {
     if (actionMode != null) {
-      actionMode.b(String.format("Selected(%d/%d)", selectedModels.size(), breakInModels.size()));
-      actionMode.g();
+      actionMode.setTitle(String.format("Selected(%d/%d)", selectedModels.size(), breakInModels.size()));
+      actionMode.invalidate();
     }
   }
 
-  @Override public void a(Menu menu, MenuInflater inflater) {
+  @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.edit_action, menu);
   }
 
-  @Override public boolean a(MenuItem item) {
+  @Override public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case R.id.selection:
         // Selection mode opens only when there is at least one record.
         if (breakInModels.size() > 0) {
-          actionMode = ((l) z()).b(actionModeCallback);
+          actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
           updateActionTitle();
         } else {
-          Toast.makeText(z(), "No files to select", Toast.LENGTH_SHORT).show();
+          Toast.makeText(getActivity(), "No files to select", Toast.LENGTH_SHORT).show();
         }
         return true;
     }
     return false;
   }
 
-  public class BreakInAlertsAdapter extends RecyclerView.g_2<BreakInViewHolder> {
+  public class BreakInAlertsAdapter extends RecyclerView.Adapter<BreakInViewHolder> {
 
     public LayoutInflater inflater;
 
     public BreakInAlertsAdapter() {
-      inflater = LayoutInflater.from(BreakInAlerts.this.z());
+      inflater = LayoutInflater.from(BreakInAlerts.this.getActivity());
     }
 
-    @Override public BreakInViewHolder b(ViewGroup parent, int viewType) {
+    @Override public BreakInViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       return new BreakInViewHolder(inflater.inflate(R.layout.break_in_view_holder, parent, false));
     }
 
-    @Override public void b(BreakInViewHolder holder, int position) {
+    @Override public void onBindViewHolder(BreakInViewHolder holder, int position) {
 
       final BreakInModel breakInModel = breakInModels.get(position);
 
-      b.b.a.b_2.a(holder.thumbnail).a(breakInModel.getPath()).a(holder.thumbnail);
+      Glide.with(holder.thumbnail).load(breakInModel.getPath()).into(holder.thumbnail);
       holder.timeText.setText(DateUtils.getRelativeTimeSpanString(breakInModel.getTime()));
       holder.passwordText.setText(new StringBuilder().append("Password : ")
           .append(breakInModel.getPassword())
@@ -173,12 +174,12 @@ public class BreakInAlerts extends BaseFragment {
       holder.parentLayout.setOnLongClickListener(itemLongClickListener);
     }
 
-    @Override public int a() {
+    @Override public int getItemCount() {
       return breakInModels.size();
     }
   }
 
-  public class BreakInViewHolder extends RecyclerView.d0 {
+  public class BreakInViewHolder extends RecyclerView.ViewHolder {
 
     public ImageView thumbnail;
     public LinearLayout parentLayout;
@@ -195,14 +196,14 @@ public class BreakInAlerts extends BaseFragment {
     }
   }
 
-  public a_2.a_3 actionModeCallback = new a_2.a_3() {
-    @Override public boolean b(a_2 mode, Menu menu) {
-      mode.d().inflate(R.menu.select_file, menu);
+  public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
+    @Override public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+      mode.getMenuInflater().inflate(R.menu.select_file, menu);
       bottomMenu.setVisibility(View.VISIBLE);
       return true;
     }
 
-    @Override public boolean a(a_2 mode, Menu menu) {
+    @Override public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 
       MenuItem selectAll = menu.findItem(R.id.selectAll);
       // Comparing sizes works as long as selectedModels holds only entries of breakInModels, each
@@ -217,7 +218,7 @@ public class BreakInAlerts extends BaseFragment {
       return true;
     }
 
-    @Override public boolean a(a_2 mode, MenuItem item) {
+    @Override public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
       if (item.getItemId() == R.id.selectAll) {
         // The toggle is chosen from the item's current title, so these strings must match the ones
         // set in the prepare callback exactly.
@@ -232,7 +233,7 @@ public class BreakInAlerts extends BaseFragment {
           item.setIcon(R.drawable.ic_select_none);
         }
         updateActionTitle();
-        recyclerView.getAdapter().a_5.b();
+        recyclerView.getAdapter().notifyDataSetChanged();
         return true;
       }
       return false;
@@ -240,9 +241,9 @@ public class BreakInAlerts extends BaseFragment {
 
     // Leaving selection mode drops the selection and redraws every row to clear the overlays. It
     // also hides the bottom menu and nulls actionMode so that taps open the viewer again.
-    @Override public void a(a_2 mode) {
+    @Override public void onDestroyActionMode(ActionMode mode) {
       selectedModels.clear();
-      recyclerView.getAdapter().a_5.b();
+      recyclerView.getAdapter().notifyDataSetChanged();
       bottomMenu.setVisibility(View.GONE);
       actionMode = null;
     }
@@ -253,10 +254,10 @@ public class BreakInAlerts extends BaseFragment {
       // The confirmation dialog is built only when something is selected.
       if (selectedModels.size() > 0) {
 
-        final k.a_2 builder = new k.a_2(z());
-        View view = LayoutInflater.from(z()).inflate(R.layout.restore_all_alert, null, false);
-        builder.a(view);
-        final k dialog = builder.a();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.restore_all_alert, null, false);
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
 
         TextView header = view.findViewById(R.id.header);
         header.setText("Delete");
@@ -266,7 +267,7 @@ public class BreakInAlerts extends BaseFragment {
             selectedModels.size(), selectedModels.size() == 1 ? "File" : "Files"));
         view.findViewById(R.id.cancelAlert).setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
-            a(dialog);
+            dismissDialog(dialog);
           }
         });
 
@@ -275,14 +276,22 @@ public class BreakInAlerts extends BaseFragment {
         done.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
 
-            new BreakInDeleteTask(z()) {
+            new BreakInDeleteTask(getActivity()) {
+              @Override public void onDeleteCompleteBreakins(boolean status) {
+                dismissDialog(dialog);
+                updateEmptyState();
+                recyclerView.getAdapter().notifyDataSetChanged();
+                if (actionMode != null) {
+                  actionMode.finish();
+                }
+              }
             }.execute(selectedModels);
           }
         });
 
-        b(dialog);
+        showDialog(dialog);
       } else {
-        Toast.makeText(z(), "No file selected", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "No file selected", Toast.LENGTH_SHORT).show();
       }
     }
   };
@@ -301,7 +310,7 @@ public class BreakInAlerts extends BaseFragment {
           selectedModels.add(selectedModel);
         }
         updateActionTitle();
-        recyclerView.getAdapter().c(position);
+        recyclerView.getAdapter().notifyItemChanged(position);
       } else {
 
         ActionBreakInAlertsToImageViewerBreakin action =
@@ -312,7 +321,7 @@ public class BreakInAlerts extends BaseFragment {
         action.arguments.put("selectedModel",
             breakInModels.toArray(new BreakInModel[breakInModels.size()]));
 
-        w.a(c0()).a(action);
+        Navigation.findNavController(requireView()).navigate(action);
       }
     }
   };
@@ -324,14 +333,14 @@ public class BreakInAlerts extends BaseFragment {
       // A long press outside selection mode opens it with the pressed record already selected.
       // Inside selection mode it toggles the record, like a tap.
       if (actionMode == null) {
-        actionMode = ((l) z()).b(actionModeCallback);
+        actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
         selectedModels.add(selectedModel);
       } else if (selectedModels.contains(selectedModel)) {
         selectedModels.remove(selectedModel);
       } else {
         selectedModels.add(selectedModel);
       }
-      recyclerView.getAdapter().c(position);
+      recyclerView.getAdapter().notifyItemChanged(position);
       updateActionTitle();
       return true;
     }

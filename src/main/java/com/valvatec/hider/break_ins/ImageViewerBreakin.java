@@ -1,10 +1,10 @@
 package com.valvatec.hider.break_ins;
 
-import a.b.k.l;
-import a.b.k.w;
-import a.m.d.q;
-import a.m.d.y;
-import a.y.a.b_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import app.callbacks.VisibilityListener;
-import app.hider.fragments.BaseFragment;
+import app.hider.ui.BaseFragment;
 import app.imageviewer.ImageFragment;
 import app.imageviewer.ImageViewerBreakinArgs;
 
@@ -45,9 +45,9 @@ public class ImageViewerBreakin extends BaseFragment implements VisibilityListen
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle args = this.E();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = this.getArguments();
         HashMap _argumentsMap = new HashMap();
         args.setClassLoader(ImageViewerBreakinArgs.class.getClassLoader());
         // A missing index defaults to 0.
@@ -83,30 +83,30 @@ public class ImageViewerBreakin extends BaseFragment implements VisibilityListen
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View _root = inflater.inflate(R.layout.image_viewer_breakin, container, false);
         this.toolbar = (Toolbar)_root.findViewById(R.id.toolbar);
-        ((l)this.z()).a(this.toolbar);
-        ((l)this.z()).v().c(true);
+        ((AppCompatActivity)this.getActivity()).setSupportActionBar(this.toolbar);
+        ((AppCompatActivity)this.getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
             }
         });
         this.viewPager = (ActiveTouchPager)_root.findViewById(R.id.viewPager);
-        this.viewPager.setAdapter(new ImageViewerBreakin.ImagePagerAdapter(this.F()));
+        this.viewPager.setAdapter(new ImageViewerBreakin.ImagePagerAdapter(this.getChildFragmentManager()));
         // The listener is registered before setCurrentItem, so jumping to a non-zero start index
         // fills the toolbar.
-        this.viewPager.a(new b_2.j() {
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 toolbar.setTitle(DateUtils.getRelativeTimeSpanString(breakInModels.get(position).getTime()));
                 toolbar.setSubtitle(new StringBuilder().append("Password : ").append((breakInModels.get(position)).getPassword()).toString());
             }
 
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         this.viewPager.setCurrentItem(this.initialPosition);
@@ -120,7 +120,7 @@ public class ImageViewerBreakin extends BaseFragment implements VisibilityListen
             this.toolbar.setSubtitle(new StringBuilder().append("Password : ").append((breakInModels.get(0)).getPassword()).toString());
         }
 
-        this.e(true);
+        this.setHasOptionsMenu(true);
         return _root;
     }
 
@@ -130,27 +130,27 @@ public class ImageViewerBreakin extends BaseFragment implements VisibilityListen
         this.viewPager.setTouchControl(visible);
     }
 
-    public class ImagePagerAdapter extends y {
-        public ImagePagerAdapter(q fragmentManager) {
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
+        public ImagePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager,0);
         }
 
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             BreakInModel model = breakInModels.get(position);
             ImageFragment imageFragment = new ImageFragment();
             Bundle bundle = new Bundle();
             // Each page receives its own record under the "args" key.
             bundle.putParcelable("args", model);
-            imageFragment.k(bundle);
+            imageFragment.setArguments(bundle);
             return imageFragment;
         }
 
-        public int a() {
+        public int getCount() {
             return breakInModels.size();
         }
 
         // Every page counts as changed, so pages are rebuilt on each data refresh
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }

@@ -1,6 +1,6 @@
 package com.valvatec.hider.recycle;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
@@ -9,15 +9,15 @@ import android.view.View;
  */
 public class DeleteAllListener implements View.OnClickListener {
     public final RecycleBin bin;
-    public final k dialog;
-    public DeleteAllListener(RecycleBin bin,k dialog) {
+    public final AlertDialog dialog;
+    public DeleteAllListener(RecycleBin bin,AlertDialog dialog) {
         this.bin = bin;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        new DeleteAllTask(this,bin.z()).execute(bin.files);
+        new DeleteAllTask(this,bin.getActivity()).execute(bin.files);
     }
 
 }

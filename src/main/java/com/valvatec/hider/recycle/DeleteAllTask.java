@@ -12,11 +12,11 @@ public class DeleteAllTask extends DeleteDatabaseFilesTask {
     @Override
     public void onDeleteComplete(boolean result) {
         RecycleBin.finishDeleteAll(listener.bin,listener.dialog);
-        Toast.makeText(listener.bin.z(),
+        Toast.makeText(listener.bin.getActivity(),
                 result? "All Files Deleted !!!" : "Unable to Delete some files!!!",
                 Toast.LENGTH_SHORT).show();
         listener.bin.loadFiles();
-        listener.bin.recyclerView.getAdapter().mObservable.b();
+        listener.bin.recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     public DeleteAllTask(DeleteAllListener listener, Context activity) {

@@ -1,6 +1,6 @@
 package com.valvatec.hider.recycle;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
@@ -10,15 +10,15 @@ import android.view.View;
  */
 public class DeleteSelectedListener implements View.OnClickListener {
     public final RecycleBin bin;
-    public final k dialog;
-    public DeleteSelectedListener(RecycleBin bin, k dialog) {
+    public final AlertDialog dialog;
+    public DeleteSelectedListener(RecycleBin bin, AlertDialog dialog) {
         this.bin = bin;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        new DeleteSelectedTask(this,bin.z())
+        new DeleteSelectedTask(this,bin.getActivity())
                 .execute(bin.selectedFiles);
     }
 }

@@ -12,13 +12,13 @@ public class DeleteSelectedTask extends DeleteDatabaseFilesTask {
     @Override
     public void onDeleteComplete(boolean result) {
         RecycleBin.finishDeleteSelected(listener.bin,listener.dialog);
-        Toast.makeText(listener.bin.z(),
+        Toast.makeText(listener.bin.getActivity(),
                 result? "All Files Deleted !!!" : "Unable to Delete some files!!!",
                 Toast.LENGTH_SHORT).show();
         listener.bin.loadFiles();
-        listener.bin.recyclerView.getAdapter().mObservable.b();
+        listener.bin.recyclerView.getAdapter().notifyDataSetChanged();
         if(listener.bin.actionMode != null) {
-            listener.bin.actionMode.a();
+            listener.bin.actionMode.finish();
         }
     }
 

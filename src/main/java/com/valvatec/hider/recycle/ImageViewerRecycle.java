@@ -1,10 +1,10 @@
 package com.valvatec.hider.recycle;
 
-import a.b.k.k;
-import a.b.k.l;
-import a.b.k.w;
-import a.m.d.q;
-import a.m.d.y;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -107,14 +107,14 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v=inflater.inflate(R.layout.image_viewer_recycle,container,false);
         Toolbar toolbar=v.findViewById(R.id.toolbar);
-        ((l)getActivity()).a(toolbar);
-        ((l)getActivity()).v().c(true);
-        ((l)getActivity()).setTitle("");
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity)getActivity()).setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // navigate back
-                w.a(getContext()).b();
+                Navigation.findNavController(requireView()).navigateUp();
             }
         });
         deleteButton=
@@ -145,9 +145,9 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
         viewPager=v.findViewById(R.id.viewPager);
         viewPager.setAdapter(new FilePagerAdapter(getChildFragmentManager()));
         // refresh the details and the menu when the page changes
-        viewPager.a(new a.y.a.b_2.j() {
+        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 showDetails(position);
 
                 // The menu is rebuilt so it matches the newly selected page.
@@ -155,12 +155,12 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
             }
 
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -225,7 +225,7 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
             dimensionText.setText("Duration :");
 
             dimsText.setText(
-                    CommonUtils.formatDuration(files.get(position).getDuration()));
+                    CommonUtils.getTimeString(files.get(position).getDuration()));
         }
           createdText.setText(dateFormat.format(new Date(file.lastModified())) );
 
@@ -234,23 +234,23 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
     /**
      * Builds one ImageViewerFragment per file, in the same order as files.
      */
-    public class FilePagerAdapter extends y {
-        public FilePagerAdapter(q fm) {
+    public class FilePagerAdapter extends FragmentStatePagerAdapter {
+        public FilePagerAdapter(FragmentManager fm) {
             super(fm,0);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return files.size();
         }
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // recreate the pages whenever the list changes
             return -2;
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             FileModel file=files.get(position);
 
             Fragment frag=null;
@@ -286,13 +286,13 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
             case R.id.restore:
 
 
-                k.a_2 builder2 = new k.a_2(getActivity());
+                AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
                 View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.restore_all_alert, null, false);
 
                 // The custom layout supplies its own header, message and buttons, so the dialog's
                 // buttons are wired up by hand below.
-                builder2.a(view2);
-                k dialog2 = builder2.a();
+                builder2.setView(view2);
+                AlertDialog dialog2 = builder2.create();
 
                 TextView header2 = view2.findViewById(R.id.header);
                 header2.setText("Restore");
@@ -318,12 +318,12 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
 
 
 
-                k.a_2 builder = new k.a_2(getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 View view_ = LayoutInflater.from(getActivity()).inflate(R.layout.delete_all_alert, null, false);
 
                 // Same layout setup as the restore dialog, using the delete alert layout.
-                builder.a(view_);
-                k dialog = builder.a();
+                builder.setView(view_);
+                AlertDialog dialog = builder.create();
 
                 TextView header_ = view_.findViewById(R.id.header);
                 header_.setText("Delete");
@@ -351,19 +351,19 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
 
     }
 
-    void dismissDeleteDialog(k dialog){
+    void dismissDeleteDialog(AlertDialog dialog){
 
         dismissDialog(dialog);
     }
 
-    private void dismissAfterDelete(k dialog)
+    private void dismissAfterDelete(AlertDialog dialog)
     {
         dismissDialog(dialog);
     }
-    void dismissRestoreDialog(k dialog){
+    void dismissRestoreDialog(AlertDialog dialog){
         dismissDialog(dialog);
     }
-    private void dismissAfterRestore(k dialog)
+    private void dismissAfterRestore(AlertDialog dialog)
     {
         dismissDialog(dialog);
     }
@@ -374,10 +374,10 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
      */
     public class DeleteClickListener implements View.OnClickListener{
         FileModel model;
-        k dialog;
+        AlertDialog dialog;
         ArrayList<FileModel>  list;
 
-        public DeleteClickListener(k dialog_,
+        public DeleteClickListener(AlertDialog dialog_,
                                     FileModel model,
                                     ArrayList<FileModel>  list){
             dialog=dialog_;
@@ -417,9 +417,9 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
                 // then told to rebuild its pages, and the screen closes once no files are left.
                 files.remove(
                      model);
-                viewPager.getAdapter().b();
+                viewPager.getAdapter().notifyDataSetChanged();
                 if(files.size()==0)
-                    w.a(ImageViewerRecycle.this.getContext()).b();
+                    Navigation.findNavController(ImageViewerRecycle.this.requireView()).navigateUp();
 
             }
         }
@@ -433,10 +433,10 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
      */
     public class RestoreClickListener implements View.OnClickListener{
         FileModel model;
-        k dialog;
+        AlertDialog dialog;
         ArrayList<FileModel>  list;
 
-        public RestoreClickListener(k dialog_,
+        public RestoreClickListener(AlertDialog dialog_,
                                     FileModel model,
                                     ArrayList<FileModel> list)
         {
@@ -471,9 +471,9 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
                 // Same steps as after a delete: drop the item, rebuild the pages, and close the
                 // screen when the list is empty.
                 files.remove(model);
-                viewPager.getAdapter().b();
+                viewPager.getAdapter().notifyDataSetChanged();
                 if(files.size()==0)
-                    w.a(ImageViewerRecycle.this.getContext()).b();
+                    Navigation.findNavController(ImageViewerRecycle.this.requireView()).navigateUp();
 
             }
         }

@@ -1,9 +1,9 @@
 package com.valvatec.hider.recycle;
 
-import a.b.k.k;
-import a.b.k.l;
-import a.b.k.w;
-import a.b.p.a_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.appcompat.view.ActionMode;
 
 import android.os.Bundle;
 import android.text.format.Formatter;
@@ -25,11 +25,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseHelper;
-import app.hider.fragments.BaseFragment;
+import app.hider.ui.BaseFragment;
 import app.imageviewer2.ImageViewerRecycleDirections;
 import app.hider.tasks.CommonUtils;
-import app.hider.tasks.HomeItemType;
+import app.hider.tasks.HiderConstants.HomeItemType;
 
+import com.bumptech.glide.Glide;
 import com.valvatec.R;
 import com.valvatec.database.models.FileModel;
 import com.valvatec.hider.CalcxApplication;
@@ -53,7 +54,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
      * Set while selection mode is open and cleared to null when it ends. While it is set, taps
      * toggle selection instead of opening the viewer.
      */
-    public a_2 actionMode;
+    public ActionMode actionMode;
     public RecyclerView recyclerView;
     public RelativeLayout emptyView;
     public RelativeLayout deleteButton;
@@ -84,7 +85,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
                 } else {
                     selectedFiles.add(model);
                 }
-                recyclerView.getAdapter().c(pos);
+                recyclerView.getAdapter().notifyItemChanged(pos);
                 // Runs after the list changes, so the Selected(n/m) title includes this tap.
                 updateActionTitle();
             } else {
@@ -93,7 +94,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
                 FileModel[] modelArray = files.toArray(new FileModel[files.size()]);
                 ImageViewerRecycleDirections directions = new ImageViewerRecycleDirections(modelArray, null);
                 directions.arguments.put("selectedPosition", pos);
-                w.a(RecycleBin.this.c0()).a(directions);
+                Navigation.findNavController(RecycleBin.this.requireView()).navigate(directions);
             }
         }
     };
@@ -111,10 +112,10 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
             } else {
                 // The callback's b clears selectedFiles, so the pressed item is added only after
                 // the mode is started.
-                actionMode = ((l) z()).b(actionModeCallback);
+                actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
                 selectedFiles.add(model);
             }
-            recyclerView.getAdapter().c(pos);
+            recyclerView.getAdapter().notifyItemChanged(pos);
             updateActionTitle();
             // Returning true consumes the long press, so no plain click follows it.
             return true;
@@ -125,19 +126,19 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.deleted_folder, container, false);
         bottomMenu = v.findViewById(R.id.bottoMenu);
-        database = new DatabaseHelper(z());
+        database = new DatabaseHelper(getActivity());
         restoreButton = v.findViewById(R.id.restore);
         restoreButton.setOnClickListener(this);
         deleteButton = v.findViewById(R.id.deleteParmanently);
         deleteButton.setOnClickListener(this);
         Toolbar toolbar = (Toolbar) v.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).v().a("Recycle Bin");
-        ((l) z()).v().c(true);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Recycle Bin");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                w.a(RecycleBin.this.c0()).b();
+                Navigation.findNavController(RecycleBin.this.requireView()).navigateUp();
             }
         });
         recyclerView = v.findViewById(R.id.recycler);
@@ -146,13 +147,13 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
         // "View List" picks the 3-column grid, because the stored label names the other layout.
         // viewType must already be set by b before this runs.
         if (viewType.equals("View List")) {
-            recyclerView.setLayoutManager(new GridLayoutManager(z(), 3));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         } else {
-            recyclerView.setLayoutManager(new LinearLayoutManager(z(), LinearLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         }
         emptyView = (RelativeLayout) v.findViewById(R.id.empty);
         recyclerView.setAdapter(new BinAdapter());
-        e(true);
+        setHasOptionsMenu(true);
         return v;
     }
 
@@ -208,7 +209,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
         public LayoutInflater inflater;
 
         BinAdapter() {
-            inflater = LayoutInflater.from(z());
+            inflater = LayoutInflater.from(getActivity());
         }
 
         @Override
@@ -240,9 +241,9 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
             // way. Only the list branch adds name and size.
             if (viewHolder instanceof GridViewHolder) {
                 GridViewHolder holder = (GridViewHolder) viewHolder;
-                b.b.a.b_2.a(holder.imageView)
-                        .a(files.get(position).getPath())
-                        .a(holder.imageView);
+                Glide.with(holder.imageView)
+                        .load(files.get(position).getPath())
+                        .into(holder.imageView);
                 // Any file type other than IMAGE shows the play icon.
                 if (files.get(position).getFileType() == HomeItemType.IMAGE) {
                     holder.videoPlayIcon.setVisibility(View.GONE);
@@ -270,9 +271,9 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
 
             } else {
                 ListViewHolder holder = (ListViewHolder) viewHolder;
-                b.b.a.b_2.a(holder.imageView)
-                        .a(files.get(position).getPath())
-                        .a(holder.imageView);
+                Glide.with(holder.imageView)
+                        .load(files.get(position).getPath())
+                        .into(holder.imageView);
                 if (files.get(position).getFileType() == HomeItemType.IMAGE) {
                     holder.videoPlayIcon.setVisibility(View.GONE);
                 } else {
@@ -296,7 +297,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
                 // reports a length of 0.
                 File myFile = new File(files.get(position).getPath());
                 holder.fileNameView.setText(myFile.getName());
-                holder.sizeView.setText(Formatter.formatFileSize(z(), myFile.length()));
+                holder.sizeView.setText(Formatter.formatFileSize(getActivity(), myFile.length()));
             }
         }
     }
@@ -322,7 +323,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
         inflater.inflate(R.menu.delete, menu);
         // The list icon shows while the grid is displayed, matching the label stored in viewType.
         menu.findItem(R.id.viewType)
-                .setIcon(viewType.equals("View List") ? R.drawable.ic_view_list : R.drawable.ic_view_grid);
+                .setTitle(viewType).setIcon(viewType.equals("View List") ? R.drawable.ic_view_list : R.drawable.ic_view_grid);
     }
 
     @Override
@@ -338,16 +339,16 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
         // Both buttons act only on the current selection. With nothing selected, just a toast
         // appears.
         if (selectedFiles.size() > 0) {
-            k dialog = null;
+            AlertDialog dialog = null;
             switch (view.getId()) {
                 case R.id.deleteParmanently:
-                    k.a_2 builder = new k.a_2(z());
-                    View deleteView = LayoutInflater.from(z())
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    View deleteView = LayoutInflater.from(getActivity())
                             .inflate(R.layout.delete_all_alert, null, false);
-                    builder.a(deleteView);
+                    builder.setView(deleteView);
                     // The message counts the selection: one file reads "1 File will be lost
                     // forever", three read "3 Files ...".
-                    dialog = builder.a();
+                    dialog = builder.create();
                     ((TextView) deleteView.findViewById(R.id.header))
                             .setText("Delete");
                     ((TextView) deleteView.findViewById(R.id.message))
@@ -356,7 +357,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
                                     selectedFiles.size() == 1 ? "File" : "Files"));
                     // Copied into an effectively final local so the anonymous listener can capture
                     // it.
-                    k finalDialog = dialog;
+                    AlertDialog finalDialog = dialog;
                     ((TextView) deleteView.findViewById(R.id.cancelAlert))
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -368,18 +369,18 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
                             .setOnClickListener(new DeleteSelectedListener(this,finalDialog));
                     break;
                 case R.id.restore:
-                    builder = new k.a_2(z());
-                    deleteView = LayoutInflater.from(z())
+                    builder = new AlertDialog.Builder(getActivity());
+                    deleteView = LayoutInflater.from(getActivity())
                             .inflate(R.layout.restore_all_alert, null, false);
-                    builder.a(deleteView);
-                    dialog = builder.a();
+                    builder.setView(deleteView);
+                    dialog = builder.create();
                     ((TextView) deleteView.findViewById(R.id.header))
                             .setText("Restore");
                     ((TextView) deleteView.findViewById(R.id.message))
                             .setText(String.format("%d %s will be Restored to Privacy Calculator Galery, Are you sure ?",
                                     selectedFiles.size(),
                                     selectedFiles.size() == 1 ? "File" : "Files"));
-                    k finalDialog1 = dialog;
+                    AlertDialog finalDialog1 = dialog;
                     ((TextView) deleteView.findViewById(R.id.cancelAlert))
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -397,31 +398,31 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
             }
             showDialog(dialog);
         } else {
-            Toast.makeText(z(), "No File Selected", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No File Selected", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Every menu action needs at least one file. With an empty bin, only the toast shows and
         // false is returned.
         if (files.size() > 0) {
             switch (item.getItemId()) {
                 case R.id.selection:
-                    actionMode = ((l) z()).b(actionModeCallback);
+                    actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
                     updateActionTitle();
                     return true;
                 case R.id.viewType:
                     // The item title names the layout to switch to. The preference stores the
                     // other label, which is how onCreateView reads viewType.
                     if (item.getTitle().equals("View List")) {
-                        recyclerView.setLayoutManager(new LinearLayoutManager(z(), LinearLayoutManager.VERTICAL, false));
-                        CommonUtils.putPreference(z(), "view_type_delete", "View Grid");
+                        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+                        CommonUtils.putStringPref(getActivity(), "view_type_delete", "View Grid");
                         item.setTitle("View Grid");
                         item.setIcon(R.drawable.ic_view_grid);
                     } else {
-                        recyclerView.setLayoutManager(new GridLayoutManager(z(), 3));
-                        CommonUtils.putPreference(z(), "view_type_delete", "View List");
+                        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+                        CommonUtils.putStringPref(getActivity(), "view_type_delete", "View List");
                         item.setTitle("View List");
                         item.setIcon(R.drawable.ic_view_list);
                     }
@@ -429,11 +430,11 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
                 // Restore-all and delete-all hand every file in files to their listeners,
                 // regardless of the selection.
                 case R.id.restore: {
-                    k.a_2 builder = new k.a_2(z());
-                    View deleteView = LayoutInflater.from(z())
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    View deleteView = LayoutInflater.from(getActivity())
                             .inflate(R.layout.restore_all_alert, null, false);
-                    builder.a(deleteView);
-                    k dialog = builder.a();
+                    builder.setView(deleteView);
+                    AlertDialog dialog = builder.create();
                     ((TextView) deleteView.findViewById(R.id.cancelAlert))
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -447,11 +448,11 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
                     break;
                 }
                 case R.id.delete: {
-                    k.a_2 builder = new k.a_2(z());
-                    View deleteView = LayoutInflater.from(z())
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    View deleteView = LayoutInflater.from(getActivity())
                             .inflate(R.layout.delete_all_alert, null, false);
-                    builder.a(deleteView);
-                    k dialog = builder.a();
+                    builder.setView(deleteView);
+                    AlertDialog dialog = builder.create();
                     ((TextView) deleteView.findViewById(R.id.cancelAlert))
                             .setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -466,27 +467,27 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
                 }
             }
         } else {
-            Toast.makeText(z(), "No file Available", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No file Available", Toast.LENGTH_SHORT).show();
         }
         return false;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // With nothing stored, "View List" makes the grid the starting layout. onCreateView calls
         // viewType.equals, so this must run first.
-        viewType = CommonUtils.getPreference(z(), "view_type_delete", "View List");
+        viewType = CommonUtils.getStringPref(getActivity(), "view_type_delete", "View List");
     }
 
     /**
      * Selection mode callback. b sets up the state, the one-argument a tears it down, and the
      * other two keep the select-all item in step.
      */
-    public a_2.a_3 actionModeCallback = new a_2.a_3() {
+    public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
-        public boolean b(a_2 actionMode, Menu menu) {
-            actionMode.d().inflate(R.menu.select_file, menu);
+        public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
+            actionMode.getMenuInflater().inflate(R.menu.select_file, menu);
             RecycleBin.this.actionMode = actionMode;
             // Each selection mode starts with an empty selection.
             selectedFiles.clear();
@@ -495,7 +496,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public boolean a(a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // When every file is selected, for example 4 of 4, the item offers "Select None". An
             // empty bin with nothing selected also counts as all selected.
             MenuItem item = menu.findItem(R.id.selectAll);
@@ -510,7 +511,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
         }
 
         @Override
-        public boolean a(a_2 actionMode, MenuItem menuItem) {
+        public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.selectAll:
                     // The item's title picks the action, so it must match the strings set just
@@ -522,19 +523,19 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
                         selectedFiles.clear();
                     }
                     RecycleBin.refreshSelection(RecycleBin.this);
-                    recyclerView.getAdapter().mObservable.b();
-                    RecycleBin.this.actionMode.g();
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                    RecycleBin.this.actionMode.invalidate();
                     return true;
             }
             return false;
         }
 
         @Override
-        public void a(a_2 actionMode) {
+        public void onDestroyActionMode(ActionMode actionMode) {
             RecycleBin.this.actionMode = null;
             selectedFiles.clear();
             bottomMenu.setVisibility(View.GONE);
-            recyclerView.getAdapter().mObservable.b();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     };
 
@@ -546,46 +547,46 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         // Acts only while selection mode is open.
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 
     public final void updateActionTitle() {
         if (actionMode != null) {
             // For example, 2 of 5 files selected reads "Selected(2/5)".
-            actionMode.b(String.format("Selected(%d/%d)", selectedFiles.size(), files.size()));
-            actionMode.g();
+            actionMode.setTitle(String.format("Selected(%d/%d)", selectedFiles.size(), files.size()));
+            actionMode.invalidate();
         }
     }
 
     // Dialog helpers used by the confirmation dialogs, their listeners and the background tasks
-    public static void finishDeleteSelected(RecycleBin bin, k dialog) {
+    public static void finishDeleteSelected(RecycleBin bin, AlertDialog dialog) {
         bin.dismissDialog(dialog);
     }
-    public static void dismissDeleteSelectedDialog(RecycleBin bin, k dialog) {
+    public static void dismissDeleteSelectedDialog(RecycleBin bin, AlertDialog dialog) {
         bin.dismissDialog(dialog);
     }
 
-    public static void dismissRestoreAllDialog(RecycleBin bin, k dialog) {
+    public static void dismissRestoreAllDialog(RecycleBin bin, AlertDialog dialog) {
         bin.dismissDialog(dialog);
     }
-    public static void dismissRestoreSelectedDialog(RecycleBin bin, k dialog) {
+    public static void dismissRestoreSelectedDialog(RecycleBin bin, AlertDialog dialog) {
         bin.dismissDialog(dialog);
     }
-    public static void finishRestoreSelected(RecycleBin bin, k dialog) {
+    public static void finishRestoreSelected(RecycleBin bin, AlertDialog dialog) {
         bin.dismissDialog(dialog);
     }
-    public static void finishDeleteAll(RecycleBin bin, k dialog) {
+    public static void finishDeleteAll(RecycleBin bin, AlertDialog dialog) {
         bin.dismissDialog(dialog);
     }
-    public static void finishRestoreAll(RecycleBin bin, k dialog) {
+    public static void finishRestoreAll(RecycleBin bin, AlertDialog dialog) {
         bin.dismissDialog(dialog);
     }
-    public static void dismissDeleteAllDialog(RecycleBin bin, k dialog) {
+    public static void dismissDeleteAllDialog(RecycleBin bin, AlertDialog dialog) {
         bin.dismissDialog(dialog);
     }
 

@@ -1,6 +1,6 @@
 package com.valvatec.hider.recycle;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
@@ -9,14 +9,14 @@ import android.view.View;
  */
 public class RestoreAllListener implements View.OnClickListener {
     public final RecycleBin bin;
-    public final k dialog;
-    public RestoreAllListener(RecycleBin bin, k dialog) {
+    public final AlertDialog dialog;
+    public RestoreAllListener(RecycleBin bin, AlertDialog dialog) {
         this.bin = bin;
         this.dialog = dialog;
     }
     @Override
     public void onClick(View view) {
-        new RestoreAllTask(this,bin.z())
+        new RestoreAllTask(this,bin.getActivity())
                 .execute(bin.files);
     }
 

@@ -17,10 +17,10 @@ public class RestoreAllTask extends DeleteFilesTask2 {
     @Override
     public void onDeleteComplete(boolean result) {
         RecycleBin.finishRestoreAll(listener.bin,listener.dialog);
-        Toast.makeText(listener.bin.z(),
+        Toast.makeText(listener.bin.getActivity(),
                 result? "All files restored !!!" : "Unable to restore some files",
                 Toast.LENGTH_SHORT).show();
         listener.bin.loadFiles();
-        listener.bin.recyclerView.getAdapter().mObservable.b();
+        listener.bin.recyclerView.getAdapter().notifyDataSetChanged();
     }
 }

@@ -1,6 +1,6 @@
 package com.valvatec.hider.recycle;
 
-import a.b.k.k;
+import androidx.appcompat.app.AlertDialog;
 
 import android.view.View;
 
@@ -10,14 +10,14 @@ import android.view.View;
  */
 public class RestoreSelectedListener implements View.OnClickListener {
     public final RecycleBin bin;
-    public final k dialog;
-    public RestoreSelectedListener(RecycleBin bin, k dialog) {
+    public final AlertDialog dialog;
+    public RestoreSelectedListener(RecycleBin bin, AlertDialog dialog) {
         this.bin = bin;
         this.dialog = dialog;
     }
     @Override
     public void onClick(View view) {
-        new RestoreSelectedTask(this,bin.z())
+        new RestoreSelectedTask(this,bin.getActivity())
                 .execute(bin.selectedFiles);
     }
 

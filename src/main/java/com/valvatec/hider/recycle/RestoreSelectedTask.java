@@ -11,13 +11,13 @@ public class RestoreSelectedTask extends DeleteFilesTask2 {
     @Override
     public void onDeleteComplete(boolean result) {
         RecycleBin.finishRestoreSelected(listener.bin,listener.dialog);
-        Toast.makeText(listener.bin.z(),
+        Toast.makeText(listener.bin.getActivity(),
                 result? "All files restored !!!" : "Unable to restore some files",
                 Toast.LENGTH_SHORT).show();
         listener.bin.loadFiles();
-        listener.bin.recyclerView.getAdapter().mObservable.b();
+        listener.bin.recyclerView.getAdapter().notifyDataSetChanged();
         if(listener.bin.actionMode != null) {
-            listener.bin.actionMode.a();
+            listener.bin.actionMode.finish();
         }
     }
 
