@@ -15,19 +15,18 @@ import androidx.fragment.app.Fragment;
 import app.callbacks.VisibilityListener;
 import app.hider.tasks.HiderConstants;
 
-import b.b.a.b_2;
-import b.b.a.j;
-import b.b.a.k;
-import b.b.a.o.a_2;
-import b.b.a.o.n.r;
-import b.b.a.s.e_2;
-import b.b.a.s.j.g_2;
-import b.b.a.s.j.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.PreloadTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.valvatec.R;
-import com.valvatec.hider.viewers.VideoPlayerActivity;
 import com.valvatec.selectors.model.FileEncaculate;
 
 /**
@@ -47,12 +46,12 @@ public class FileViewerFragment extends Fragment implements SubsamplingScaleImag
     public VisibilityListener listener;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.image_fragment, container, false);
         // Throws ClassCastException here unless the returned object implements VisibilityListener.
-        listener=(VisibilityListener) S();
+        listener=(VisibilityListener) getParentFragment();
         playButton = (RelativeLayout) layout.findViewById(R.id.play);
-        Bundle arg=E();
+        Bundle arg=getArguments();
         // Expects a FileEncaculate under "args". If it is missing, file is null and the type check
         // below throws.
         file=(FileEncaculate)arg.getParcelable("args");
@@ -64,18 +63,18 @@ public class FileViewerFragment extends Fragment implements SubsamplingScaleImag
         }
         else
         {
-            j requestBuilder = b_2
-                    .b(G())
-                    .a(file.getFilePath());
+            RequestBuilder requestBuilder = Glide
+                    .with(getContext())
+                    .load(file.getFilePath());
 
-            requestBuilder.b(new e_2() {
+            requestBuilder.listener(new RequestListener() {
                 @Override
-                public boolean a(r e, Object model, i target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Object resource, Object model, i target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     // The resource is cast to BitmapDrawable, so any other drawable type throws
                     // here.
                     imageView.setImage(ImageSource.bitmap(((BitmapDrawable) resource).getBitmap()));
@@ -87,9 +86,9 @@ public class FileViewerFragment extends Fragment implements SubsamplingScaleImag
 
                 }
             });
-            k viewTarget = requestBuilder.C;
+            RequestManager viewTarget = Glide.with(getContext());
 
-            requestBuilder.a(new g_2(viewTarget, Integer.MIN_VALUE, Integer.MIN_VALUE));
+            requestBuilder.into(PreloadTarget.obtain(viewTarget, Integer.MIN_VALUE, Integer.MIN_VALUE));
         }
 
 
@@ -104,17 +103,17 @@ public class FileViewerFragment extends Fragment implements SubsamplingScaleImag
     public View.OnClickListener playClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent=new Intent(z(), VideoPlayerActivity.class);
+            Intent intent=new Intent().setClassName(getActivity(), "com.valvatec.hider.viewers.VideoPlayerActivity");
             intent.putExtra("address",file.getFilePath());
             intent.putExtra("mode","preview");
-            a(intent);
+            startActivity(intent);
         }
     };
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override

@@ -138,4 +138,10 @@ public class CommonUtils {
         String storeUrl = System.getProperty(CheckUpdateTask.STORE_URL, "https://play.google.com/store/apps/details?id=");
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl + activity.getPackageName())));
     }
+
+    /** Milliseconds as hours, minutes and seconds, e.g. 3725000 gives "01:02:05". */
+    public static String formatHoursMinutesSeconds(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
 }

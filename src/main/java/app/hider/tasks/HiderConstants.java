@@ -32,4 +32,18 @@ public class HiderConstants {
             "In which city were you born?",
             "What is your favourite food?",
             "What was the model of your first car?");
+
+    /** The camera's flash setting; the pref "flash" keeps its name. */
+    public enum FlashMode {
+        FLASH_OFF, FLASH_ON, FLASH_AUTO
+    }
+
+    /** The flash button's icon for each setting. */
+    public static final java.util.Map<FlashMode, Integer> flashModes = new java.util.EnumMap<>(FlashMode.class);
+
+    static {
+        flashModes.put(FlashMode.FLASH_OFF, com.valvatec.R.drawable.ic_flash_off);
+        flashModes.put(FlashMode.FLASH_ON, com.valvatec.R.drawable.ic_flash_on);
+        flashModes.put(FlashMode.FLASH_AUTO, com.valvatec.R.drawable.ic_flash_auto);
+    }
 }

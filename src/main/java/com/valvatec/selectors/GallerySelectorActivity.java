@@ -1,6 +1,6 @@
 package com.valvatec.selectors;
 
-import a.b.k.w;
+import androidx.navigation.Navigation;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,12 +21,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.hider.base.BaseFragment;
+import app.hider.ui.BaseFragment;
 import app.callbacks.FolderClickListener;
 import app.callbacks.SelectionListener;
 import app.database.DatabaseHelper;
@@ -38,6 +39,7 @@ import app.hider.tasks.HiderConstants;
 import app.hider.tasks.ImportFilesTask;
 
 import com.valvatec.R;
+import com.bumptech.glide.Glide;
 import com.valvatec.database.models.FoldersModel;
 import com.valvatec.hider.CalcxApplication;
 import com.valvatec.selectors.model.FileEncaculate;
@@ -88,7 +90,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
                 int index = (int) v.getTag();
                 FoldersModel folder = folders.get(index);
                 selectedFolder = folder;
-                CommonUtils.setStringPref(z(), "key_def_fol" + folderType.name(), selectedFolder.getName());
+                CommonUtils.putStringPref(getActivity(), "key_def_fol" + folderType.name(), selectedFolder.getName());
             }
         };
     }
@@ -102,8 +104,8 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
     public ArrayList<FileEncaculate> currentFiles = new ArrayList<>();
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
         if (pendingSave) {
             hideFiles();
         }
@@ -119,7 +121,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
     public final void loadFolders() {
         folders.clear();
         folders.addAll(foldersRepository.loadFoldersByType(folderType.name(), CalcxApplication.instance.getCurrentUser().getUseridString()));
-        String selectedName = CommonUtils.getStringPref(z(), "key_def_fol" + folderType.name(), "Default");
+        String selectedName = CommonUtils.getStringPref(getActivity(), "key_def_fol" + folderType.name(), "Default");
 
         for (FoldersModel folder : folders) {
             if (folder.getName().equals(selectedName)) {
@@ -137,7 +139,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 1524 is handled. Its "selected_files" list replaces the whole shared
         // selection before the grid, folders and button are refreshed.
         if (requestCode == 1524) {
@@ -145,7 +147,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
             CalcxApplication.instance.getFiles().clear();
             CalcxApplication.instance.getFiles().addAll(selectedFiles);
 
-            contentRecycler.getAdapter().a_5.b();
+            contentRecycler.getAdapter().notifyDataSetChanged();
             loadFolders();
             updateHideButton();
         }
@@ -160,29 +162,40 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
      * and empties the shared selection, so nothing stays selected after an import attempt.
      */
     public final void hideFiles() {
+        // Opened from the feedback screen: the picked files go back to it as the fragment result
+        // "selected_files" instead of into the vault.
+        if (Navigation.findNavController(blurredView).getPreviousBackStackEntry().getDestination().getId() == R.id.feedBackCompose) {
+            Bundle result = new Bundle();
+            result.putParcelableArrayList("selected_files", new ArrayList<>(CalcxApplication.instance.getFiles()));
+            getParentFragmentManager().setFragmentResult("selected_files", result);
+            pendingSave = false;
+            CalcxApplication.instance.clearFiles();
+            Navigation.findNavController(blurredView).navigateUp();
+            return;
+        }
         new ImportFilesTask(new SelectionListener() {
             @Override
             public void onSelectionStart() {
                 pendingSave = false;
                 CalcxApplication.instance.clearFiles();
-                w.a(blurredView).b();
-                Toast.makeText(z(), "Failed to save files", Toast.LENGTH_SHORT).show();
+                Navigation.findNavController(blurredView).navigateUp();
+                Toast.makeText(getActivity(), "Failed to save files", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSelectionEnd() {
                 pendingSave = false;
                 CalcxApplication.instance.clearFiles();
-                w.a(blurredView).b();
+                Navigation.findNavController(blurredView).navigateUp();
             }
-        }, z(), selectedFolder).execute(CalcxApplication.instance.getFiles());
+        }, getActivity(), selectedFolder).execute(CalcxApplication.instance.getFiles());
 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle arguments = E();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         HashMap hashMap = new HashMap();
         String folderTypeArg;
         arguments.setClassLoader(GallerySelectorActivityArgs.class.getClassLoader());
@@ -197,17 +210,18 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
         }
         hashMap.put("folder_type", folderTypeArg);
         folderType = HiderConstants.MediaType.valueOf((String) hashMap.get("folder_type"));
-        foldersRepository = new DatabaseHelper(z());
+        foldersRepository = new DatabaseHelper(getActivity());
         loadFolders();
         loadMediaFiles();
         selectFolder(0);
         CalcxApplication.instance.clearFiles();
         pendingSave = false;
+        setHasOptionsMenu(true);
     }
 
     public void refreshContent() {
         srcFolderNameText.setText(currentFolderName);
-        contentRecycler.getAdapter().a_5.b();
+        contentRecycler.getAdapter().notifyDataSetChanged();
         updateHideButton();
     }
 
@@ -235,7 +249,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // no menu while the folder sheet is expanded (state 3)
         if (topSheetBehavior.getState() != 3) {
             inflater.inflate(R.menu.select_file, menu);
@@ -254,10 +268,10 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
                 return true;
 
             case R.id.selectAll: {
@@ -269,8 +283,8 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
                 } else {
                     CalcxApplication.instance.getFiles().clear();
                 }
-                contentRecycler.getAdapter().a_5.b();
-                z().invalidateOptionsMenu();
+                contentRecycler.getAdapter().notifyDataSetChanged();
+                getActivity().invalidateOptionsMenu();
                 updateHideButton();
                 return true;
             }
@@ -281,7 +295,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.galley_file_selector, container, false);
         hideButton = view.findViewById(R.id.hideButton);
         blurredView = view.findViewById(R.id.blured);
@@ -291,15 +305,15 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
                 if (CalcxApplication.instance.getFiles().size() > 0) {
                     hideFilesFromButton(GallerySelectorActivity.this);
                 } else {
-                    Toast.makeText(z(), "Please select at least one File", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please select at least one File", Toast.LENGTH_LONG).show();
                 }
             }
         });
 
         Toolbar actionBarToolbar = view.findViewById(R.id.toolbar);
-        ((a.b.k.l) z()).a(actionBarToolbar);
-        ((a.b.k.l) z()).v().c(true);
-        ((a.b.k.l) z()).setTitle("");
+        ((AppCompatActivity) getActivity()).setSupportActionBar(actionBarToolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).setTitle("");
         folderNameText = view.findViewById(R.id.folderName);
         srcFolderNameText = view.findViewById(R.id.srcFolderName);
         view.findViewById(R.id.srcParent).setOnClickListener(new View.OnClickListener() {
@@ -309,10 +323,12 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
                 topSheetBehavior.setState((topSheetBehavior.getState() == 3 ? 4 : 3));
             }
         });
+        // The folder may have been chosen on the preview meanwhile (saved under "key_def_fol").
+        loadFolders();
         updateFolderName();
         openCloseIcon = view.findViewById(R.id.openClose);
         contentRecycler = view.findViewById(R.id.content);
-        contentRecycler.setLayoutManager(new GridLayoutManager(z(), 4));
+        contentRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         contentRecycler.setHasFixedSize(true);
 
         contentRecycler.setAdapter(new FileGridAdapter());
@@ -323,10 +339,10 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
         final ViewGroup.LayoutParams layoutParams = top.getLayoutParams();
         // top_sheet must sit directly in a CoordinatorLayout with a TopSheetBehavior; any other
         // layout throws here while the view is created.
-        if (!(layoutParams instanceof CoordinatorLayout.f_2)) {
+        if (!(layoutParams instanceof CoordinatorLayout.LayoutParams)) {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
         }
-        CoordinatorLayout.c_2 behavior = ((CoordinatorLayout.f_2) layoutParams).a_5;
+        CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) layoutParams).getBehavior();
         if (behavior instanceof TopSheetBehavior) {
             topSheetBehavior = (TopSheetBehavior) behavior;
         } else {
@@ -353,7 +369,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
 
         folderListView = view.findViewById(R.id.folderListsrc);
         folderListView.setHasFixedSize(true);
-        folderListView.setLayoutManager(new LinearLayoutManager(z(), RecyclerView.VERTICAL, false));
+        folderListView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         folderListView.setAdapter(new FolderAdapter());
 
         refreshContent();
@@ -371,16 +387,16 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
         // The external query has no sort order; only the internal fallback sorts by date taken.
         // The Images and Video DATA constants name the same column, so one index works for either
         // type.
-        Cursor imageCursor = z().getContentResolver().query(imageUri, imageProjection, null, null, null);
+        Cursor imageCursor = getActivity().getContentResolver().query(imageUri, imageProjection, null, null, null);
 
 
         if (imageCursor == null) {
-            imageCursor = z().getContentResolver().query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, imageProjection, null, null, imageOrder);
+            imageCursor = getActivity().getContentResolver().query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, imageProjection, null, null, imageOrder);
 
         }
-        // With no cursor the method returns with folderNames and filesByFolder left empty.
+        // With no cursor only an empty "Recently Added" is listed.
         if (imageCursor == null)
-            return;
+            { folderNames.add("Recently Added"); filesByFolder.put("Recently Added", allFiles); return; }
         int imageColumnIndex = imageCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         int folderColumnIndex = imageCursor.getColumnIndexOrThrow(imageProjection[1]);
         while (imageCursor.moveToNext()) {
@@ -426,7 +442,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
         updateFolderName();
     }
 
-    public class FolderViewHolder extends RecyclerView.d0 {
+    public class FolderViewHolder extends RecyclerView.ViewHolder {
         public ImageView iconView;
         public TextView folderNameView;
         public TextView fileCountView;
@@ -453,22 +469,22 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
         }
     };
 
-    public class FolderAdapter extends RecyclerView.g_2<FolderViewHolder> {
+    public class FolderAdapter extends RecyclerView.Adapter<FolderViewHolder> {
 
         public LayoutInflater inflater;
 
         FolderAdapter() {
-            inflater = LayoutInflater.from(z());
+            inflater = LayoutInflater.from(getActivity());
         }
 
         @Override
-        public FolderViewHolder b(ViewGroup parent, int viewType) {
+        public FolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.folder_view_holder_src, parent, false);
             return new FolderViewHolder(view);
         }
 
         @Override
-        public void b(FolderViewHolder holder, int position) {
+        public void onBindViewHolder(FolderViewHolder holder, int position) {
             String folderName = folderNames.get(position);
             ArrayList<FileEncaculate> files = filesByFolder.get(folderName);
             holder.fileCountView.setText(String.valueOf(files.size()));
@@ -479,13 +495,13 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
             // Buckets always hold at least one file. Only "Recently Added" can be empty, and in
             // that case it gets no thumbnail.
             if (!files.isEmpty()) {
-                b.b.a.b_2.a(holder.iconView).a(files.get(0).getFilePath()).a().a(holder.iconView);
+                Glide.with(holder.iconView).load(files.get(0).getFilePath()).centerCrop().into(holder.iconView);
             }
 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return folderNames.size();
         }
     }
@@ -503,7 +519,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
             } else {
                 CalcxApplication.instance.getFiles().add(filesByFolder.get(currentFolderName).get(index));
             }
-            contentRecycler.getAdapter().c(index);
+            contentRecycler.getAdapter().notifyItemChanged(index);
             updateHideButton();
         }
     };
@@ -532,12 +548,12 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
             // The viewer gets a copy of currentFiles as an array, plus the tapped position in it.
             FileEncaculate[] selectedFiles = currentFiles.toArray(new FileEncaculate[currentFiles.size()]);
             action.arguments.put("selectdFolderList", selectedFiles);
-            w.a(c0()).a(action);
+            Navigation.findNavController(requireView()).navigate(action);
         }
     };
 
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The name is saved under the key "selectedFilde" as spelled. selectedFolder must be
         // non-null here.
         outState.putString("selectedFilde", selectedFolder.getName());
@@ -547,7 +563,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.folderSelect) {
             SaveToFolderFragment bottomSheet = SaveToFolderFragment.newInstance(1254, folderType);
-            bottomSheet.a(F(), "SelectFolderBottomSheet");
+            bottomSheet.show(getChildFragmentManager(), "SelectFolderBottomSheet");
         }
     }
 
@@ -564,7 +580,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
     }
 
 
-    public class FileViewHolder extends RecyclerView.d0 {
+    public class FileViewHolder extends RecyclerView.ViewHolder {
         public ImageView imageView, expandButton;
         public RelativeLayout selectedOverlay;
         public RelativeLayoutSquare parentLayout;
@@ -580,24 +596,24 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
         }
     }
 
-    public class FileGridAdapter extends RecyclerView.g_2<FileViewHolder> {
+    public class FileGridAdapter extends RecyclerView.Adapter<FileViewHolder> {
 
         public LayoutInflater inflater;
 
         FileGridAdapter() {
             super();
-            inflater = LayoutInflater.from(z());
+            inflater = LayoutInflater.from(getActivity());
         }
 
         @Override
-        public FileViewHolder b(ViewGroup parent, int viewType) {
+        public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.content_view_holder, parent, false);
             return new FileViewHolder(view);
         }
 
         @Override
-        public void b(FileViewHolder holder, int position) {
-            b.b.a.b_2.a(holder.imageView).a(currentFiles.get(position).getFilePath()).a(holder.imageView);
+        public void onBindViewHolder(FileViewHolder holder, int position) {
+            Glide.with(holder.imageView).load(currentFiles.get(position).getFilePath()).into(holder.imageView);
             if (CalcxApplication.instance.getFiles().contains(currentFiles.get(position))) {
                 holder.selectedOverlay.setVisibility(View.VISIBLE);
             } else
@@ -616,7 +632,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return currentFiles.size();
         }
     }

@@ -1,9 +1,9 @@
 package com.valvatec.selectors;
 
-import a.b.k.l;
-import a.b.k.w;
-import a.m.d.q;
-import a.m.d.v;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.common.support.helpers.PathHelper;
-import app.hider.base.BaseFragment;
+import app.support.navigation.args.ArgsHelper;
+import app.hider.ui.BaseFragment;
 import app.callbacks.FolderClickListener;
 import app.callbacks.VisibilityListener;
 import app.database.DatabaseHelper;
@@ -92,11 +92,11 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         Bundle bundleArguments;
         // Arguments are collected into a map first and read back further down.
-        bundleArguments = E();
+        bundleArguments = getArguments();
         HashMap hashMap = new HashMap();
         // folder_type is resolved later with MediaType.valueOf, so it must equal a constant name
         // exactly.
-        if (PathHelper.hasArgument(ImageViewerSelectionArgs.class, bundleArguments, "folder_type")) {
+        if (ArgsHelper.hasArgument(ImageViewerSelectionArgs.class, bundleArguments, "folder_type")) {
             String typeName = bundleArguments.getString("folder_type");
             if (typeName != null) {
                 hashMap.put("folder_type", typeName);
@@ -134,7 +134,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
         // Arrays.asList throws. fileList is a new list, so changes to it do not reach the passed
         // array.
         fileList.addAll(Arrays.asList((FileEncaculate[]) hashMap.get("selectdFolderList")));
-        db = new DatabaseHelper(z());
+        db = new DatabaseHelper(getActivity());
 
     }
 
@@ -145,7 +145,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
         File file = new File(fileList.get(i).getFilePath());
         nameView.setText(file.getName());
         pathView.setText(file.getAbsolutePath());
-        sizeView.setText(Formatter.formatFileSize(z(), file.length()));
+        sizeView.setText(Formatter.formatFileSize(getActivity(), file.length()));
         TextView textView = dimsView;
         // Only read the image bounds, without decoding the pixels
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -164,7 +164,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
         // The preference key is "key_def_fol" plus the type name, for example "key_def_folIMAGE".
         // The literal "Default" means no folder was chosen, and the unsorted folder is used
         // instead.
-        String  folderDflName = CommonUtils.getStringPref(z(),"key_def_fol"+folderType.name(),"Default");
+        String  folderDflName = CommonUtils.getStringPref(getActivity(),"key_def_fol"+folderType.name(),"Default");
         if(!folderDflName.equals("Default")) {
             // Looks the saved folder up by name. Only the first matching row is used; with no row,
             // folder ends up null.
@@ -194,19 +194,19 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
             folder = foldersModel1;
         } else {
             // The unsorted folder is always loaded for IMAGE content here, whatever folderType is.
-            folder = db.loadUnsortedFolder(HiderConstants.ContentType.IMAGE, db.getReadableDatabase(), CalcxApplication.instance.getCurrentUser().getUseridString());
+            folder = db.loadUnsortedFolder(HiderConstants.HomeItemType.IMAGE, db.getReadableDatabase(), CalcxApplication.instance.getCurrentUser().getUseridString());
         }
         // Must come after folderNameView is found, since setFolder writes its label.
         setFolder(folder);
         folderSelect = ((LinearLayout) inflate.findViewById(R.id.folderSelect));
         folderSelect.setOnClickListener(this);
         Toolbar toolbar = (Toolbar) inflate.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).v().c(true);
-        ((l) z()).setTitle("");
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                w.a(ImageViewerSelection.this.c0()).b();
+                Navigation.findNavController(ImageViewerSelection.this.requireView()).navigateUp();
             }
         });
         hideButton = (TextView) inflate.findViewById(R.id.hideButton);
@@ -216,9 +216,9 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
                 // An empty selection keeps the user here and shows a toast.
                 if (CalcxApplication.instance.getFiles().size() > 0) {
                     GallerySelectorActivity.pendingSave = true;
-                    w.a(ImageViewerSelection.this.c0()).b();
+                    Navigation.findNavController(ImageViewerSelection.this.requireView()).navigateUp();
                 } else {
-                    Toast.makeText(ImageViewerSelection.this.z(), "Please select at least one File", 1).show();
+                    Toast.makeText(ImageViewerSelection.this.getActivity(), "Please select at least one File", 1).show();
                 }
 
             }
@@ -236,20 +236,20 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
         dimsView = (TextView) inflate.findViewById(R.id.dims);
         createdView = (TextView) inflate.findViewById(R.id.created);
         viewPager = (ActiveTouchPager) inflate.findViewById(R.id.viewPager);
-        viewPager.setAdapter(new ImagePagerAdapter(F()));
-        viewPager.a(new a.y.a.b_2.j() {
+        viewPager.setAdapter(new ImagePagerAdapter(getChildFragmentManager()));
+        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             // Refreshes the details for the new index and rebuilds the menu, so the Select/Remove
             // title matches the page now shown.
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 ImageViewerSelection.this.showFileDetails(i);
-                ImageViewerSelection.this.z().invalidateOptionsMenu();
+                ImageViewerSelection.this.getActivity().invalidateOptionsMenu();
 
             }
 
-            public void a(int i, float f, int i2) {
+            public void onPageScrolled(int i, float f, int i2) {
             }
 
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
         // The listener is attached first, so jumping to a non-zero start position fills the
@@ -260,7 +260,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
             showFileDetails(0);
         }
         updateHideLabel();
-        e(true);
+        setHasOptionsMenu(true);
         return inflate;
     }
 
@@ -274,7 +274,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == 16908332) {
-            w.a(c0()).b();
+            Navigation.findNavController(requireView()).navigateUp();
             return true;
         } else if (itemId == R.id.info) {
             if (detailsParent.getVisibility() == 0) {
@@ -302,7 +302,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
             updateHideLabel();
             // Rebuilding the menu lets onCreateOptionsMenu reset the title and icon from actual
             // membership.
-            z().invalidateOptionsMenu();
+            getActivity().invalidateOptionsMenu();
             return true;
         }
     }
@@ -324,19 +324,29 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.folderSelect) {
-            SaveToFolderFragment.newInstance(1254, folderType).a(F(), "SelectFolderBottomSheet");
+            SaveToFolderFragment.newInstance(1254, folderType).show(getChildFragmentManager(), "SelectFolderBottomSheet");
         }
     }
 
-    public class ImagePagerAdapter extends v {
-        public ImagePagerAdapter(q fragmentManager) {
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
+        public ImagePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The page count is the current size of fileList.
             return fileList.size();
+        }
+
+        @Override
+        public androidx.fragment.app.Fragment getItem(int position) {
+            // Each page shows one file; FileViewerFragment reads it under "args".
+            Bundle args = new Bundle();
+            args.putParcelable("args", fileList.get(position));
+            app.folders.picker.FileViewerFragment page = new app.folders.picker.FileViewerFragment();
+            page.setArguments(args);
+            return page;
         }
     }
 

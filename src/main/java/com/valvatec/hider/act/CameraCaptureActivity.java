@@ -1,6 +1,6 @@
 package com.valvatec.hider.act;
 
-import a.b.k.w;
+import androidx.navigation.Navigation;
 import app.callbacks.FolderClickListener;
 import app.callbacks.SelectionListener;
 import app.database.DatabaseHelper;
@@ -14,9 +14,16 @@ import app.hider.tasks.HiderConstants.MediaType;
 import app.hider.tasks.ImportFilesTask;
 import app.hider.ui.BaseFragment;
 import app.folder.args.CameraCaptureActivityArgs;
-import b.g.a.o;
-import b.g.a.s;
-import b.g.a.t.h_2;
+import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.VideoResult;
+import com.otaliastudios.cameraview.controls.Mode;
+import com.otaliastudios.cameraview.BitmapCallback;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraOptions;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Flash;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -98,15 +105,15 @@ public class CameraCaptureActivity extends BaseFragment
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.close:
-                    w.a(c0())
-                            .b();
+                    if (!Navigation.findNavController(requireView())
+                            .navigateUp()) requireActivity().finish();
                     break;
                 case R.id.flashSetting:
                     // Each option row carries a FlashMode name as its tag and has its RadioButton
                     // at child index 2. Both the preselection loop and the listener below rely on
                     // that layout.
-                    final View menuLayout = LayoutInflater.from(z()).inflate(R.layout.flash_mode_menu, null, false);
-                    String settings = CommonUtils.getStringPref(z(), "flash", FlashMode.FLASH_OFF.name());
+                    final View menuLayout = LayoutInflater.from(getActivity()).inflate(R.layout.flash_mode_menu, null, false);
+                    String settings = CommonUtils.getStringPref(getActivity(), "flash", FlashMode.FLASH_OFF.name());
                     ViewGroup parent = (ViewGroup) menuLayout.findViewById(R.id.flashRadio);
                     for (int i = 0; i < parent.getChildCount(); i++) {
                         ViewGroup flashOption = (ViewGroup) parent.getChildAt(i);
@@ -115,7 +122,7 @@ public class CameraCaptureActivity extends BaseFragment
                             radioButton.setChecked(true);
                         }
                     }
-                    final PopupWindow popupWindow = new PopupWindow(z());
+                    final PopupWindow popupWindow = new PopupWindow(getActivity());
                     popupWindow.setContentView(menuLayout);
                     popupWindow.setWidth(ActionBar.LayoutParams.WRAP_CONTENT);
                     popupWindow.setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
@@ -132,11 +139,12 @@ public class CameraCaptureActivity extends BaseFragment
                             RadioButton radioButton = (RadioButton) ((ViewGroup) v).getChildAt(2);
                             radioButton.setChecked(true);
                             FlashMode mode = FlashMode.valueOf((String) v.getTag());
-                            CommonUtils.putStringPref(z(), "flash", mode.name());
+                            CommonUtils.putStringPref(getActivity(), "flash", mode.name());
 
-                            ImageView flash = (ImageView) c0().findViewById(R.id.flashSetting);
+                            ImageView flash = (ImageView) getView().findViewById(R.id.flashSetting);
                             flash.setImageResource(HiderConstants.flashModes.get(mode));
                             flashMode = mode;
+                            applyFlashMode(CameraCaptureActivity.this);
                             popupWindow.dismiss();
                         }
                     };
@@ -147,17 +155,17 @@ public class CameraCaptureActivity extends BaseFragment
                 case R.id.swipeCamera:
                     // Switches facing only when the other facing is in the supported set;
                     // otherwise a toast is shown and the facing stays as it is.
-                    if (cameraView.getFacing() == b.g.a.t.d_2.BACK) {
-                        if (cameraView.getCameraOptions().a().contains(b.g.a.t.d_2.FRONT)) {
-                            cameraView.setFacing(b.g.a.t.d_2.FRONT);
+                    if (cameraView.getFacing() == Facing.BACK) {
+                        if (cameraView.getCameraOptions() != null && cameraView.getCameraOptions().getSupportedFacing().contains(Facing.FRONT)) {
+                            cameraView.setFacing(Facing.FRONT);
                         } else {
-                            Toast.makeText(z(), "Front camera not avilable", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Front camera not avilable", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (cameraView.getCameraOptions().a().contains(b.g.a.t.d_2.BACK)) {
-                            cameraView.setFacing(b.g.a.t.d_2.BACK);
+                        if (cameraView.getCameraOptions() != null && cameraView.getCameraOptions().getSupportedFacing().contains(Facing.BACK)) {
+                            cameraView.setFacing(Facing.BACK);
                         } else {
-                            Toast.makeText(z(), "Back camera not avilable", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Back camera not avilable", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
@@ -170,23 +178,23 @@ public class CameraCaptureActivity extends BaseFragment
      * FLASH_OFF and must be a FlashMode name, or valueOf throws.
      */
     public static void applyFlashMode(CameraCaptureActivity fragment) {
-        if (fragment.g0() && fragment.c0() != null) {
-            String settings = CommonUtils.getStringPref(fragment.z(), "flash", FlashMode.FLASH_OFF.name());
+        if (fragment.isAdded() && fragment.getView() != null) {
+            String settings = CommonUtils.getStringPref(fragment.getActivity(), "flash", FlashMode.FLASH_OFF.name());
             fragment.flashMode = FlashMode.valueOf(settings);
-            ImageView flash = (ImageView) fragment.c0().findViewById(R.id.flashSetting);
+            ImageView flash = (ImageView) fragment.getView().findViewById(R.id.flashSetting);
             flash.setImageResource(HiderConstants.flashModes.get(fragment.flashMode));
             if (fragment.flashMode == FlashMode.FLASH_AUTO) {
-                fragment.cameraView.setFlash(b.g.a.t.e_2.AUTO);
+                fragment.cameraView.setFlash(Flash.AUTO);
             } else {
                 fragment.cameraView.setFlash(fragment.flashMode == FlashMode.FLASH_ON
-                        ? b.g.a.t.e_2.ON : b.g.a.t.e_2.OFF);
+                        ? Flash.ON : Flash.OFF);
             }
         }
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -201,7 +209,7 @@ public class CameraCaptureActivity extends BaseFragment
         folders.clear();
         MediaType type = captureMode == 0 ? MediaType.VIDEO : MediaType.IMAGE;
         folders.addAll(fileDatabase.loadFoldersByType(type.name(), CalcxApplication.instance.getCurrentUser().getUseridString()));
-        String folderName = CommonUtils.getStringPref(z(), "key_def_fol" + type.name(), "Default");
+        String folderName = CommonUtils.getStringPref(getActivity(), "key_def_fol" + type.name(), "Default");
         for (FoldersModel mFolder : folders) {
             if (mFolder.getName().equals(folderName)) {
                 currentFolder = mFolder;
@@ -225,9 +233,9 @@ public class CameraCaptureActivity extends BaseFragment
         MediaType type = captureMode == 0 ? MediaType.VIDEO : MediaType.IMAGE;
         ArrayList<FileModel> mFiles = fileDatabase.loadFilesByFolderType(type, CalcxApplication.instance.getCurrentUser().getUseridString());
         if (mFiles.size() != 0) {
-            b.b.a.b_2.a(previousPic)
-                    .a(mFiles.get(0).getPath())
-                    .a(previousPic);
+            Glide.with(previousPic)
+                    .load(mFiles.get(0).getPath())
+                    .into(previousPic);
         } else {
             previousPic.setImageBitmap(null);
             previousPic.setBackgroundColor(Color.parseColor("#000000FD"));
@@ -241,20 +249,20 @@ public class CameraCaptureActivity extends BaseFragment
                 // The folder cannot be changed while recording.
                 if (!isRecording) {
                     MediaType type = captureMode == 0 ? MediaType.VIDEO : MediaType.IMAGE;
-                    SaveToFolderFragment.newInstance(1225, type).a(F(), "SelectFolderBottomSheet");
+                    SaveToFolderFragment.newInstance(1225, type).show(getChildFragmentManager(), "SelectFolderBottomSheet");
                 }
                 break;
             case R.id.shutter:
                 // While recording, the shutter only calls h(). isRecording is cleared in the video
                 // result callback, not here.
                 if (isRecording) {
-                    cameraView.h();
+                    cameraView.stopVideo();
                 } else {
                     if (captureMode == 1) {
                         // Skips the capture while g() returns true.
-                        if (!cameraView.g()) {
-                            cameraView.setMode(h_2.PICTURE);
-                            cameraView.i();
+                        if (!cameraView.isTakingPicture()) {
+                            cameraView.setMode(Mode.PICTURE);
+                            cameraView.takePicture();
                         }
                     } else {
                         try {
@@ -263,8 +271,8 @@ public class CameraCaptureActivity extends BaseFragment
                             // createTempFile throws, the mode and UI stay unchanged and only the
                             // toast shows.
                             isRecording = true;
-                            cameraView.setMode(h_2.VIDEO);
-                            cameraView.a(videoFile);
+                            cameraView.setMode(Mode.VIDEO);
+                            cameraView.takeVideo(videoFile);
                             shutterButton.setBackgroundResource(R.drawable.stop_record);
                             cameraOption.setVisibility(View.GONE);
                             // Used as a stopwatch: shows the elapsed time and blinks the record dot every second
@@ -281,7 +289,7 @@ public class CameraCaptureActivity extends BaseFragment
                             };
                             recordTimer.start();
                         } catch (Exception e) {
-                            Toast.makeText(z(), "Unable to Record video", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Unable to Record video", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -289,18 +297,18 @@ public class CameraCaptureActivity extends BaseFragment
     }
 
     @Override
-    public void u0() {
-        super.u0();
-        z().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
-    public android.view.View a(LayoutInflater p1, ViewGroup p2, Bundle p3) {
+    public android.view.View onCreateView(LayoutInflater p1, ViewGroup p2, Bundle p3) {
         View view = p1.inflate(R.layout.camera_activity, p2, false);
         view.findViewById(R.id.changeFolder)
                 .setOnClickListener(this);
         DisplayMetrics metrics = new DisplayMetrics();
-        z().getWindowManager()
+        getActivity().getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(metrics);
         recordDot = view.findViewById(R.id.recordDot);
@@ -313,17 +321,17 @@ public class CameraCaptureActivity extends BaseFragment
         shutterButton.setOnClickListener(this);
         screenWidth = metrics.widthPixels;
         View operations = view.findViewById(R.id.operations);
-        operations.setOnTouchListener(new SwipeListener(z(), this));
+        operations.setOnTouchListener(new SwipeListener(getActivity(), this));
         iconContainer = (LinearLayout) view.findViewById(R.id.iconContainer);
         folderName = ((TextView) view.findViewById(R.id.folderName));
-        fileDatabase = new DatabaseHelper(z());
+        fileDatabase = new DatabaseHelper(getActivity());
         flashButton = (ImageView) view.findViewById(R.id.flashSetting);
         flashButton.setOnClickListener(controlsClickListener);
         closeButton = (ImageView) view.findViewById(R.id.close);
         closeButton.setOnClickListener(controlsClickListener);
         swipeCameraButton = (ImageView) view.findViewById(R.id.swipeCamera);
         swipeCameraButton.setOnClickListener(controlsClickListener);
-        LayoutInflater inflater = LayoutInflater.from(z());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         int[] modes = {
                 R.drawable.ic_video_capture,
                 R.drawable.ic_camera_capture
@@ -351,7 +359,7 @@ public class CameraCaptureActivity extends BaseFragment
                 iconContainer.getLayoutParams().width = totalWidth;
                 Log.i("total", totalWidth + " this is the total");
                 HashMap<String, Object> hashMap;
-                Bundle args = E();
+                Bundle args = getArguments();
                 hashMap = new HashMap();
                 // Capture mode argument, picture mode when not given
                 args.setClassLoader(CameraCaptureActivityArgs.class.getClassLoader());
@@ -365,11 +373,11 @@ public class CameraCaptureActivity extends BaseFragment
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         // A recording in progress is sent to h() here as well.
         if (isRecording) {
-            cameraView.h();
+            cameraView.stopVideo();
         }
     }
 
@@ -388,8 +396,8 @@ public class CameraCaptureActivity extends BaseFragment
     public final void setModeIconSelected(int position, boolean selected) {
         if (selected) {
             ImageView iconView = (ImageView) iconContainer.getChildAt(position);
-            iconView.setColorFilter(a.i.f.a_2
-                    .a(z(), R.color.blue_button), PorterDuff.Mode.SRC_IN);
+            iconView.setColorFilter(ContextCompat
+                    .getColor(getActivity(), R.color.blue_button), PorterDuff.Mode.SRC_IN);
         } else {
             ((ImageView) iconContainer.getChildAt(position))
                     .clearColorFilter();
@@ -413,17 +421,17 @@ public class CameraCaptureActivity extends BaseFragment
     public boolean isRecording = false;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         cameraView = (CameraView) view.findViewById(R.id.cameraView);
-        cameraView.setLifecycleOwner(d0());
-        cameraView.a(new b.g.a.c_2() {
+        cameraView.setLifecycleOwner(getViewLifecycleOwner());
+        cameraView.addCameraListener(new CameraListener() {
             @Override
-            public void a(o result) {
-                result.a(new b.g.a.a_2() {
+            public void onPictureTaken(PictureResult result) {
+                result.toBitmap(new BitmapCallback() {
                     @SuppressLint("WrongThread")
                     @Override
-                    public void a(Bitmap bitmap) {
+                    public void onBitmapReady(Bitmap bitmap) {
                         try {
                             // The file name is the current time in ms followed by a random 0–299
                             // suffix, written as a JPEG at quality 100 in the public Pictures
@@ -437,10 +445,10 @@ public class CameraCaptureActivity extends BaseFragment
                             selected.add(new FileEncaculate(imageFile.getAbsolutePath()));
                             // The import task is started from the UI thread. Any failure before
                             // that is only printed, and no import runs.
-                            z().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    new ImportFilesTask(CameraCaptureActivity.this, z(), currentFolder)
+                                    new ImportFilesTask(CameraCaptureActivity.this, getActivity(), currentFolder)
                                             .execute(selected);
                                 }
                             });
@@ -452,23 +460,23 @@ public class CameraCaptureActivity extends BaseFragment
             }
 
             @Override
-            public void a(PointF point) {
-                super.a(point);
+            public void onAutoFocusStart(PointF point) {
+                super.onAutoFocusStart(point);
             }
 
             @Override
-            public void a(boolean stopped, PointF point) {
-                super.a(stopped, point);
+            public void onAutoFocusEnd(boolean stopped, PointF point) {
+                super.onAutoFocusEnd(stopped, point);
             }
 
             @Override
-            public void a(int newState) {
-                super.a(newState);
+            public void onOrientationChanged(int newState) {
+                super.onOrientationChanged(newState);
             }
 
             @Override
-            public void a(b.g.a.e_2 exception) {
-                super.a(exception);
+            public void onCameraOpened(CameraOptions exception) {
+                super.onCameraOpened(exception);
                 // Re-applies the stored flash mode on the main thread 500 ms after this callback.
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
@@ -482,23 +490,24 @@ public class CameraCaptureActivity extends BaseFragment
             // Handles a finished video. The file stays where the recorder wrote it, and the DCIM
             // path is stored only as its original path.
             @Override
-            public void a(s result) {
-                super.a(result);
+            public void onVideoTaken(VideoResult result) {
+                super.onVideoTaken(result);
                 FileModel file = new FileModel();
                 file.setUserId(CalcxApplication.instance.getCurrentUser().getUseridString());
-                file.setName(result.a().getName());
+                file.setName(result.getFile().getName());
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(z(), Uri.fromFile(result.a()));
+                retriever.setDataSource(getActivity(), Uri.fromFile(result.getFile()));
                 // The duration is read from the file metadata. parseLong throws if no duration is
                 // present.
                 long timeInMill = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 file.setDuration(timeInMill);
-                file.setOrgPath(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), result.a().getName()).getAbsolutePath());
-                file.setPath(result.a().getAbsolutePath());
+                file.setOrgPath(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), result.getFile().getName()).getAbsolutePath());
+                file.setPath(result.getFile().getAbsolutePath());
                 // A folder id of -1 is stored as a null folder_id.
                 file.setFolder_id(currentFolder.getId() == -1 ? null : String.valueOf(currentFolder.getId()));
                 file.setFolder_name(currentFolder.getName());
                 file.setCreated(System.currentTimeMillis());
+                file.setAdded(System.currentTimeMillis());
                 file.setModified(System.currentTimeMillis());
                 file.setFileType(HomeItemType.VIDEO);
                 shutterButton.setBackgroundResource(R.drawable.camera_capture_state);
@@ -513,7 +522,7 @@ public class CameraCaptureActivity extends BaseFragment
                 loadPreviousPreview();
             }
         });
-        cameraView.setOnTouchListener(new SwipeListener(z(), this));
+        cameraView.setOnTouchListener(new SwipeListener(getActivity(), this));
 
 
     }
@@ -551,11 +560,11 @@ public class CameraCaptureActivity extends BaseFragment
         if (captureMode == 1) {
             params
                     .addRule(RelativeLayout.ABOVE, R.id.controls);
-            cameraView.setMode(h_2.PICTURE);
+            cameraView.setMode(Mode.PICTURE);
         } else {
             params
                     .removeRule(RelativeLayout.ABOVE);
-            cameraView.setMode(h_2.VIDEO);
+            cameraView.setMode(Mode.VIDEO);
 
         }
         cameraView.setLayoutParams(params);
@@ -588,10 +597,10 @@ public class CameraCaptureActivity extends BaseFragment
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // u0() clears this same fullscreen flag, so the two calls must stay paired.
-        z().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -621,7 +630,7 @@ public class CameraCaptureActivity extends BaseFragment
 
     @Override
     public void onSelectionStart() {
-        Toast.makeText(G(), "Failed to capture Image", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Failed to capture Image", Toast.LENGTH_SHORT).show();
     }
 
     @Override
