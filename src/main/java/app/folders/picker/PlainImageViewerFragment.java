@@ -30,11 +30,11 @@ public class PlainImageViewerFragment extends Fragment implements SubsamplingSca
     public float defaultScale;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.image_fragment, container, false);
         // Throws ClassCastException here unless the returned object implements VisibilityListener.
-        listener = (VisibilityListener) S();
-        Bundle arg=E();
+        listener = (VisibilityListener) getParentFragment();
+        Bundle arg=getArguments();
          path = arg.getString("args");
         imageView = (SubsamplingScaleImageView) layout.findViewById(R.id.imageView);
         imageView.setImage(ImageSource.uri(path));
@@ -44,8 +44,8 @@ public class PlainImageViewerFragment extends Fragment implements SubsamplingSca
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override

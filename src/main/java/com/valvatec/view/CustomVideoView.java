@@ -48,8 +48,8 @@ public class CustomVideoView extends VideoView {
             VideoPlayerActivity.PlayPauseCallback callback = (VideoPlayerActivity.PlayPauseCallback) playPauseListener2;
             if (VideoPlayerActivity.isPlaybackActive(callback.activity)) {
                 VideoPlayerActivity videoPlayerActivity = callback.activity;
-                int gestureState = videoPlayerActivity.gestureState;
-                int seekState = videoPlayerActivity.STATE_SEEK;
+                int gestureState = videoPlayerActivity.currentAction;
+                int seekState = videoPlayerActivity.ACTIVE_SEEK;
             }
         }
     }

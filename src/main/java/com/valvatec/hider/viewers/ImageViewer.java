@@ -1,10 +1,10 @@
 package com.valvatec.hider.viewers;
 
-import a.b.k.k;
-import a.b.k.l;
-import a.b.k.w;
-import a.m.d.q;
-import a.m.d.y;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -26,7 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.common.util.bundle.PathHelper;
+import app.support.navigation.args.ArgsHelper;
 import app.callbacks.FolderClickListener;
 import app.callbacks.SelectionListener;
 import app.callbacks.VisibilityListener;
@@ -85,8 +85,8 @@ public class ImageViewer extends BaseFragment
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         sorterClasses = new ArrayList<>();
         sorterClasses.add(AddedAscSorter.class);
         sorterClasses.add(AddedDescSorter.class);
@@ -96,12 +96,13 @@ public class ImageViewer extends BaseFragment
         sorterClasses.add(SizeDescSorter.class);
         sorterClasses.add(CreatedAscSorter.class);
         sorterClasses.add(CreatedDescSorter.class);
-        database = new DatabaseHelper(z());
+        database = new DatabaseHelper(getActivity());
+        setHasOptionsMenu(true);
 
-        Bundle arguments = E();
+        Bundle arguments = getArguments();
         HashMap<String, Object> argsMap = new HashMap<>();
         argsMap.put("selectedPosition",
-                PathHelper.containsArgument(ImageViewerArgs.class, arguments, "selectedPosition") ? arguments.getInt("selectedPosition") : 0);
+                ArgsHelper.hasArgument(ImageViewerArgs.class, arguments, "selectedPosition") ? arguments.getInt("selectedPosition") : 0);
         // -1 stands in when no folder id was passed.
         argsMap.put("selectedFolder", arguments.containsKey("selectedFolder") ? arguments.getInt("selectedFolder") : -1);
         String folderTypeArg;
@@ -121,18 +122,19 @@ public class ImageViewer extends BaseFragment
         folderType = HiderConstants.MediaType.valueOf((String) argsMap.get("folder_type"));
         selectedPosition = (Integer) argsMap.get("selectedPosition");
         selectedFolder = (Integer) argsMap.get("selectedFolder");
-        // Only reloadFiles applies the chosen sorter. On first load the pages follow the order the
-        // database returns.
-        loadFolder(selectedFolder);
+        // reloadFiles applies the chosen sorter, because FolderViewActivity passes a position in
+        // its sorted list.
+        fileModels = new ArrayList<>();
+        reloadFiles(selectedFolder);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.image_viewer, container, false);
         Toolbar toolbar = view.findViewById(R.id.toolbar);
-        ((l) z()).a(toolbar);
-        ((l) z()).v().c(true);
-        ((l) z()).setTitle("");
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((AppCompatActivity) getActivity()).setTitle("");
         view.findViewById(R.id.share).setOnClickListener(menuClickListener);
         view.findViewById(R.id.move).setOnClickListener(menuClickListener);
         view.findViewById(R.id.unhide).setOnClickListener(menuClickListener);
@@ -155,23 +157,23 @@ public class ImageViewer extends BaseFragment
         viewPager = view.findViewById(R.id.viewPager);
         // The adapter reads fileModels directly, so refilling that list and notifying the adapter
         // is enough to update the pages.
-        viewPager.setAdapter(new FilePagerAdapter(F()));
+        viewPager.setAdapter(new FilePagerAdapter(getChildFragmentManager()));
 
-        viewPager.a(new a.y.a.b_2.j() {
+        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 showDetails(position);
-                z().invalidateOptionsMenu();
+                getActivity().invalidateOptionsMenu();
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -191,7 +193,7 @@ public class ImageViewer extends BaseFragment
         File file = new File(fileModels.get(position).getPath());
         nameView.setText(file.getName());
         pathView.setText(file.getAbsolutePath());
-        sizeView.setText(Formatter.formatFileSize(z(), file.length()));
+        sizeView.setText(Formatter.formatFileSize(getActivity(), file.length()));
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decoding only the bounds reads the size without allocating pixels. A file that cannot be
         // decoded leaves the width and height at -1, which shows as "-1x-1".
@@ -219,10 +221,10 @@ public class ImageViewer extends BaseFragment
                     // string plus the file name plus the matching extension.
                     if (folderType == HiderConstants.MediaType.IMAGE) {
                         type = "image/jpg";
-                        shareUri = Uri.parse(a(R.string.content_auth) + shareF.getName() + ".jpg");
+                        shareUri = Uri.parse(getString(R.string.content_auth) + shareF.getName() + ".jpg");
                     } else {
                         type = "video/mp4";
-                        shareUri = Uri.parse(a(R.string.content_auth) + shareF.getName() + ".mp4");
+                        shareUri = Uri.parse(getString(R.string.content_auth) + shareF.getName() + ".mp4");
                     }
 
                     i.setType(type);
@@ -230,7 +232,7 @@ public class ImageViewer extends BaseFragment
                     // Lets the receiving app read the content URI without holding storage
                     // permission of its own.
                     i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    a(Intent.createChooser(i, "Share with"));
+                    startActivity(Intent.createChooser(i, "Share with"));
                     break;
 
                 case R.id.delete:
@@ -240,10 +242,10 @@ public class ImageViewer extends BaseFragment
                     files.add(fileModels.get(viewPager.getCurrentItem()));
 
 
-                    k.a_2 builder = new k.a_2(z());
-                    View contentView = LayoutInflater.from(z()).inflate(R.layout.delete_view, null, false);
-                    builder.a(contentView);
-                    final k deleteDialog = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.delete_view, null, false);
+                    builder.setView(contentView);
+                    final AlertDialog deleteDialog = builder.create();
 
                     TextView message = contentView.findViewById(R.id.message);
                     message.setText(String.format("What do you want to do with %d file(s)", files.size()));
@@ -264,9 +266,9 @@ public class ImageViewer extends BaseFragment
                         public void onClick(View v) {
                             dismissDialog(deleteDialog);
                             if (deleteRadio.isChecked()) {
-                                new DeleteFilesTask(ImageViewer.this, z(), files).execute();
+                                new DeleteFilesTask(ImageViewer.this, getActivity(), files).execute();
                             } else {
-                                new UnlockFilesTask(ImageViewer.this, z(), files).execute();
+                                new UnlockFilesTask(ImageViewer.this, getActivity(), files).execute();
                             }
                         }
                     });
@@ -300,10 +302,10 @@ public class ImageViewer extends BaseFragment
 
                 case R.id.unhide:
 
-                    k.a_2 builder2 = new k.a_2(z());
-                    View containerView = LayoutInflater.from(z()).inflate(R.layout.unhide_view_dialog, null, false);
-                    builder2.a(containerView);
-                    final k unhideDialog = builder2.a();
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
+                    View containerView = LayoutInflater.from(getActivity()).inflate(R.layout.unhide_view_dialog, null, false);
+                    builder2.setView(containerView);
+                    final AlertDialog unhideDialog = builder2.create();
                     TextView pathView = containerView.findViewById(R.id.path);
                     pathView.setText(fileModels.get(viewPager.getCurrentItem()).getPath());
                     // A tap anywhere on the dialog content closes it without unhiding.
@@ -318,16 +320,17 @@ public class ImageViewer extends BaseFragment
                         public void onClick(View view) {
                             ArrayList<FileModel> files1 = new ArrayList<>();
                             files1.add(fileModels.get(viewPager.getCurrentItem()));
-                            new UnlockFilesTask(ImageViewer.this, z(), files1).execute();
+                            new UnlockFilesTask(ImageViewer.this, getActivity(), files1).execute();
                             dismissDialog(unhideDialog);
                         }
                     });
+                    showDialog(unhideDialog);
                     break;
 
                 case R.id.move:
                     FolderPickerFragment fragment = FolderPickerFragment.newInstance(selectedFolder, 1411, folderType);
 
-                    fragment.a(F(), "SelectFolderBottomSheet");
+                    fragment.show(getChildFragmentManager(), "SelectFolderBottomSheet");
                     break;
 
             }
@@ -335,13 +338,13 @@ public class ImageViewer extends BaseFragment
     };
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.select_file_preview, menu);
         menu.findItem(R.id.selectCurrent).setVisible(false);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.info:
                 // The panel can also be hidden by tapping the panel itself.
@@ -352,7 +355,7 @@ public class ImageViewer extends BaseFragment
                 }
                 return true;
             case android.R.id.home:
-                w.a(c0()).b();
+                Navigation.findNavController(requireView()).navigateUp();
                 return true;
         }
         return false;
@@ -366,7 +369,7 @@ public class ImageViewer extends BaseFragment
             // A reload followed by a notify rebuilds every page, because the adapter reports each
             // page as no longer present.
             reloadFiles(selectedFolder);
-            viewPager.getAdapter().b();
+            viewPager.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -377,13 +380,13 @@ public class ImageViewer extends BaseFragment
 
     @Override
     public void onSelectionStart() {
-        Toast.makeText(z(), "Unable to upload the Unhide", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Unable to upload the Unhide", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSelectionEnd() {
         reloadFiles(selectedFolder);
-        viewPager.getAdapter().b();
+        viewPager.getAdapter().notifyDataSetChanged();
     }
 
     public final void loadFolder(int id) {
@@ -405,40 +408,45 @@ public class ImageViewer extends BaseFragment
         } else {
             fileModels.addAll(database.loadFilesByFolderType(folderType, CalcxApplication.instance.getCurrentUser().getUseridString()));
         }
+        // The All tab (-2) lists files in the order the database returns, so its positions
+        // only match unsorted pages.
+        if (id == -2) {
+            return;
+        }
         // The preference defaults to 1. A stored value outside 1 to 8 throws
         // IndexOutOfBoundsException. Failing to create a sorter is only logged and leaves the list
         // unsorted.
-        Class<? extends FileSorter<FileModel>> sorterClass = sorterClasses.get(CommonUtils.getIntPref(z(), "sortby", 1) - 1);
+        Class<? extends FileSorter<FileModel>> sorterClass = sorterClasses.get(CommonUtils.getIntPref(getActivity(), "sortby", 1) - 1);
         try {
             sorterClass.newInstance().sort(fileModels);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (Fragment.e_2 e) {
+        } catch (Fragment.InstantiationException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
     }
 
-    public class FilePagerAdapter extends y {
+    public class FilePagerAdapter extends FragmentStatePagerAdapter {
 
-        public FilePagerAdapter(q fm) {
+        public FilePagerAdapter(FragmentManager fm) {
             super(fm, 0);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fileModels.size();
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             String path = fileModels.get(position).getPath();
             Fragment fragment = new PlainImageViewerFragment();
             Bundle bundle = new Bundle();
             // The page fragment receives the file path under the key "args".
             bundle.putString("args", path);
-            fragment.k(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
@@ -447,7 +455,7 @@ public class ImageViewer extends BaseFragment
          * show the wrong file at some positions.
          */
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // refresh all fragments when data set changed
             return -2;
         }

@@ -32,17 +32,26 @@ import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.args.VideoPlayerActivityArgs;
 import app.hider.tasks.CommonUtils;
+import app.callbacks.SelectionListener;
+import app.database.DatabaseHelper;
+import app.hider.tasks.HiderConstants;
+import app.hider.tasks.UnlockFilesTask;
 
 import com.valvatec.R;
+import com.valvatec.database.models.FileModel;
+import com.valvatec.hider.CalcxApplication;
 import com.valvatec.view.CustomVideoView;
 import com.valvatec.view.TextViewPlus;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
 
@@ -101,6 +110,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
      * Pending seek offset in ms, built up by seekByGesture and applied on ACTION_UP.
      */
     public int timeToSeek = 0;
+
+    /** The listener CustomVideoView casts to, to reach this player. */
+    public class PlayPauseCallback implements CustomVideoView.PlayPauseListener {
+        public VideoPlayerActivity activity = VideoPlayerActivity.this;
+    }
+
+    public static boolean isPlaybackActive(VideoPlayerActivity activity) {
+        return activity.isPlaybackActive;
+    }
 
     @SuppressLint({"ClickableViewAccessibility", "WrongConstant", "InlinedApi"})
     public void onCreate(Bundle savedInstanceState) {
@@ -199,7 +217,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
                 return false;
             }
         });
-        this.videoView.setPlayPauseListener(new CustomVideoView.PlayPauseListener() {
+        this.videoView.setPlayPauseListener(new PlayPauseCallback() {
         });
         this.videoView.seekTo(0);
         findViewById(R.id.btnBack).setOnClickListener(new OnClickListener() {
@@ -268,11 +286,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
     private void showChooser(String encAddress) {
         Intent intent;
         intent = new Intent("android.intent.action.VIEW");
-        // encAddress must start with the app files directory, and only the rest of the path is
-        // appended to the content authority string. A path shorter than that directory throws
-        // StringIndexOutOfBoundsException.
-        encAddress = encAddress.substring(getFilesDir().getAbsolutePath().length());
+        // As the share button builds it: the authority string plus the file name and ".mp4",
+        // which PrivateProvider cuts off again to find the file in the hidden folder.
+        encAddress = new File(encAddress).getName() + ".mp4";
         intent.setDataAndType(Uri.parse(this.getString(R.string.content_auth) + encAddress), "video/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         finishOnPause = true;
         this.finish();
         startActivity(intent);
@@ -313,8 +331,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
     }
 
     public void onBackPressed() {
-        BackPressHandler.handle();
-        // Cleared after BackPressHandler.handle(), so the next onPause does not close and remove
+        super.onBackPressed();
+        // Cleared after super.onBackPressed(), so the next onPause does not close and remove
         // the task.
         finishOnPause = false;
     }
@@ -739,9 +757,43 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
                 sb.append(name);
                 sb.append(".mp4");
                 intent.putExtra("android.intent.extra.STREAM", Uri.parse(sb.toString()));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // 7645 is the request code, and onActivityResult only forwards the result to
                 // super.
                 this.startActivityForResult(Intent.createChooser(intent, this.getString(R.string.share_via)), 7645);
+                return;
+            case R.id.btnUnhide:
+                // As ImageViewer's unhide: unhide_view_dialog shows the path and its done button
+                // hands the shown file to UnlockFilesTask; the player closes once it is unhidden.
+                View unhideView = getLayoutInflater().inflate(R.layout.unhide_view_dialog, null);
+                ((TextView) unhideView.findViewById(R.id.path)).setText(videoPath);
+                final AlertDialog unhideDialog = new AlertDialog.Builder(this).setView(unhideView).create();
+                unhideView.setOnClickListener(new OnClickListener() {
+                    public void onClick(View v) {
+                        unhideDialog.dismiss();
+                    }
+                });
+                unhideView.findViewById(R.id.done).setOnClickListener(new OnClickListener() {
+                    public void onClick(View v) {
+                        unhideDialog.dismiss();
+                        ArrayList<FileModel> files = new ArrayList<>();
+                        for (FileModel file : new DatabaseHelper(VideoPlayerActivity.this).loadFilesByFolderType(HiderConstants.MediaType.VIDEO, CalcxApplication.instance.getCurrentUser().getUseridString())) {
+                            if (file.getPath().equals(videoPath)) {
+                                files.add(file);
+                            }
+                        }
+                        new UnlockFilesTask(new SelectionListener() {
+                            public void onSelectionStart() {
+                                Toast.makeText(VideoPlayerActivity.this, "Unable to unhide the video", Toast.LENGTH_SHORT).show();
+                            }
+
+                            public void onSelectionEnd() {
+                                finish();
+                            }
+                        }, VideoPlayerActivity.this, files).execute();
+                    }
+                });
+                unhideDialog.show();
                 return;
             default:
                 return;
