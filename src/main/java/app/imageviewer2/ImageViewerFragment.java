@@ -25,7 +25,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.valvatec.NavhostAct;
 import com.valvatec.R;
 import com.valvatec.database.models.FileModel;
-import com.valvatec.hider.viewers.*;
+import com.valvatec.hider.viewers.VideoPlayerActivity;
 
 /**
  * Shows one FileModel full-screen. Images load straight from their path; any other type gets a
@@ -93,9 +93,7 @@ public class ImageViewerFragment extends Fragment implements SubsamplingScaleIma
     public View.OnClickListener playClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The player (com.valvatec.hider.viewers.VideoPlayerActivity) is named, not linked, so this
-            // screen builds before the player does.
-            Intent intent = new Intent().setClassName(getActivity(), "com.valvatec.hider.viewers.VideoPlayerActivity");
+            Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
             intent.putExtra("address", fileModel.getPath());
             intent.putExtra("mode", "preview");
             ((NavhostAct) getActivity()).skipNextOnPause();
