@@ -27,6 +27,7 @@ import com.bumptech.glide.request.target.Target;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.valvatec.R;
+import com.valvatec.hider.viewers.VideoPlayerActivity;
 import com.valvatec.selectors.model.FileEncaculate;
 
 /**
@@ -103,7 +104,7 @@ public class FileViewerFragment extends Fragment implements SubsamplingScaleImag
     public View.OnClickListener playClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Intent intent=new Intent().setClassName(getActivity(), "com.valvatec.hider.viewers.VideoPlayerActivity");
+            Intent intent=new Intent(getActivity(), VideoPlayerActivity.class);
             intent.putExtra("address",file.getFilePath());
             intent.putExtra("mode","preview");
             startActivity(intent);
