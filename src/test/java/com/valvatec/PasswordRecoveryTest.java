@@ -104,14 +104,11 @@ public class PasswordRecoveryTest {
         return ((TextView) view(R.id.hints)).getText().toString();
     }
 
-    /** Clicks a button that goes on to home; its class lands later, so only that failure is let by. */
-    static void clickTowardsHome(View button) {
-        try {
-            button.performClick();
-            idle();
-        } catch (RuntimeException homeNotYetBuilt) {
-            assertTrue(homeNotYetBuilt.toString(), homeNotYetBuilt.toString().contains("HomeAct"));
-        }
+    /** Clicks a button that goes on to home, and checks home shows. */
+    void clickTowardsHome(View button) {
+        button.performClick();
+        idle();
+        assertEquals(R.id.homeAct, at());
     }
 
     Fragment screen() {
