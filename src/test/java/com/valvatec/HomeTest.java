@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.DatabaseHelper;
 import app.hider.tasks.CommonUtils;
 
-import com.valvatec.hider.CalcxApplication;
 import com.valvatec.hider.act.HomeAct;
 
 import org.junit.Test;
@@ -37,11 +36,11 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The owner exists, so the launch goes through the splash to home. */
+    /** The owner exists, so the launch shows the calculator; the PIN opens home. */
     HomeAct launchHome() throws Exception {
         new DatabaseHelper(RuntimeEnvironment.getApplication()).insertUser("1234");
         activity = Start.launch(StartupTest.launcher());
-        CalcxApplication.instance.setUser(new DatabaseHelper(activity).loadOwnerUser());
+        StartupTest.type(activity, "1234=");
         assertEquals(R.id.homeAct, nav().getCurrentDestination().getId());
         return home();
     }
