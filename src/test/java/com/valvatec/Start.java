@@ -39,6 +39,13 @@ public class Start {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = launch(launch);
+        // -Dtaps=digit_1,digit_2,eq,... taps the views with those ids in turn, as a user would.
+        for (String id : System.getProperty("taps", "").split(",")) {
+            if (!id.isEmpty()) {
+                activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+        }
         System.out.println("Screen texts:");
         for (String text : texts(activity.getWindow().getDecorView())) {
             System.out.println("  " + text);
