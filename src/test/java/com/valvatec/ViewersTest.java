@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.valvatec.GalleryTest.await;
+import static com.valvatec.GalleryTest.click;
+import static com.valvatec.GalleryTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -77,23 +80,6 @@ public class ViewersTest {
         db = new DatabaseHelper(activity);
         db.insertUser("1234");
         CalcxApplication.instance.setUser(db.loadOwnerUser());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static void click(View v) {
-        v.performClick();
-        idle();
     }
 
     String uid() {
