@@ -121,6 +121,11 @@ public class GalleryTest {
     }
 
     FoldersModel folder(MediaType type, String name) {
+        return folder(db, type, name);
+    }
+
+    /** A folder of the current user as the app makes it; "Default" is the virtual one (-1). */
+    static FoldersModel folder(DatabaseHelper db, MediaType type, String name) {
         FoldersModel f = new FoldersModel();
         f.setName(name);
         f.setType(type.name());

@@ -74,11 +74,7 @@ public class RecycleBinBreakInTest {
     }
 
     FoldersModel folder(MediaType type, String name) {
-        FoldersModel f = new FoldersModel();
-        f.setName(name);
-        f.setType(type.name());
-        f.setId(name.equals("Default") ? -1 : db.insertFolder(name, type.name(), uid()));
-        return f;
+        return GalleryTest.folder(db, type, name);
     }
 
     /** Hides new files of the given names into folder with ImportFilesTask, as the gallery does. */

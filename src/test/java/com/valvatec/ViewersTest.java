@@ -87,11 +87,7 @@ public class ViewersTest {
     }
 
     FoldersModel folder(MediaType type, String name) {
-        FoldersModel f = new FoldersModel();
-        f.setName(name);
-        f.setType(type.name());
-        f.setId(name.equals("Default") ? -1 : db.insertFolder(name, type.name(), uid()));
-        return f;
+        return GalleryTest.folder(db, type, name);
     }
 
     /** Writes a w x h PNG (or, with h 0, w bytes of a video) to DCIM and hides it with ImportFilesTask. */
