@@ -229,6 +229,14 @@ public class HideAndCameraTest {
         click(holder(p.contentRecycler, 1));
         click(p.requireView().findViewById(R.id.srcParent));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, p.blurredView.getVisibility());
+        // A tap on the scrim collapses the sheet and the scrim goes.
+        click(p.blurredView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, p.topSheetBehavior.getState());
+        assertEquals(View.GONE, p.blurredView.getVisibility());
+        click(p.requireView().findViewById(R.id.srcParent));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(3, p.topSheetBehavior.getState());
         assertEquals(0f, p.topSheetBehavior.sheet.getTranslationY(), 0f);
         clickRow(p.folderListView, "Screenshots");
@@ -286,9 +294,11 @@ public class HideAndCameraTest {
         File a = media.on().add("DCIM/Camera/a.jpg", false);
         File b = media.add("DCIM/Camera/b.jpg", false);
         File c = media.add("DCIM/Camera/c.jpg", false);
+        ViewersTest.jpeg(b);
         GallerySelectorActivity p = fromGallery(MediaType.IMAGE, R.id.menuGallery);
         click(holder(p.contentRecycler, 1).findViewById(R.id.expand));
         ImageViewerSelection v = current();
+        ViewersTest.assertDrawn(((FileViewerFragment) v.viewPager.getAdapter().instantiateItem(v.viewPager, 1)).imageView);
         assertEquals(1, v.viewPager.getCurrentItem());
         assertEquals(3, v.viewPager.getAdapter().getCount());
         assertTrue(v.getChildFragmentManager().getFragments().stream()

@@ -12,6 +12,8 @@ import static com.valvatec.GalleryTest.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -36,6 +38,7 @@ import app.hider.tasks.CommonUtils;
 import app.hider.tasks.HiderConstants.MediaType;
 import app.hider.tasks.ImportFilesTask;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.valvatec.database.models.FileModel;
 import com.valvatec.database.models.FoldersModel;
 import com.valvatec.hider.CalcxApplication;
@@ -148,6 +151,20 @@ public class ViewersTest {
         return page.path;
     }
 
+    /** Writes a 200 x 50 JPEG over f. */
+    static void jpeg(File f) throws IOException {
+        ImageIO.write(new BufferedImage(200, 50, BufferedImage.TYPE_INT_RGB), "jpg", f);
+    }
+
+    /** Draws the page as the screen does until its tiles have loaded: the picture shows. */
+    static void assertDrawn(SubsamplingScaleImageView page) throws InterruptedException {
+        Bitmap screen = Bitmap.createBitmap(Math.max(page.getWidth(), 1), Math.max(page.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        await(() -> {
+            page.draw(new Canvas(screen));
+            return page.isReady();
+        });
+    }
+
     static List<String> paths(List<FileModel> files) {
         List<String> out = new ArrayList<>();
         for (FileModel f : files) {
@@ -182,6 +199,7 @@ public class ViewersTest {
 
         // Zoomed in, the pager stops taking swipes until the image is back at its base scale.
         PlainImageViewerFragment page = (PlainImageViewerFragment) viewer.viewPager.getAdapter().instantiateItem(viewer.viewPager, 2);
+        assertDrawn(page.imageView);
         page.onScaleChanged(page.defaultScale + 2f, 1);
         assertFalse(viewer.viewPager.touchEnabled);
         page.onScaleChanged(page.defaultScale, 1);
@@ -204,6 +222,7 @@ public class ViewersTest {
         assertEquals(-2, viewer.selectedFolder);
         assertEquals(paths(all.items), paths(viewer.fileModels));
         assertEquals(all.items.get(2).getPath(), shownPath(viewer));
+        assertDrawn(((PlainImageViewerFragment) viewer.viewPager.getAdapter().instantiateItem(viewer.viewPager, 2)).imageView);
     }
 
     @Test

@@ -364,6 +364,11 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
                 int transparency = (((int) (alpha) & 0xff) << 24) | (baseColor & 0x00ffffff);
                 blurredView.setBackgroundColor(transparency);
             }
+
+            @Override
+            public void onStateChanged(View bottomSheet, int newState) {
+                updateSheetState(newState);
+            }
         });
 
 

@@ -1,5 +1,7 @@
 package com.valvatec.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -19,6 +21,9 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     public interface SlideCallback {
         /** slideOffset runs from 0 (collapsed) to 1 (expanded); isOpening tells the direction. */
         void onSlide(View sheet, float slideOffset, Boolean isOpening);
+
+        /** Called when the sheet has settled in newState (3 expanded, 4 collapsed). */
+        void onStateChanged(View sheet, int newState);
     }
 
     public int state = 4;
@@ -58,6 +63,14 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
                 sheet.setTranslationY(-sheet.getBottom() * (1 - offset));
                 for (SlideCallback callback : callbacks) {
                     callback.onSlide(sheet, offset, opening);
+                }
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                for (SlideCallback callback : callbacks) {
+                    callback.onStateChanged(sheet, newState);
                 }
             }
         });
