@@ -112,6 +112,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
                 user.setPassword(pendingPassword);
                 dbHelper.updateUserPassword(user);
                 dbHelper.close();
+                CalcxApplication.instance.setUser(user);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("startWithoutDelay",true);
                 Navigation.findNavController(requireView()).setGraph(R.xml.mainnav , bundle);

@@ -30,6 +30,7 @@ import app.database.DatabaseHelper;
 import app.hider.tasks.CommonUtils;
 import app.hider.tasks.HiderConstants;
 
+import com.valvatec.database.models.BreakInModel;
 import com.valvatec.database.models.SaveData;
 import com.valvatec.database.models.Users;
 import com.valvatec.hider.CalcxApplication;
@@ -358,13 +359,32 @@ public class PasswordRecoveryTest {
     }
 
     @Test
-    public void recoveryPasswordScreenSavesTheNewPinAndRestarts() throws Exception {
-        open(R.id.chnagePasswordRecovery);
+    public void recoveryFromTheLockSignsTheOwnerInWithTheNewPin() throws Exception {
+        save("secque", "3");
+        save("secans", "Paris");
+        db().insertUser("1234");
+        BreakInModel breakIn = new BreakInModel();
+        breakIn.setPath("intruder.jpg");
+        db().insertBreakIn(breakIn);
+        activity = Start.launch(StartupTest.launcher());
+        StartupTest.type(activity, "11223344=");
+        ((EditText) view(R.id.answerEdittext)).setText("Paris");
+        click(R.id.anserQuestion);
         StartupTest.type(activity, "1234=");
         assertEquals("Please select a diffrent password", ShadowToast.getTextOfLatestToast());
         StartupTest.type(activity, "5678=5678");
         clickTowardsHome(view(R.id.eq));
         assertEquals("Password updated successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("5678", db().loadOwnerUser().getPassword());
+        assertEquals(1, CalcxApplication.instance.getCurrentUser().getAccountType());
+        // Settings counts the owner's break-ins.
+        StartupTest.nav(activity).navigate(R.id.action_homeAct_to_settings);
+        idle();
+        assertEquals("01", ((TextView) view(R.id.breakInCount)).getText().toString());
+
+        activity = Start.launch(StartupTest.launcher());
+        StartupTest.type(activity, "1234=");
+        assertEquals(R.id.calculatorLock, at());
+        StartupTest.type(activity, "5678=");
+        assertEquals(R.id.homeAct, at());
     }
 }
