@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.navigation.Navigation;
@@ -17,6 +18,7 @@ import app.hider.tasks.HiderConstants;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.PictureResult;
+import com.otaliastudios.cameraview.controls.Audio;
 import com.otaliastudios.cameraview.controls.Facing;
 import com.valvatec.NavhostAct;
 import com.valvatec.R;
@@ -42,6 +44,8 @@ public class CalculatorLock extends PasswordSetup implements CalculatorEvaluator
     public CameraView camera;
     public int wrongAttempts;
     public String attemptText;
+    /** True while '=' has put a result on the display: a digit or point typed next starts a new number. */
+    public boolean showingResult;
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
@@ -58,6 +62,7 @@ public class CalculatorLock extends PasswordSetup implements CalculatorEvaluator
         if (CommonUtils.getBoolPref(requireContext(), "isett", false)) {
             camera = new CameraView(requireContext());
             camera.setFacing(Facing.FRONT);
+            camera.setAudio(Audio.OFF);
             camera.addCameraListener(new CameraListener() {
                 @Override
                 public void onPictureTaken(@NonNull PictureResult result) {
@@ -72,6 +77,10 @@ public class CalculatorLock extends PasswordSetup implements CalculatorEvaluator
     @Override
     public void onButtonClick(View view) {
         inputText.setTextColor(getResources().getColor(R.color.display_formula_text_color));
+        if (showingResult && ((Button) view).getText().toString().matches("[0-9.]")) {
+            inputText.setText("");
+        }
+        showingResult = false;
         super.onButtonClick(view);
     }
 
@@ -128,6 +137,7 @@ public class CalculatorLock extends PasswordSetup implements CalculatorEvaluator
             inputText.setTextColor(getResources().getColor(R.color.calculator_error_color));
         } else if (result != null) {
             inputText.setText(result);
+            showingResult = true;
         }
     }
 }

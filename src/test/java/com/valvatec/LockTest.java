@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.database.Cursor;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
@@ -87,6 +89,11 @@ public class LockTest {
         assertEquals(R.id.calculatorLock, at());
         press("12+3=");
         assertEquals("15", display().getText().toString());
+        // A digit after a result starts a new number; an operator goes on from the result.
+        press("4");
+        assertEquals("4", display().getText().toString());
+        press("C12+3=+2=");
+        assertEquals("17", display().getText().toString());
         int normal = display().getCurrentTextColor();
         press("C1/0=");
         assertEquals(activity.getColor(R.color.calculator_error_color), display().getCurrentTextColor());
@@ -103,7 +110,7 @@ public class LockTest {
         db.getWritableDatabase().execSQL("INSERT INTO users (account, password) VALUES (0, ?)",
                 new Object[]{app.hider.tasks.CryptoHelper.getInstance().encrypt("5678")});
         launch();
-        press("1234=");
+        press("5555=1234=");
         assertEquals(R.id.homeAct, at());
         assertEquals(1, CalcxApplication.instance.getCurrentUser().getAccountType());
         NotesModel note = new NotesModel();
@@ -133,6 +140,8 @@ public class LockTest {
         CommonUtils.putBoolPref(RuntimeEnvironment.getApplication(), "isett", true);
         CommonUtils.putIntPref(RuntimeEnvironment.getApplication(), "try_count", 2);
         launch();
+        // The photo needs the camera only, not the microphone.
+        assertEquals(List.of(Manifest.permission.CAMERA), List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         press("1111=C");
         assertEquals(0, breakIns());
         press("2222=");

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -39,11 +40,16 @@ public class Start {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = launch(launch);
+        // Frames then come only as idleFor advances the clock (one each step, about a second a
+        // tap), so an animation that never ends here (the circular reveal) cannot hold a tap forever.
+        ShadowChoreographer.setPaused(true);
         // -Dtaps=digit_1,digit_2,eq,... taps the views with those ids in turn, as a user would.
         for (String id : System.getProperty("taps", "").split(",")) {
             if (!id.isEmpty()) {
                 activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName())).performClick();
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                for (int frame = 0; frame < 60; frame++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+                }
             }
         }
         System.out.println("Screen texts:");

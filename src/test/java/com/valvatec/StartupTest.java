@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +70,21 @@ public class StartupTest {
         assertTrue(new File(HiderConstants.getHiderDirPath()).isDirectory());
         assertTrue(new File(Environment.getExternalStorageDirectory(), ".calc_hider_do_not_delete/db").isDirectory());
         assertEquals(R.id.passwordSetup, nav(activity).getCurrentDestination().getId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startCommandEndsAfterAMismatchedConfirmation() throws Exception {
+        File png = new File("target/screen.png");
+        png.delete();
+        System.setProperty("taps", "digit_1,digit_2,digit_3,digit_4,eq,digit_4,digit_3,digit_2,digit_1,eq");
+        try {
+            new Start().start();
+        } finally {
+            System.clearProperty("taps");
+        }
+        assertEquals("Password not match please try Again ", ShadowToast.getTextOfLatestToast());
+        assertTrue(png.length() > 0);
     }
 
     @Test
