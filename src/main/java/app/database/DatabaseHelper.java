@@ -137,6 +137,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("name", s);
         db.update("folders", cv, "_id= ?", new String[]{String.valueOf(folder.getId())});
+        // The folder's files carry its name too; restoring a file looks its folder up by that name.
+        ContentValues files = new ContentValues();
+        files.put("folder_name", s);
+        db.update("photos", files, "folder_id = ?", new String[]{String.valueOf(folder.getId())});
 
     }
 
@@ -605,9 +609,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public String findOrCreateFolderId(FileModel fileModel) {
         if(fileModel.getFolder_id()!=null){
             SQLiteDatabase db = this.getWritableDatabase();
-            // Matches on name and user only, not type, so a same-named folder of another type is
-            // reused.
-            Cursor cursor = db.query("folders", null, "name = ? and user_id = ?", new String[]{fileModel.getFolder_name(), String.valueOf(CalcxApplication.instance.getCurrentUser().getId())}, null, null, null);
+            // Matches on name, user and the file's type, so a same-named folder of another type is
+            // not reused.
+            Cursor cursor = db.query("folders", null, "name = ? and user_id = ? and type = ?", new String[]{fileModel.getFolder_name(), String.valueOf(CalcxApplication.instance.getCurrentUser().getId()), fileModel.getFileType().name()}, null, null, null);
             int folderId;
             if (cursor.moveToFirst()) {
                 folderId = cursor.getInt(cursor.getColumnIndex("_id"));

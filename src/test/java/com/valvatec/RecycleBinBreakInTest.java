@@ -28,6 +28,7 @@ import app.hider.tasks.DeleteFilesTask;
 import app.hider.tasks.HiderConstants.HomeItemType;
 import app.hider.tasks.HiderConstants.MediaType;
 import app.hider.tasks.ImportFilesTask;
+import app.imageviewer.ImageFragment;
 import app.imageviewer2.ImageViewerFragment;
 
 import com.valvatec.database.models.BreakInModel;
@@ -168,7 +169,9 @@ public class RecycleBinBreakInTest {
         FoldersModel trips = folder(MediaType.IMAGE, "Trips");
         hide(MediaType.IMAGE, trips, "t1.jpg");
         hide(MediaType.IMAGE, folder(MediaType.IMAGE, "Default"), "d1.jpg");
-        hide(MediaType.VIDEO, folder(MediaType.VIDEO, "Clips"), "v1.mp4");
+        FoldersModel clips = folder(MediaType.VIDEO, "Clips");
+        hide(MediaType.VIDEO, clips, "v1.mp4");
+        folder(MediaType.IMAGE, "Clips");
         binAll();
         // The Trips folder is deleted meanwhile, as the folder tab deletes one.
         db.getWritableDatabase().delete("folders", "_id = ?", new String[]{String.valueOf(trips.getId())});
@@ -192,11 +195,27 @@ public class RecycleBinBreakInTest {
         assertEquals(2, bin.files.size());
 
         shadowOf(activity).clickMenuItem(R.id.restore);
+        assertEquals(List.of("Restore", "All Files will be Restored to Privacy Calculator Galery, Are you sure ?", "Cancel", "OK"),
+                Start.texts(bin.dialog.getWindow().getDecorView()));
         confirm(bin.dialog, () -> shown.files.isEmpty());
         assertEquals(2, db.loadFilesByFolderType(MediaType.IMAGE, uid()).size());
         assertEquals(1, db.loadFolder(-1, HomeItemType.IMAGE, uid()).getFileModels().size());
-        assertEquals("v1.mp4", db.loadFilesByFolderType(MediaType.VIDEO, uid()).get(0).getOrgName());
+        // The video goes back to the video folder, not to the image folder of the same name.
+        assertEquals("v1.mp4", db.loadFolder(clips.getId(), HomeItemType.VIDEO, uid()).getFileModels().get(0).getOrgName());
         assertEquals(List.of("Recycle Bin", "Recycle Bin is empty"), texts(bin));
+    }
+
+    @Test
+    public void restoreFindsItsFolderUnderItsNewName() throws Exception {
+        FoldersModel family = folder(MediaType.IMAGE, "Family");
+        hide(MediaType.IMAGE, family, "f1.jpg");
+        db.renameFolder(family, "Relatives");
+        binAll();
+        RecycleBin bin = open(R.id.recycleBin);
+        shadowOf(activity).clickMenuItem(R.id.restore);
+        confirm(bin.dialog, () -> bin.files.isEmpty());
+        assertEquals(String.valueOf(family.getId()), db.loadFilesByFolderType(MediaType.IMAGE, uid()).get(0).getFolder_id());
+        assertFalse(db.folderExists("Family", MediaType.IMAGE, uid()));
     }
 
     @Test
@@ -215,6 +234,8 @@ public class RecycleBinBreakInTest {
         assertEquals(2, db.loadDeletedFiles(uid()).size());
 
         shadowOf(activity).clickMenuItem(R.id.delete);
+        assertEquals(List.of("Delete", "All Files will be lost forever, Are you sure ?", "Cancel", "Delete"),
+                Start.texts(bin.dialog.getWindow().getDecorView()));
         confirm(bin.dialog, () -> bin.files.isEmpty());
         assertEquals("Deleted 2 of 2 files", progress());
         assertEquals("All Files Deleted !!!", ShadowToast.getTextOfLatestToast());
@@ -230,9 +251,11 @@ public class RecycleBinBreakInTest {
         hide(MediaType.IMAGE, folder(MediaType.IMAGE, "Default"), "pic.jpg");
         hide(MediaType.VIDEO, folder(MediaType.VIDEO, "Default"), "clip.mp4");
         List<FileModel> binned = binAll();
+        ViewersTest.jpeg(new File(binned.get(0).getPath()));
         RecycleBin bin = open(R.id.recycleBin);
         click(holder(bin.recyclerView, 0));
         ImageViewerRecycle viewer = current();
+        ViewersTest.assertDrawn(((ImageViewerFragment) viewer.viewPager.getAdapter().instantiateItem(viewer.viewPager, 0)).imageView);
         assertEquals(R.id.imageViewerRecycle, StartupTest.nav(activity).getCurrentDestination().getId());
         shadowOf(activity).clickMenuItem(R.id.info);
         assertEquals(View.VISIBLE, viewer.detailsParent.getVisibility());
@@ -305,9 +328,11 @@ public class RecycleBinBreakInTest {
         BreakInModel oldest = breakIn("1111", 3 * 3600000L);
         BreakInModel middle = breakIn("2222", 2 * 3600000L);
         breakIn("3333", 3600000L);
+        ViewersTest.jpeg(new File(middle.getPath()));
         BreakInAlerts alerts = openFromSettings();
         click(row(alerts, 1));
         ImageViewerBreakin viewer = current();
+        ViewersTest.assertDrawn(((ImageFragment) viewer.viewPager.getAdapter().instantiateItem(viewer.viewPager, 1)).imageView);
         assertEquals("2 hours ago", viewer.toolbar.getTitle().toString());
         assertEquals("Password : 2222", viewer.toolbar.getSubtitle().toString());
         viewer.viewPager.setCurrentItem(0);
