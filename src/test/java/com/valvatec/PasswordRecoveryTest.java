@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import recoverymail.RecoveryMailServer;
 
-/** Issue 9: password change, decoy PIN, security question and password recovery. */
+/** Password change, decoy PIN, security question and password recovery. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest {
     private Activity activity;

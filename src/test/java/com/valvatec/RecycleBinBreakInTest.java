@@ -54,7 +54,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the recycle bin with its viewer, and the break-in alerts with theirs. */
+/** The recycle bin with its viewer, and the break-in alerts with theirs. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinBreakInTest {
     NavhostAct activity;

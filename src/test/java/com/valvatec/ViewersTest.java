@@ -71,7 +71,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-/** Issue 4: the image viewer, the video player and PrivateProvider, reached as the app reaches them. */
+/** The image viewer, the video player and PrivateProvider, reached as the app reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewersTest {
     NavhostAct activity;

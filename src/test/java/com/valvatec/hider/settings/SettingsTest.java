@@ -65,7 +65,7 @@ public class SettingsTest {
     Users owner;
     NavController nav;
 
-    /** Stands in for the NavController where a row leads to another issue's screen: records and stops. */
+    /** Stands in for the NavController where a row leads to another section's screen: records and stops. */
     static class Recorder extends NavController {
         final List<Integer> ids = new ArrayList<>();
         Bundle args;
@@ -208,7 +208,7 @@ public class SettingsTest {
             nav.popBackStack();
             idle();
         }
-        // The password, decoy, e-mail and question screens belong to the password issue: the
+        // The password, decoy, e-mail and question screens belong to the password screens: the
         // action is checked in the graph and the navigation stops at the recorder.
         int[][] others = {{R.id.changePassword, R.id.action_settings_to_changePassword2, R.id.changePassword2},
                 {R.id.fakeAccount, R.id.action_settings_to_fakeAccount2, R.id.fakeAccount2},
