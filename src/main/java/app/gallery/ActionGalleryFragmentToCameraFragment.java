@@ -38,11 +38,10 @@ public class ActionGalleryFragmentToCameraFragment
     }
 
     /**
-     * Precondition: capture_mode must be in the map; unboxing a missing value throws
-     * NullPointerException, unlike getArguments, which falls back to 1.
+     * An unset capture_mode reads as 1, the same default that getArguments sends.
      */
     public int getCaptureMode() {
-        return (Integer) arguments.get("capture_mode");
+        return arguments.containsKey("capture_mode") ? (Integer) arguments.get("capture_mode") : 1;
     }
 
     @Override

@@ -49,11 +49,10 @@ public class ActionGalleryFragmentToFolderViewActivity
     }
 
     /**
-     * Precondition: folderId must be in the map, since unboxing a missing value throws
-     * NullPointerException.
+     * An unset folderId reads as -1, the same default that getArguments sends.
      */
     public int getFolderId() {
-        return (Integer) arguments.get("folderId");
+        return arguments.containsKey("folderId") ? (Integer) arguments.get("folderId") : -1;
     }
 
     @Override

@@ -59,16 +59,15 @@ public class ActionGalleryFragmentToImageViewer
     }
 
     /**
-     * Precondition for this and getSelectedPosition: the key must be in the map, since unboxing a
-     * missing value throws NullPointerException.
+     * This and getSelectedPosition read an unset key as the default that getArguments sends.
      */
     @SuppressWarnings("unchecked")
     public int getSelectedFolder() {
-        return (Integer) arguments.get("selectedFolder");
+        return arguments.containsKey("selectedFolder") ? (Integer) arguments.get("selectedFolder") : -1;
     }
 
     public int getSelectedPosition() {
-        return (Integer) arguments.get("selectedPosition");
+        return arguments.containsKey("selectedPosition") ? (Integer) arguments.get("selectedPosition") : 0;
     }
 
     @SuppressWarnings("unchecked")

@@ -60,9 +60,8 @@ public class ActionBreakInAlertsToImageViewerBreakin implements NavDirections {
 	
 	
 	public int getSelectedPosition() {
-		// Unboxing throws NullPointerException when "selectedPosition" was never put. equals,
-		// hashCode and toString call this too, so they need the key as well.
-		return (int) arguments.get("selectedPosition");
+		// An unset "selectedPosition" reads as 0, the same default that getArguments sends.
+		return arguments.containsKey("selectedPosition") ? (int) arguments.get("selectedPosition") : 0;
 	}
 	
 	

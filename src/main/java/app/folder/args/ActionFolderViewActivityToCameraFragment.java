@@ -18,9 +18,8 @@ public class ActionFolderViewActivityToCameraFragment implements NavDirections {
     }
 
     public int getCaptureMode() {
-        // Reads the map, not the bundle default, so on a fresh instance this throws
-        // NullPointerException, and so do equals, hashCode and toString.
-        return ((Integer) this.arguments.get("capture_mode")).intValue();
+        // An unset capture mode reads as 1, the same default that getArguments sends.
+        return this.arguments.containsKey("capture_mode") ? ((Integer) this.arguments.get("capture_mode")).intValue() : 1;
     }
 
     @Override

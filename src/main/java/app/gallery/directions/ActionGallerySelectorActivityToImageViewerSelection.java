@@ -38,11 +38,10 @@ public class ActionGallerySelectorActivityToImageViewerSelection implements NavD
   }
 
   /**
-   * "selectedPosition" must have been put first. The unboxing cast throws NullPointerException
-   * when the key is absent.
+   * An unset "selectedPosition" reads as 0, the same default that getArguments sends.
    */
   public int getSelectedPosition() {
-    return (Integer) arguments.get("selectedPosition");
+    return arguments.containsKey("selectedPosition") ? (Integer) arguments.get("selectedPosition") : 0;
   }
 
   @Override
