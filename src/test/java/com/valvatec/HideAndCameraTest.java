@@ -46,6 +46,7 @@ import com.otaliastudios.cameraview.controls.Facing;
 import com.otaliastudios.cameraview.controls.Flash;
 import com.otaliastudios.cameraview.controls.Mode;
 import com.valvatec.database.models.FileModel;
+import com.valvatec.database.models.FoldersModel;
 import com.valvatec.hider.CalcxApplication;
 import com.valvatec.hider.act.CameraCaptureActivity;
 import com.valvatec.hider.photo.GalleryActivity;
@@ -455,5 +456,21 @@ public class HideAndCameraTest {
         assertTrue(host.get().isFinishing());
         host.pause();
         assertNull(CalcxApplication.instance.getCurrentUser());
+    }
+
+    // The preview when the folder saved for hiding no longer exists under its name.
+
+    @Test
+    public void previewFallsBackToTheDefaultFolderWhenTheSavedOneWasRenamed() throws Exception {
+        media.on().add("DCIM/Camera/a.jpg", false);
+        FoldersModel trips = GalleryTest.folder(db, MediaType.IMAGE, "Trips");
+        // As the save-to sheet remembers a picked folder.
+        CommonUtils.putStringPref(activity, "key_def_folIMAGE", "Trips");
+        db.renameFolder(trips, "Beach");
+        GallerySelectorActivity p = fromGallery(MediaType.IMAGE, R.id.menuGallery);
+        assertEquals("Default", p.folderNameText.getText().toString());
+        click(holder(p.contentRecycler, 0).findViewById(R.id.expand));
+        ImageViewerSelection v = current();
+        assertEquals("Default", v.folderNameView.getText().toString());
     }
 }

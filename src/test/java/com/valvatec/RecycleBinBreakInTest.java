@@ -392,4 +392,22 @@ public class RecycleBinBreakInTest {
         assertTrue(bin.recyclerView.getLayoutManager() instanceof GridLayoutManager);
         assertEquals("View List", CommonUtils.getStringPref(activity, "view_type_delete", null));
     }
+
+    // The viewer's details after a removal that leaves the page index where it was.
+
+    @Test
+    public void viewerDetailsFollowTheFileThatTakesTheRemovedFilesPage() throws Exception {
+        hide(MediaType.IMAGE, folder(MediaType.IMAGE, "Default"), "one.jpg", "two.jpg", "three.jpg");
+        binAll();
+        RecycleBin bin = open(R.id.recycleBin);
+        click(holder(bin.recyclerView, 0));
+        ImageViewerRecycle viewer = current();
+        click(viewer.deleteButton);
+        confirm(viewer.dialog, () -> viewer.files.size() == 2);
+        assertEquals(0, viewer.viewPager.getCurrentItem());
+        assertEquals(new File(viewer.files.get(0).getPath()).getName(), viewer.nameText.getText().toString());
+        click(viewer.restoreButton);
+        confirm(viewer.dialog, () -> viewer.files.size() == 1);
+        assertEquals(viewer.files.get(0).getPath(), viewer.pathText.getText().toString());
+    }
 }

@@ -444,4 +444,25 @@ public class ViewersTest {
         idle();
         assertEquals("Open with", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView1)).getText().toString());
     }
+
+    // The details after the shown file leaves the viewer and the page index stays.
+
+    @Test
+    public void detailsFollowTheFileThatTakesTheUnhiddenOrMovedFilesPage() throws Exception {
+        FoldersModel trips = folder(MediaType.IMAGE, "Trips");
+        folder(MediaType.IMAGE, "Beach");
+        for (int i = 1; i <= 3; i++) {
+            hide(trips, "k" + i + ".png", 10 * i, 10);
+        }
+        ImageViewer viewer = tapInFolder(openFolder(MediaType.IMAGE, trips.getId()), 0);
+        click(viewer.requireView().findViewById(R.id.unhide));
+        click(viewer.dialog.findViewById(R.id.done));
+        await(() -> viewer.fileModels.size() == 2);
+        assertEquals(viewer.fileModels.get(0).getPath(), viewer.pathView.getText().toString());
+        click(viewer.requireView().findViewById(R.id.move));
+        FolderPickerFragment picker = (FolderPickerFragment) viewer.getChildFragmentManager().findFragmentByTag("SelectFolderBottomSheet");
+        GalleryTest.clickRow(picker.folderList, "Beach");
+        assertEquals(1, viewer.fileModels.size());
+        assertEquals(viewer.fileModels.get(0).getPath(), viewer.pathView.getText().toString());
+    }
 }

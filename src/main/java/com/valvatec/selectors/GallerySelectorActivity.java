@@ -396,7 +396,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
 
 
         if (imageCursor == null) {
-            imageCursor = getActivity().getContentResolver().query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, imageProjection, null, null, imageOrder);
+            imageCursor = getActivity().getContentResolver().query(folderType == HiderConstants.MediaType.IMAGE ? MediaStore.Images.Media.INTERNAL_CONTENT_URI : MediaStore.Video.Media.INTERNAL_CONTENT_URI, imageProjection, null, null, imageOrder);
 
         }
         // With no cursor only an empty "Recently Added" is listed.
@@ -428,6 +428,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
                     filesByFolder.get(folderName).add(0, file);
             }
         }
+        imageCursor.close();
 
         // The key set is copied before "Recently Added" is put into the map, so that entry appears
         // only once, at index 0, ahead of the bucket names that the TreeMap keeps in sorted order.

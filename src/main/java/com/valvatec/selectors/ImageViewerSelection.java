@@ -58,7 +58,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
     public TextView nameView, pathView, sizeView, dimsView, createdView, hideButton,folderNameView;
     public ActiveTouchPager viewPager;
     public int selectedPosition = 0;
-    public SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     public HiderConstants.MediaType folderType;
     public DatabaseHelper db;
     public LinearLayout folderSelect;
@@ -167,7 +167,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
         String  folderDflName = CommonUtils.getStringPref(getActivity(),"key_def_fol"+folderType.name(),"Default");
         if(!folderDflName.equals("Default")) {
             // Looks the saved folder up by name. Only the first matching row is used; with no row,
-            // folder ends up null.
+            // the unsorted folder is used, as for "Default".
             Cursor cursor = db.getReadableDatabase().query(
                     "folders", // The table to query
                     null, // The array of columns to return (pass null to get all)
@@ -191,7 +191,10 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
                 folder.setDeleted(cursor.getLong(cursor.getColumnIndex("deleted")));
                 foldersModel1 = folder;
             }
+            cursor.close();
             folder = foldersModel1;
+            if (folder == null)
+                folder = db.loadUnsortedFolder(HiderConstants.HomeItemType.IMAGE, db.getReadableDatabase(), CalcxApplication.instance.getCurrentUser().getUseridString());
         } else {
             // The unsorted folder is always loaded for IMAGE content here, whatever folderType is.
             folder = db.loadUnsortedFolder(HiderConstants.HomeItemType.IMAGE, db.getReadableDatabase(), CalcxApplication.instance.getCurrentUser().getUseridString());

@@ -70,9 +70,9 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
 
     public int selectedPosition;
     /**
-     * hh is the 12-hour field, so 14:05 shows as 02:05.
+     * HH is the 24-hour field, so 14:05 shows as 14:05.
      */
-    public SimpleDateFormat dateFormat=new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    public SimpleDateFormat dateFormat=new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     public ArrayList<Class<? extends FileSorter<FileModel>>> pageClasses;
 
     @Override
@@ -387,6 +387,7 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
 
         @Override
         public void onClick(View view) {
+            view.setEnabled(false);
             // Only the single file captured when the dialog was opened is passed to the task.
             new DeleteTask(
                     ImageViewerRecycle.this.getActivity()).execute(list);
@@ -420,6 +421,8 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
                 viewPager.getAdapter().notifyDataSetChanged();
                 if(files.size()==0)
                     Navigation.findNavController(ImageViewerRecycle.this.requireView()).navigateUp();
+                // A page index left unchanged selects no page, so the details are filled here.
+                else showDetails(viewPager.getCurrentItem());
 
             }
         }
@@ -447,6 +450,7 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
 
         @Override
         public void onClick(View view) {
+            view.setEnabled(false);
             new RestoreTask(
                     ImageViewerRecycle.this.getActivity()).execute(list);
         }
@@ -474,6 +478,7 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
                 viewPager.getAdapter().notifyDataSetChanged();
                 if(files.size()==0)
                     Navigation.findNavController(ImageViewerRecycle.this.requireView()).navigateUp();
+                else showDetails(viewPager.getCurrentItem());
 
             }
         }

@@ -67,7 +67,7 @@ import java.util.HashMap;
  */
 public class ImageViewer extends BaseFragment
         implements VisibilityListener, FolderClickListener, SelectionListener  {
-    public SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     public int selectedFolder, selectedPosition;
     public HiderConstants.MediaType folderType;
     public ActiveTouchPager viewPager;
@@ -370,6 +370,8 @@ public class ImageViewer extends BaseFragment
             // page as no longer present.
             reloadFiles(selectedFolder);
             viewPager.getAdapter().notifyDataSetChanged();
+            // A page index left unchanged selects no page, so the details are filled here.
+            if (!fileModels.isEmpty()) showDetails(viewPager.getCurrentItem());
         }
     }
 
@@ -387,6 +389,7 @@ public class ImageViewer extends BaseFragment
     public void onSelectionEnd() {
         reloadFiles(selectedFolder);
         viewPager.getAdapter().notifyDataSetChanged();
+        if (!fileModels.isEmpty()) showDetails(viewPager.getCurrentItem());
     }
 
     public final void loadFolder(int id) {

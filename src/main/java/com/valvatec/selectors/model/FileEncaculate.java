@@ -51,6 +51,10 @@ public class FileEncaculate implements Parcelable {
         return super.equals(obj);
     }
 
+    public int hashCode() {
+        return filePath.hashCode();
+    }
+
     public long getDuration() {
         return duration;
     }
