@@ -304,6 +304,19 @@ public class GalleryTest {
     }
 
     @Test
+    public void longPressOnASelectedFileKeepsItSelectedOnce() throws Exception {
+        hide(MediaType.IMAGE, folder(MediaType.IMAGE, "Default"), 10, 20);
+        MediaGridFragment all = page(gallery(MediaType.IMAGE), 0);
+        longClick(holder(all.recyclerView, 0));
+        longClick(holder(all.recyclerView, 0));
+        assertEquals(1, all.selectedItems.size());
+        assertEquals("1 Item(s)", all.actionMode.getTitle().toString());
+        // A tap takes it out of the selection again.
+        click(holder(all.recyclerView, 0));
+        assertEquals(0, all.selectedItems.size());
+    }
+
+    @Test
     public void deleteDialogDeletesOrUnhides() throws Exception {
         FoldersModel trips = folder(MediaType.IMAGE, "Trips");
         List<File> originals = hide(MediaType.IMAGE, trips, 10, 20);

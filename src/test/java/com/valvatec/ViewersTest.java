@@ -384,6 +384,36 @@ public class ViewersTest {
         assertEquals(10000, player.videoView.getCurrentPosition());
     }
 
+    /** One horizontal gesture on the player through the given x positions, each move 20 px or more. */
+    static void seekSwipe(VideoPlayerActivity player, float... xs) {
+        long t = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xs[0], 300, 0));
+        for (int i = 1; i < xs.length; i++) {
+            MotionEvent move = MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, xs[i - 1], 300, 0);
+            move.addBatch(t + 20 * i + 10, xs[i], 300, 1f, 1f, 0);
+            player.dispatchTouchEvent(move);
+        }
+        player.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, xs[xs.length - 1], 300, 0));
+    }
+
+    @Test
+    public void seekSwipesTurnBackWithinAGestureAndStopAtTheVideosEnds() throws Exception {
+        FoldersModel clips = folder(MediaType.VIDEO, "Clips");
+        hide(clips, "e.mp4", 100, 0);
+        VideoPlayerActivity player = playFromFolder(clips);
+        shadowOf(player.videoView).setDuration(60000);
+        // 30 px right (+30 s), then 20 px back (-20 s) before release.
+        seekSwipe(player, 100, 130, 110);
+        assertEquals(10000, player.videoView.getCurrentPosition());
+        // 60 px right from 10 s would pass the end: it stops there.
+        seekSwipe(player, 100, 160);
+        assertEquals("00:01:00", player.totalTimeText.getText().toString());
+        assertEquals(60000, player.videoView.getCurrentPosition());
+        // Three 30 px moves left from the end stop at the start.
+        seekSwipe(player, 160, 130, 100, 70);
+        assertEquals(0, player.videoView.getCurrentPosition());
+    }
+
     @Test
     public void previewByIntentPlaysWithoutShareUnhideOrOpenWith() throws Exception {
         hide(folder(MediaType.VIDEO, "Default"), "p.mp4", 100, 0);

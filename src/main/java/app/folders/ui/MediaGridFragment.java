@@ -103,7 +103,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
             if (actionMode == null) {
                 actionMode = ((androidx.appcompat.app.AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
             }
-            selectedItems.add(items.get(pos));
+            if (!selectedItems.contains(items.get(pos))) selectedItems.add(items.get(pos));
             recyclerView.getAdapter().notifyItemChanged(pos);
             updateActionModeTitle(MediaGridFragment.this);
             return true;

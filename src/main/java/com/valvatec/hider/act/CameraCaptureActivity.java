@@ -65,6 +65,7 @@ import com.valvatec.selectors.model.FileEncaculate;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
@@ -388,7 +389,7 @@ public class CameraCaptureActivity extends BaseFragment
     public final String formatDuration(long millis) {
         return String.format("%02d:%02d:%02d ",
                 TimeUnit.MILLISECONDS.toHours(millis),
-                TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) % 60,
                 TimeUnit.MILLISECONDS.toSeconds(millis) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
@@ -500,6 +501,11 @@ public class CameraCaptureActivity extends BaseFragment
                 // The duration is read from the file metadata. parseLong throws if no duration is
                 // present.
                 long timeInMill = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 file.setDuration(timeInMill);
                 file.setOrgPath(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), result.getFile().getName()).getAbsolutePath());
                 file.setPath(result.getFile().getAbsolutePath());
@@ -529,8 +535,8 @@ public class CameraCaptureActivity extends BaseFragment
 
     @Override
     public void onFolderClick(FoldersModel folder, int position) {
-        loadFolders();
         this.currentFolder = folder;
+        loadFolders();
     }
 
     /**

@@ -353,7 +353,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
                 // instead of opening the file.
                 actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
                 selectedFiles.add(currentFolder.getFileModels().get(position));
-            } else {
+            } else if (!selectedFiles.contains(currentFolder.getFileModels().get(position))) {
                 selectedFiles.add(currentFolder.getFileModels().get(position));
             }
             recyclerView.getAdapter().notifyItemChanged(position);

@@ -364,6 +364,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
         // Returning true for every action keeps the rest of the gesture coming to this activity.
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled seek drops its pending offset and resumes playback as release does.
+                if (currentAction == ACTIVE_SEEK && !this.videoView.isPlaying()) {
+                    this.videoView.start();
+                }
+                timeToSeek = 0;
                 activePointerId = -1;
                 currentAction = INIT_STATE;
                 break;
@@ -676,7 +681,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
         if (distance >= 0) {
             // if new value is gretter or equal ro total
             if (currentPos + (int) distance + timeToSeek >= totalDif) {
-                timeToSeek = totalDif;
+                timeToSeek = totalDif - currentPos;
             } else {
                 timeToSeek += (int) distance;
             }
@@ -694,8 +699,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
         else {
             // Leftward moves carry a negative distance, so the pending offset shrinks or goes
             // below zero.
-            if (currentPos + (int) distance - timeToSeek <= 0) {
-                timeToSeek = 0;
+            if (currentPos + (int) distance + timeToSeek <= 0) {
+                timeToSeek = -currentPos;
             } else {
                 timeToSeek += (int) distance;
             }
