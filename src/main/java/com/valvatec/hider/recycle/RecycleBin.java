@@ -445,7 +445,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
                     ((TextView) deleteView.findViewById(R.id.done))
                             .setOnClickListener(new RestoreAllListener(this,dialog));
                     showDialog(dialog);
-                    break;
+                    return true;
                 }
                 case R.id.delete: {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
