@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Downloads the URLs sent in start intents and shows progress in a notification. The service stops
@@ -59,6 +60,14 @@ public class DownloadService extends Service
         counter = new DownloadCounter();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        // Requests already queued still run; the worker thread ends after them.
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent)
@@ -76,8 +85,8 @@ public class DownloadService extends Service
            int fileType = intent.getIntExtra("file",1254);
            String url = intent.getStringExtra("url");
            String fileName = intent.getStringExtra("fileName");
+           counter.activeCount.incrementAndGet();
            executor.submit(new DownloadTask(new DownloadRequest(fileType, url, fileName)));
-           counter.activeCount++;
        }
        return Service.START_STICKY;
     }
@@ -99,10 +108,10 @@ public class DownloadService extends Service
     public class DownloadCounter
     {
         /**
-         * This is volatile because it is incremented on the main thread and decremented on the
+         * This is atomic because it is incremented on the main thread and decremented on the
          * executor thread.
          */
-        public volatile int activeCount = 0;
+        public final AtomicInteger activeCount = new AtomicInteger();
     }
 
     public class DownloadTask implements Callable<Void>
@@ -132,8 +141,11 @@ public class DownloadService extends Service
 
             Log.i("download", "starting " + request.url);
             long downloadSize = 0;
+            HttpURLConnection connection = null;
+            try
+            {
             URL url = new URL(request.url);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             InputStream is = connection.getInputStream();
             // If Content-Length is missing or cannot be parsed, downloadSize stays 0.
             try
@@ -168,6 +180,8 @@ public class DownloadService extends Service
                     outputFile.mkdirs();
                 }
                 FileOutputStream fs = new FileOutputStream(outputFile);
+                try
+                {
                 byte[] buffer = new byte[1024];
                 int bufferLength = 0;
                 while ((bufferLength = is.read(buffer)) != -1)
@@ -175,25 +189,42 @@ public class DownloadService extends Service
                     fs.write(buffer, 0, bufferLength);
                     downloadingSize += bufferLength;
                     // Progress is shown as a percentage of Content-Length. For example, 1024 of
-                    // 4096 bytes shows 25.
-                    builder.setProgress(100, (int) (((float) downloadingSize / (float) downloadSize) * 100), false);
+                    // 4096 bytes shows 25. Without a Content-Length the bar stays indeterminate.
+                    builder.setProgress(100, downloadSize > 0 ? (int) (((float) downloadingSize / (float) downloadSize) * 100) : 0, downloadSize <= 0);
                     Notification notification = builder.build();
                     manager.notify(notificationId, notification);
                 }
                 fs.flush();
+                }
+                finally
+                {
                 fs.close();
+                }
                 if (request.fileType == 1254)
                 {
-                    addVaultRow(outputFile, contentType.get(0), request);
+                    addVaultRow(outputFile, String.valueOf(contentType.get(0)), request);
                 }
             }
-            counter.activeCount--;
+            }
+            catch (IOException | RuntimeException e)
+            {
+                Log.e("download", "failed " + request.url, e);
+            }
+            finally
+            {
+            if (connection != null)
+            {
+                connection.disconnect();
+            }
+            // Whether the download worked or failed, its count, notification and lastDownloadedFile are cleared.
+            counter.activeCount.decrementAndGet();
             manager.cancel(notificationId);
             lastDownloadedFile = null;
             // The service stops only after the last queued request finishes.
-            if (counter.activeCount <= 0)
+            if (counter.activeCount.get() <= 0)
             {
                 stopSelf();
+            }
             }
 
             return null;
@@ -305,7 +336,7 @@ public class DownloadService extends Service
         }
         if (fileType == 1254)
         {
-            String type = (String) contentType.get(0);
+            String type = String.valueOf(contentType.get(0));
             String privatePath = getFilesDir().getAbsolutePath();
             String dirDownload = privatePath + File.separator + (type.startsWith("image") ? "photo" : type.startsWith("video") ? "video" : type.startsWith("audio") ? "audio" : "file")
                     + File.separator + "Downloads";

@@ -58,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -83,6 +84,14 @@ public class BrowserTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/cut")) {
+                // Half the picture, then the connection drops.
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(picture, 0, picture.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection cut");
+            }
             String type = path.endsWith(".png") ? "image/png" : path.endsWith(".pdf") ? "application/pdf"
                     : path.endsWith(".html") ? "text/html" : "application/x-unknown";
             byte[] body = path.endsWith(".png") ? picture : "<html><title>T</title></html>".getBytes();
@@ -346,6 +355,17 @@ public class BrowserTest {
         assertEquals(hidden[0].getAbsolutePath(), rows.get(0).getPath());
         assertEquals("cat.png", rows.get(0).getOrgName());
         assertNull(rows.get(0).getFolder_id());
+    }
+
+    @Test
+    public void downloadCutOffMidwayClearsItsNotificationAndStopsTheService() throws Exception {
+        SafeBrowseActivity page = browse(base + "/page.html");
+        DownloadService service = download(page, base + "/cut/cat.png", "attachment; filename=cat.png", "image/png",
+                DialogInterface.BUTTON_POSITIVE);
+        finish(service);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(1900));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
