@@ -72,8 +72,12 @@ public abstract class CheckUpdateTask extends AsyncTask<Void, Void, String> {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        if (version == null) {
+            Toast.makeText(context, "Unable to check for update", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
-            if (3 < Integer.parseInt(version)) {
+            if (compareVersions(version, context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName) > 0) {
                 app.hider.tasks.CommonUtils.openPlayStore((AppCompatActivity) context);
             } else
                 Toast.makeText(context, "App is already upto Date", Toast.LENGTH_SHORT).show();
@@ -81,5 +85,17 @@ public abstract class CheckUpdateTask extends AsyncTask<Void, Void, String> {
             e.printStackTrace();
             Toast.makeText(context, "App is already upto Date", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Compares dotted versions part by part as numbers, so 1.10 is newer than 1.9 and 1.0 equals 1. */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 }

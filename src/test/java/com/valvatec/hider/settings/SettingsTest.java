@@ -428,7 +428,8 @@ public class SettingsTest {
 
     @Test
     public void checkForUpdateOpensTheStoreOnlyForANewerVersion() throws Exception {
-        StorePageServer store = StorePageServer.start(0, "4");
+        // The installed version is the manifest's versionName, 1.0.
+        StorePageServer store = StorePageServer.start(0, "1.1");
         System.setProperty(CheckUpdateTask.STORE_URL, store.baseUrl());
         Settings settings = open(R.id.settings);
         try {
@@ -437,7 +438,7 @@ public class SettingsTest {
         } finally {
             store.stop();
         }
-        StorePageServer same = StorePageServer.start(0, "3");
+        StorePageServer same = StorePageServer.start(0, "1.0");
         System.setProperty(CheckUpdateTask.STORE_URL, same.baseUrl());
         try {
             checkForUpdate(settings);
@@ -449,12 +450,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void checkForUpdateWithTheStoreUnreachableSaysUpToDate() throws Exception {
+    public void checkForUpdateWithTheStoreUnreachableSaysItCouldNotCheck() throws Exception {
         StorePageServer gone = StorePageServer.start(0, "9");
         gone.stop();
         System.setProperty(CheckUpdateTask.STORE_URL, gone.baseUrl());
         checkForUpdate(open(R.id.settings));
-        assertEquals("App is already upto Date", ShadowToast.getTextOfLatestToast());
+        assertEquals("Unable to check for update", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
     }
 
