@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -453,6 +455,20 @@ public class GalleryTest {
         assertEquals(5, new File(Environment.getExternalStorageDirectory(), "DCIM/noext.jpg").length());
         assertTrue(Start.texts(folder.requireView()).contains("No Images"));
         assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLoadedFolderWithItsFilesTravelsInAnIntent() throws Exception {
+        FoldersModel trips = folder(MediaType.IMAGE, "Trips");
+        hide(MediaType.IMAGE, trips, 10);
+        FoldersModel loaded = db.loadFolder(trips.getId(), HomeItemType.IMAGE, uid());
+        Parcel parcel = Parcel.obtain();
+        new Intent().putExtra("folder", loaded).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FoldersModel copy = (FoldersModel) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("folder");
+        parcel.recycle();
+        assertEquals("Trips", copy.getName());
+        assertEquals(loaded.getFileModels().get(0).getPath(), copy.getFileModels().get(0).getPath());
     }
 
     @Test

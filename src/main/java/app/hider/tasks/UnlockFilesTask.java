@@ -51,7 +51,7 @@ public class UnlockFilesTask extends AsyncTask<Void, Integer, Boolean> {
                 File privateFile = new File(file.getPath());
                 File orgFile = null;
                 // Originals without an extension are restored as .jpg
-                if (file.getOrgPath().lastIndexOf(".") == -1)
+                if (new File(file.getOrgPath()).getName().lastIndexOf(".") == -1)
                     orgFile = new File(file.getOrgPath() + ".jpg");
                 else
                     orgFile = new File(file.getOrgPath());

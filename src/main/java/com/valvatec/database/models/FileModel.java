@@ -7,12 +7,14 @@ import androidx.annotation.Keep;
 
 import app.hider.tasks.HiderConstants;
 
+import java.io.Serializable;
+
 /**
  * Row of the photos table, also passed around as a Parcelable. The parcel layout and the table
  * columns are listed separately, so a new field must be added to both.
  */
 @Keep
-public class FileModel extends BaseModel implements Parcelable {
+public class FileModel extends BaseModel implements Parcelable, Serializable {
     public static final String TABLE_NAME="photos";
     public static final String COLUMN_FIELD_ID="__ID";
     public static final String COLUMN_PATH="path";
