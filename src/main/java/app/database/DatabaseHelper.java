@@ -230,6 +230,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 notes.add(note);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notes;
     }
 
@@ -310,6 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 userMap.put(user.getPassword(), user);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return userMap;
     }
@@ -360,6 +362,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         fileModels.add(fileModel);
                     } while (cursor2.moveToNext());
                 }
+                cursor2.close();
                 folder.setFileModels(fileModels);
                 folders.add(folder);
             } while (cursor.moveToNext());
@@ -413,9 +416,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         fileModels.add(fileModel);
                     } while (cursor2.moveToNext());
                 }
+                cursor2.close();
+                cursor.close();
                 folder.setFileModels(fileModels);
                 return folder;
             }
+            cursor.close();
         } else {
             return loadUnsortedFolder(type, this.getReadableDatabase(), userIdString);
         }
@@ -466,6 +472,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor2.moveToNext());
         }
+        cursor2.close();
 
         folder.setFileModels(fileModels);
 
@@ -500,6 +507,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 fileModels.add(fileModel);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 
         return fileModels;
@@ -563,8 +571,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         saveData.setId(cursor.getInt(cursor.getColumnIndex("id")));
         saveData.setKey(cursor.getString(cursor.getColumnIndex("keyes")));
         saveData.setValue(CryptoHelper.getInstance().decrypt(cursor.getString(cursor.getColumnIndex("value"))));
+        cursor.close();
         return saveData;
     }
+        cursor.close();
 
         return nullValue;
     }
