@@ -428,8 +428,8 @@ public class SettingsTest {
 
     @Test
     public void checkForUpdateOpensTheStoreOnlyForANewerVersion() throws Exception {
-        // The installed version is the manifest's versionName, 1.0.
-        StorePageServer store = StorePageServer.start(0, "1.1");
+        // The installed version is the manifest's versionName, 1.2, as About shows; 1.10 is newer.
+        StorePageServer store = StorePageServer.start(0, "1.10");
         System.setProperty(CheckUpdateTask.STORE_URL, store.baseUrl());
         Settings settings = open(R.id.settings);
         try {
@@ -438,7 +438,7 @@ public class SettingsTest {
         } finally {
             store.stop();
         }
-        StorePageServer same = StorePageServer.start(0, "1.0");
+        StorePageServer same = StorePageServer.start(0, "1.2");
         System.setProperty(CheckUpdateTask.STORE_URL, same.baseUrl());
         try {
             checkForUpdate(settings);
