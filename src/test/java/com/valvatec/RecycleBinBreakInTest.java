@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -357,6 +358,29 @@ public class RecycleBinBreakInTest {
         assertEquals("3333", db.loadBreakIns().get(0).getPassword());
         assertEquals(1, db.loadBreakIns().size());
         assertEquals(List.of("Break-in Alerts", "1 hour ago", "Password : 3333"), texts(list));
+    }
+
+    @Test
+    public void breakInDeleteClosesItsConfirmationAtOnceAndDeletesWhatWasConfirmed() throws Exception {
+        BreakInModel older = breakIn("1111", 2 * 3600000L);
+        breakIn("2222", 3600000L);
+        BreakInAlerts list = openFromSettings();
+        longClick(row(list, 1));
+        click(list.requireView().findViewById(R.id.delete));
+        AlertDialog dialog = list.dialog;
+        // The delete runs when the test says, after the user's next steps.
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        dialog.findViewById(R.id.done).performClick();
+        assertFalse(dialog.isShowing());
+        // Back on the progress dialog, then the selection bar's close button.
+        ShadowDialog.getLatestDialog().onBackPressed();
+        click(activity.findViewById(R.id.action_mode_close_button));
+        assertEquals(null, list.actionMode);
+        pending.get(0).run();
+        await(() -> db.loadBreakIns().size() == 1 && texts(list).size() == 3);
+        assertFalse(new File(older.getPath()).exists());
+        assertEquals(List.of("Break-in Alerts", "1 hour ago", "Password : 2222"), texts(list));
     }
 
     @Test

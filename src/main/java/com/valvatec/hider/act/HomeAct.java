@@ -108,6 +108,9 @@ public class HomeAct extends BaseFragment {
                     adLoader = null;
                 }
 
+                if (adLoader == null) {
+                    return;
+                }
                 adLoader.a(new b.d.b.c.a.d_2.a_2().a());
             }
         }

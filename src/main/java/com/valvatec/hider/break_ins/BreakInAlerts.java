@@ -275,6 +275,9 @@ public class BreakInAlerts extends BaseFragment {
         done.setText("Delete");
         done.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View v) {
+            // Closed at once, so the delete is started only once; the task gets its own copy of
+            // the selection, which leaving selection mode clears.
+            dismissDialog(dialog);
 
             new BreakInDeleteTask(getActivity()) {
               @Override public void onDeleteCompleteBreakins(boolean status) {
@@ -285,7 +288,7 @@ public class BreakInAlerts extends BaseFragment {
                   actionMode.finish();
                 }
               }
-            }.execute(selectedModels);
+            }.execute(new ArrayList<>(selectedModels));
           }
         });
 

@@ -23,6 +23,8 @@ import app.hider.tasks.CommonUtils;
 
 import com.valvatec.R;
 
+import java.util.Arrays;
+
 /**
  * Intruder alert settings: an on/off switch saved under "isett" and an attempt count saved under
  * "try_count".
@@ -107,6 +109,8 @@ public class BreakinSetting extends BaseFragment {
         // value.
         tryCount = CommonUtils.getIntPref(getActivity(),"try_count",1);
         tryCountText.setText("" + tryCount);
+        // The spinner starts on the saved count, so picking any other count fires the callback.
+        trySpinner.setSelection(Arrays.asList(tryOptions).indexOf(tryCount));
 
         intruderSwitch = layoutView.findViewById(R.id.intruder);
         intruderSwitch.setChecked(CommonUtils.getBoolPref(getActivity(), "isett", false));

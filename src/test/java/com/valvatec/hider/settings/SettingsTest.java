@@ -273,6 +273,17 @@ public class SettingsTest {
         click(screen.showIntrudersLayout);
         assertEquals(R.id.action_breakinSetting_to_breakInAlerts, (int) recorder.ids.get(0));
         assertEquals(R.id.breakInAlerts, nav.getCurrentDestination().getAction(R.id.action_breakinSetting_to_breakInAlerts).getDestinationId());
+
+        // Reopened, the picker sits on the saved 3, and 1 can be picked again.
+        nav.navigateUp();
+        idle();
+        screen = open(R.id.breakinSetting);
+        assertEquals(2, screen.trySpinner.getSelectedItemPosition());
+        click(screen.tryCountContainer);
+        screen.trySpinner.setSelection(0);
+        idle();
+        assertEquals(1, CommonUtils.getIntPref(activity, "try_count", 3));
+        assertEquals("1", screen.tryCountText.getText().toString());
     }
 
     @Test
