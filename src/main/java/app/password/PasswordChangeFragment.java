@@ -229,7 +229,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
         initViews();
         final View v = inflater.inflate(R.layout.password_change, container, false);
 
-        (new DatabaseHelper(getActivity())).getReadableDatabase();
+        (new DatabaseHelper(getActivity())).getReadableDatabase().close();
 
         hintsView = v.findViewById(R.id.hints);
         hintsView.setVisibility(View.VISIBLE);
@@ -351,6 +351,12 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
         if (user == null) {
             user = dbHelper.loadOwnerUser();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
     }
 
     /**

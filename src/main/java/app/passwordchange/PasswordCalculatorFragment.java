@@ -154,7 +154,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 		View rootView = inflater.inflate(R.layout.password_change, container, false);
 		
 		// Create Helpers
-		new DatabaseHelper(this.getActivity()).getReadableDatabase();
+		new DatabaseHelper(this.getActivity()).getReadableDatabase().close();
 		
 		hintsView = rootView.findViewById(R.id.hints);
 		hintsView.setVisibility(View.VISIBLE);
@@ -227,6 +227,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 		divButton = rootView.findViewById(R.id.op_div);
 		Button deleteButton = rootView.findViewById(R.id.del);
 		clearButton = rootView.findViewById(R.id.clr);
+		clearButton.setOnClickListener(this::onButtonClick);
 		numericPad = rootView.findViewById(R.id.pad_numeric);
 		operatorPad = rootView.findViewById(R.id.pad_operator);
 		// The operators and decimal point stay disabled. Only digits, '=', delete and clear can
@@ -294,6 +295,12 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 		}
 		isOldPasswordConfirmed = (boolean) arguments.get("oldPasswordCon");
 		showReload = (boolean) arguments.get("showReload");
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		databaseHelper.close();
 	}
 	
 	public void onButtonClick(View view) {

@@ -74,6 +74,7 @@ public class SplashActivity extends Fragment {
             new String[] { String.valueOf(1) }, null, null, null);
         final boolean gotRows = cursor.getCount() > 0;
         cursor.close();
+        db.close();
 
         // With no user row where account is 1, no account exists yet, so setup comes first.
         // Otherwise the flow goes straight to home.

@@ -223,7 +223,7 @@ display.setText("");
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         this.onBeforeViews();
         View v = inflater.inflate(R.layout.password_change, parent, false);
-        new DatabaseHelper(getActivity()).getReadableDatabase();
+        new DatabaseHelper(getActivity()).getReadableDatabase().close();
         hintView = (TextView) v.findViewById(R.id.hints);
 
         hintView.setVisibility(View.VISIBLE);
@@ -301,6 +301,7 @@ display.setText("");
         this.divideButton = (Button) v.findViewById(R.id.op_div);
         Button deleteButton = (Button) v.findViewById(R.id.del);
         this.clearButton = (Button) v.findViewById(R.id.clr);
+        this.clearButton.setOnClickListener(this::onButtonClick);
         this.numericPad = v.findViewById(R.id.pad_numeric);
         this.operatorPad = v.findViewById(R.id.pad_operator);
 
@@ -488,6 +489,12 @@ display.setText("");
          // submitPassword reads userDatabase for duplicate checks.
          userDatabase = new DatabaseHelper(getActivity());
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        userDatabase.close();
     }
 
     public abstract void showError(String text);

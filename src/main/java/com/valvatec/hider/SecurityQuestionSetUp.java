@@ -63,11 +63,11 @@ public class SecurityQuestionSetUp extends Fragment implements SecurityQuestionD
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Skipping logs an event and then follows the same path as a confirmed save.
+                // Skipping logs an event and then goes home without the success toast.
                 FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
                 Bundle params = new Bundle();
                 mFirebaseAnalytics.logEvent("skiped_question", params);
-                onConfirmed();
+                Navigation.findNavController(requireView()).navigate(R.id.action_securityQuestionSetUp_to_homeAct, null);
             }
         });
 
@@ -156,7 +156,7 @@ public class SecurityQuestionSetUp extends Fragment implements SecurityQuestionD
 
 
     /**
-     * Both skip and the dialog callback end here, so the success toast also shows after skipping.
+     * The dialog callback ends here once the question is saved.
      */
     @Override
     public void onConfirmed() {

@@ -192,7 +192,7 @@ public class HistoryActivity extends BaseFragment {
             TextView okView =    ( TextView) exitView.findViewById(R.id.tvOk);
             okView.setText(R.string.clear);
             dialogText.setText(R.string.clear_history_broswer);
-            dialogText.setText(R.string.attention);
+            exitDialog.setTitle(R.string.attention);
             exitView.findViewById(R.id.rlCancel).setOnClickListener(new HistoryItemClickListener(this, exitDialog));
 
             exitView.findViewById(R.id.rlExit).setOnClickListener(new HistoryClearListener(this, exitDialog));

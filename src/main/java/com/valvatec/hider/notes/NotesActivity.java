@@ -295,6 +295,8 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
             if (actionMode == null) {
                 actionMode = ((AppCompatActivity)getActivity()).startSupportActionMode(actionModeCallback);
                 selectedNotes.add(selectedNote);
+                // Every row now shows its selection icon.
+                recyclerView.getAdapter().notifyDataSetChanged();
             } else if (selectedNotes.contains(selectedNote)) {
                 selectedNotes.remove(selectedNote);
             } else {
