@@ -31,7 +31,6 @@ import app.core.calculator.EditableText;
 import app.core.calculator.PadPager;
 import app.database.DatabaseHelper;
 
-import b.d.b.c.g.a.ah;
 
 import com.valvatec.R;
 import com.valvatec.calculator.CalculatorEditText;
@@ -463,11 +462,11 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
             if (state == State.ERROR) {
                 final int errorColor = getResources().getColor(R.color.calculator_error_color);
                 resultField.setTextColor(errorColor);
-                ah.a(getActivity().getWindow(),
+                getActivity().getWindow().setStatusBarColor(
                         errorColor);
             } else {
                 resultField.setTextColor(getResources().getColor(R.color.display_formula_text_color));
-                ah.a(getActivity().getWindow(),
+                getActivity().getWindow().setStatusBarColor(
                         getResources().getColor(R.color.calculator_accent_color));
             }
         }

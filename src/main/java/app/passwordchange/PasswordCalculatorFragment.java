@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d.b.c.g.a.ah;
 
 import app.hider.animation.AnimationEndListener;
 import app.core.calculator.CalculatorEngine;
@@ -464,10 +463,10 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 			if(state == DisplayState.ERROR) {
 				final int errorColor = getResources().getColor(R.color.calculator_error_color);
 				inputField.setTextColor(errorColor);
-				ah.a(getActivity().getWindow(), errorColor);
+				getActivity().getWindow().setStatusBarColor(errorColor);
 			} else {
 				inputField.setTextColor(getResources().getColor(R.color.display_formula_text_color));
-				ah.a(getActivity().getWindow(), getResources().getColor(R.color.calculator_accent_color));
+				getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.calculator_accent_color));
 			}
 		}
 	}

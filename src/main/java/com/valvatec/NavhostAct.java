@@ -10,12 +10,13 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
+import com.google.android.gms.tasks.Tasks;
+
 import app.hider.tasks.CommonUtils;
 import app.hider.ui.NavViewModel;
 
 import b.d.b.c.a.d_2;
 import b.d.b.c.a.i;
-import b.d.b.c.g.a.ah;
 import b.d.b.c.g.a.fe2;
 import b.d.c.r.c_2;
 import b.d.c.r.e_2;
@@ -74,7 +75,7 @@ public class NavhostAct extends AppCompatActivity {
     settingsBuilder.c = 3600L;
     b.d.c.r.l remoteConfigSettings = new b.d.c.r.l(settingsBuilder, null);
     g_2 firebaseRemoteConfig = remoteConfig;
-    ah.a(firebaseRemoteConfig.c, new b.d.c.r.f_2(firebaseRemoteConfig, remoteConfigSettings));
+    Tasks.call(firebaseRemoteConfig.c, new b.d.c.r.f_2(firebaseRemoteConfig, remoteConfigSettings));
 
     // Fetch, honouring the minimum fetch interval unless developer mode is on
     g_2 fetchingConfig = remoteConfig;
@@ -152,7 +153,7 @@ public class NavhostAct extends AppCompatActivity {
       defaultsConfig.f.a(defaultsContainer).onSuccessTask(b.d.c.r.a_2.a);
     } catch (JSONException e) {
       Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-      ah.c((Object) null);
+      Tasks.forResult(null);
     }
 
     this.viewModel = new ViewModelProvider(this).get(NavViewModel.class);

@@ -33,7 +33,6 @@ import app.hider.tasks.CryptoHelper;
 import app.database.DatabaseHelper;
 import app.hider.ui.BaseFragment;
 
-import b.d.b.c.g.a.ah;
 
 import com.valvatec.R;
 import com.valvatec.calculator.CalculatorEditText;
@@ -453,10 +452,10 @@ display.setText("");
             if (isError) {
                 int color = this.getResources().getColor(R.color.calculator_error_color);
                 this.display.setTextColor(color);
-                ah.a(this.getActivity().getWindow(), color);
+                this.getActivity().getWindow().setStatusBarColor(color);
             } else {
                 this.display.setTextColor(this.getResources().getColor(R.color.display_formula_text_color));
-                ah.a(this.getActivity().getWindow(), getResources().getColor(R.color.calculator_accent_color));
+                this.getActivity().getWindow().setStatusBarColor(getResources().getColor(R.color.calculator_accent_color));
             }
         }
 

@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -38,7 +39,6 @@ import app.hider.tasks.NavItem;
 import app.rate.RateAppDialog;
 
 import b.d.b.c.a.q.j;
-import b.d.b.c.g.a.ah;
 import b.d.b.c.g.a.ec2;
 import b.d.b.c.g.a.s9;
 import b.d.b.c.g.a.w3;
@@ -98,13 +98,13 @@ public class HomeAct extends BaseFragment {
                     // built and asked to load.
                     builder.a(new w3(adLoadedListener));
                 } catch (RemoteException e) {
-                    ah.d("Failed to add google native ad listener", e);
+                    Log.e("Ads", "Failed to add google native ad listener", e);
                 }
                 b.d.b.c.a.c_2 adLoader;
                 try {
                     adLoader = new b.d.b.c.a.c_2(activity, builder.Y0());
                 } catch (RemoteException e) {
-                    ah.c("Failed to build AdLoader.", e);
+                    Log.e("Ads", "Failed to build AdLoader.", e);
                     adLoader = null;
                 }
 

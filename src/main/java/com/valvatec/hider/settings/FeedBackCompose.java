@@ -30,7 +30,6 @@ import app.hider.tasks.HiderConstants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import b.d.b.c.g.a.ah;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.valvatec.R;
@@ -172,9 +171,9 @@ public class FeedBackCompose extends BaseFragment {
         // A model name that already starts with the manufacturer is used alone. Otherwise the
         // manufacturer is put in front of it.
         if (model.toLowerCase().startsWith(manuf.toLowerCase())) {
-            message += ah.c(model);
+            message += capitalize(model);
         } else {
-            message += (ah.c(manuf) + " " + model);
+            message += (capitalize(manuf) + " " + model);
         }
         message += "\n";
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new FeedbackSubmitListener(this));
@@ -185,6 +184,14 @@ public class FeedBackCompose extends BaseFragment {
         message += "Message  : \n" + messageInput.getText().toString() + "\n";
         CommonUtils.chooseAndSendEmail(getActivity(), "FeedBack Privacy Calculator", message, uris);
 
+    }
+
+    /** The word with its first letter in upper case (unchanged if null, empty or already so). */
+    private static String capitalize(String word) {
+        if (word == null || word.isEmpty() || Character.isUpperCase(word.charAt(0))) {
+            return word;
+        }
+        return Character.toUpperCase(word.charAt(0)) + word.substring(1);
     }
 
     public class FeedBackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
