@@ -10,18 +10,17 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.google.android.gms.tasks.Tasks;
-
 import app.hider.tasks.CommonUtils;
 import app.hider.ui.NavViewModel;
 
 import b.d.b.c.a.d_2;
 import b.d.b.c.a.i;
 import b.d.b.c.g.a.fe2;
-import b.d.c.r.c_2;
-import b.d.c.r.e_2;
-import b.d.c.r.g_2;
-import b.d.c.r.q.k;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -40,7 +39,7 @@ public class NavhostAct extends AppCompatActivity {
   public NavViewModel viewModel;
   public boolean pauseSkipPending;
   public i adManager;
-  public g_2 remoteConfig;
+  public FirebaseRemoteConfig remoteConfig;
 
   public void showAdIfDue() {
     // The counter is incremented before the check, so the first call sees 1.
@@ -48,7 +47,7 @@ public class NavhostAct extends AppCompatActivity {
         CommonUtils.getIntPref(NavhostAct.this, "launch_number", 0) + 1);
     int launchNumber =
         this.getSharedPreferences("SHA", 0).getInt("launch_number", 0);
-    boolean show = remoteConfig.a("showAds");
+    boolean show = remoteConfig.getBoolean("showAds");
 
     // Runs only when showAds is on and the launch count is even and above 4, that is on launches
     // 6, 8, 10 and so on.
@@ -69,31 +68,28 @@ public class NavhostAct extends AppCompatActivity {
         .setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     setContentView(R.layout.nav_host_frag);
     //Remote Config
-    remoteConfig = g_2.a();
+    remoteConfig = FirebaseRemoteConfig.getInstance();
 
-    b.d.c.r.l.b_2 settingsBuilder = new b.d.c.r.l.b_2();
-    settingsBuilder.c = 3600L;
-    b.d.c.r.l remoteConfigSettings = new b.d.c.r.l(settingsBuilder, null);
-    g_2 firebaseRemoteConfig = remoteConfig;
-    Tasks.call(firebaseRemoteConfig.c, new b.d.c.r.f_2(firebaseRemoteConfig, remoteConfigSettings));
+    FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
+    settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+    FirebaseRemoteConfigSettings remoteConfigSettings = settingsBuilder.build();
+    remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
 
     // Fetch, honouring the minimum fetch interval unless developer mode is on
-    g_2 fetchingConfig = remoteConfig;
-    k fetchHandler = fetchingConfig.g;
+    ConfigFetchHandler fetchHandler = remoteConfig.fetchHandler;
     long minimumFetchInterval =
-        fetchHandler.h.a.getLong("minimum_fetch_interval_in_seconds", k.j);
+        fetchHandler.frcMetadata.getMinimumFetchIntervalInSeconds();
     // In developer mode the interval is 0, so every launch fetches. Otherwise the stored minimum
     // interval, or its default, applies.
-    long fetchInterval = fetchHandler.h.a.getBoolean("is_developer_mode_enabled", false)
+    long fetchInterval = fetchHandler.frcMetadata.isDeveloperModeEnabled()
         ? 0L : minimumFetchInterval;
-    fetchHandler.f.b()
-        .continueWithTask(fetchHandler.c, task -> k.a(fetchHandler, fetchInterval, task))
-        .onSuccessTask(e_2.a)
-        .onSuccessTask(fetchingConfig.c, new c_2(fetchingConfig));
+    fetchHandler.fetchedConfigsCache.get()
+        .continueWithTask(fetchHandler.executor, task -> fetchHandler.fetchIfCacheExpiredAndNotThrottled(task, fetchInterval))
+        .onSuccessTask(unusedFetchResponse -> Tasks.forResult(null))
+        .onSuccessTask(remoteConfig.executor, unusedVoid -> remoteConfig.activate());
 
     // Defaults from R.xml.firebase_default
-    g_2 defaultsConfig = remoteConfig;
-    Context context = defaultsConfig.a;
+    Context context = remoteConfig.context;
     // Filled from R.xml.firebase_default. A later entry with the same key replaces an earlier one.
     Map<String, String> defaults = new HashMap<>();
     try {
@@ -147,10 +143,10 @@ public class NavhostAct extends AppCompatActivity {
       Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
     }
     try {
-      b.d.c.r.q.f_2.b_2 defaultsBuilder = b.d.c.r.q.f_2.a();
-      defaultsBuilder.a(defaults);
-      b.d.c.r.q.f_2 defaultsContainer = defaultsBuilder.a();
-      defaultsConfig.f.a(defaultsContainer).onSuccessTask(b.d.c.r.a_2.a);
+      ConfigContainer.Builder defaultsBuilder = ConfigContainer.newBuilder();
+      defaultsBuilder.replaceConfigsWith(defaults);
+      ConfigContainer defaultsContainer = defaultsBuilder.build();
+      remoteConfig.defaultConfigsCache.put(defaultsContainer).onSuccessTask(unusedContainer -> Tasks.forResult(null));
     } catch (JSONException e) {
       Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
       Tasks.forResult(null);

@@ -135,7 +135,7 @@ public class StartupTest {
     public void hostIsSecureWithRemoteDefaultsAndNoAd() throws Exception {
         NavhostAct activity = (NavhostAct) Start.launch(launcher());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
-        assertFalse(activity.remoteConfig.a("showAds"));
+        assertFalse(activity.remoteConfig.getBoolean("showAds"));
         for (int i = 0; i < 8; i++) {
             activity.showAdIfDue();
         }

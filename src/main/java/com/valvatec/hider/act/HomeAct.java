@@ -45,6 +45,7 @@ import b.d.b.c.g.a.w3;
 import b.d.b.c.g.a.xb2;
 
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.valvatec.R;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -75,7 +76,7 @@ public class HomeAct extends BaseFragment {
 
         // Load a native ad into the template once, when ads are enabled remotely
         if (templateView.getVisibility() != View.VISIBLE) {
-            if (b.d.c.r.g_2.a().a("showAds")){
+            if (FirebaseRemoteConfig.getInstance().getBoolean("showAds")){
                 androidx.fragment.app.FragmentActivity activity = getActivity();
                 Preconditions.checkNotNull(activity, "context cannot be null");
                 ec2 builder = xb2.j.b_4.a(activity, "YOUR_AD_UNIT_ID", new s9());
@@ -219,7 +220,7 @@ public class HomeAct extends BaseFragment {
                 navigator.onBackPressed();
             }
         });
-        b.d.c.r.g_2.a().a("showAds");
+        FirebaseRemoteConfig.getInstance().getBoolean("showAds");
     }
 
     @Override

@@ -1,23 +1,22 @@
 // Stand-in for Firebase Remote Config's in-memory config cache.
-package b.d.c.r.q;
+package com.google.firebase.remoteconfig.internal;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-public class ConfigCache {
-    private f_2 container;
+public class ConfigCacheClient {
+    private ConfigContainer container;
 
-    /** put */
-    public Task<f_2> a(f_2 container) {
+    public Task<ConfigContainer> put(ConfigContainer container) {
         this.container = container;
         return Tasks.forResult(container);
     }
 
-    /** get */
-    public Task<f_2> b() {
+    public Task<ConfigContainer> get() {
         return Tasks.forResult(container);
     }
 
+    /** The stored value of key, or null. */
     public String value(String key) {
         return container == null ? null : container.values.get(key);
     }
