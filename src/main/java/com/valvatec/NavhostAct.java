@@ -13,9 +13,12 @@ import android.view.WindowManager;
 import app.hider.tasks.CommonUtils;
 import app.hider.ui.NavViewModel;
 
-import b.d.b.c.a.d_2;
-import b.d.b.c.a.i;
-import b.d.b.c.g.a.fe2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -38,7 +41,7 @@ public class NavhostAct extends AppCompatActivity {
 
   public NavViewModel viewModel;
   public boolean pauseSkipPending;
-  public i adManager;
+  public InterstitialAd adManager;
   public FirebaseRemoteConfig remoteConfig;
 
   public void showAdIfDue() {
@@ -52,10 +55,10 @@ public class NavhostAct extends AppCompatActivity {
     // Runs only when showAds is on and the launch count is even and above 4, that is on launches
     // 6, 8, 10 and so on.
     if (show && launchNumber > 4 && launchNumber % 2 == 0) {
-      if (this.adManager.a_5.b()) {
+      if (this.adManager.isLoaded()) {
         // Set before the call below so that any onPause it causes is not passed to the view model.
         skipNextOnPause();
-        this.adManager.a_5.c();
+        this.adManager.show();
       }
     }
   }
@@ -155,27 +158,27 @@ public class NavhostAct extends AppCompatActivity {
     this.viewModel = new ViewModelProvider(this).get(NavViewModel.class);
 
     //Mobile Ads
-    fe2.b().a(this, null, new b.d.b.c.a.t.c_2() {
+    MobileAds.initialize(this, new OnInitializationCompleteListener() {
       @Override
-      public void a(b.d.b.c.a.t.b_2 initializationStatus) {
+      public void onInitializationComplete(InitializationStatus initializationStatus) {
 
       }
     });
-    adManager = new i(this);
-    adManager.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-    final d_2 adRequest = new d_2.a_2().a();
+    adManager = new InterstitialAd(this);
+    adManager.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+    final AdRequest adRequest = new AdRequest.Builder().build();
 
     // The first request is loaded right away. The listener below loads a new one each time its
     // callback runs.
-    adManager.a_5.a(adRequest.a);
+    adManager.loadAd(adRequest);
 
-    adManager.a(new b.d.b.c.a.b_2() {
+    adManager.setAdListener(new AdListener() {
       @Override
-      public void a() {
-        final d_2 adRequest =
-            new d_2.a_2().a();
+      public void onAdClosed() {
+        final AdRequest adRequest =
+            new AdRequest.Builder().build();
 
-        adManager.a_5.a(adRequest.a);
+        adManager.loadAd(adRequest);
       }
     });
 

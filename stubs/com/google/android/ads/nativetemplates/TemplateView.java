@@ -5,25 +5,24 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import b.d.b.a.a.a_2;
-import b.d.b.c.a.q.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 public class TemplateView extends FrameLayout {
-    public a_2 styles;
-    public j nativeAd;
+    public NativeTemplateStyle styles;
+    public UnifiedNativeAd nativeAd;
 
     public TemplateView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setStyles(a_2 styles) {
+    public void setStyles(NativeTemplateStyle styles) {
         this.styles = styles;
-        if (styles.q != null) {
-            setBackground(styles.q);
+        if (styles.mainBackgroundColor != null) {
+            setBackground(styles.mainBackgroundColor);
         }
     }
 
-    public void setNativeAd(j nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
         this.nativeAd = nativeAd;
     }
 }

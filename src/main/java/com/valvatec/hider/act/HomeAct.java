@@ -38,12 +38,11 @@ import app.hider.tasks.HiderConstants.MediaType;
 import app.hider.tasks.NavItem;
 import app.rate.RateAppDialog;
 
-import b.d.b.c.a.q.j;
-import b.d.b.c.g.a.ec2;
-import b.d.b.c.g.a.s9;
-import b.d.b.c.g.a.w3;
-import b.d.b.c.g.a.xb2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.valvatec.R;
@@ -79,12 +78,12 @@ public class HomeAct extends BaseFragment {
             if (FirebaseRemoteConfig.getInstance().getBoolean("showAds")){
                 androidx.fragment.app.FragmentActivity activity = getActivity();
                 Preconditions.checkNotNull(activity, "context cannot be null");
-                ec2 builder = xb2.j.b_4.a(activity, "YOUR_AD_UNIT_ID", new s9());
-                j.a_2 adLoadedListener = new j.a_2() {
+                AdLoader.Builder builder = new AdLoader.Builder(activity, "YOUR_AD_UNIT_ID");
+                UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(j nativeAd) {
-                        b.d.b.a.a.a_2 styles = new b.d.b.a.a.a_2();
-                        styles.q = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.light_black));
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                        NativeTemplateStyle styles = new NativeTemplateStyle();
+                        styles.mainBackgroundColor = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.light_black));
 
                         // Styles are applied before the ad is attached, and the view is revealed
                         // last, so it never appears unstyled or empty.
@@ -97,13 +96,13 @@ public class HomeAct extends BaseFragment {
                 try {
                     // A failure to register the listener is only logged, and the loader is still
                     // built and asked to load.
-                    builder.a(new w3(adLoadedListener));
+                    builder.forUnifiedNativeAd(adLoadedListener);
                 } catch (RemoteException e) {
                     Log.e("Ads", "Failed to add google native ad listener", e);
                 }
-                b.d.b.c.a.c_2 adLoader;
+                AdLoader adLoader;
                 try {
-                    adLoader = new b.d.b.c.a.c_2(activity, builder.Y0());
+                    adLoader = builder.build();
                 } catch (RemoteException e) {
                     Log.e("Ads", "Failed to build AdLoader.", e);
                     adLoader = null;
@@ -112,7 +111,7 @@ public class HomeAct extends BaseFragment {
                 if (adLoader == null) {
                     return;
                 }
-                adLoader.a(new b.d.b.c.a.d_2.a_2().a());
+                adLoader.loadAd(new AdRequest.Builder().build());
             }
         }
     }
