@@ -2,12 +2,13 @@ package app.settings;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
 
 import app.hider.tasks.CommonUtils;
 
 import com.valvatec.hider.settings.FeedBackCompose;
 
-public class FeedbackSubmitListener implements OnCompleteListener<b.d.c.l.a_2> {
+public class FeedbackSubmitListener implements OnCompleteListener<InstanceIdResult> {
     public final FeedBackCompose compose;
 
     public FeedbackSubmitListener(FeedBackCompose compose) {
@@ -15,13 +16,12 @@ public class FeedbackSubmitListener implements OnCompleteListener<b.d.c.l.a_2> {
     }
 
     @Override
-    public void onComplete(Task<b.d.c.l.a_2> task) {
+    public void onComplete(Task<InstanceIdResult> task) {
         // Failed tasks are ignored, so the stored "fcm" preference keeps its previous value.
         if (!task.isSuccessful()) {
             return;
         }
-        b.d.c.l.d_2 result = (b.d.c.l.d_2) task.getResult();
-        String token = result.b;
+        String token = task.getResult().getToken();
         // compose.getActivity() serves as the context for the preference write.
         CommonUtils.putStringPref(compose.getActivity(), "fcm", token);
     }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Instance ID (com.google.firebase.iid.FirebaseInstanceId), which no registry
 // here serves. The instance id and its token are made locally, once per process, and handed back
-// through a completed Task (play-services-tasks, served) of the result b.d.c.l.d_2.
+// through a completed Task (play-services-tasks, served) of an InstanceIdResult.
 package com.google.firebase.iid;
 
 import com.google.android.gms.tasks.Task;
@@ -19,7 +19,12 @@ public class FirebaseInstanceId {
         return instance;
     }
 
-    public Task<b.d.c.l.a_2> getInstanceId() {
-        return Tasks.forResult((b.d.c.l.a_2) new b.d.c.l.d_2(token));
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.forResult(new InstanceIdResult() {
+            @Override
+            public String getToken() {
+                return token;
+            }
+        });
     }
 }
