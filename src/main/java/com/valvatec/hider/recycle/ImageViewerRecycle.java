@@ -28,7 +28,7 @@ import app.callbacks.VisibilityListener;
 import app.database.DatabaseHelper;
 import app.hider.tasks.CommonUtils;
 import app.hider.tasks.DeleteDatabaseFilesTask;
-import app.hider.tasks.DeleteFilesTask2;
+import app.hider.tasks.RestoreFilesTask;
 import app.hider.tasks.HiderConstants;
 import app.hider.ui.BaseFragment;
 import app.sorting.AddedAscSorter;
@@ -455,7 +455,7 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
                     ImageViewerRecycle.this.getActivity()).execute(list);
         }
 
-        public class RestoreTask extends DeleteFilesTask2 {
+        public class RestoreTask extends RestoreFilesTask {
 
             public RestoreTask(Context context) {
                 super(context);

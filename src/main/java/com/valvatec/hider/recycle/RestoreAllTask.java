@@ -3,12 +3,12 @@ package com.valvatec.hider.recycle;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.hider.tasks.DeleteFilesTask2;
+import app.hider.tasks.RestoreFilesTask;
 
 /**
  * Restore-all task. It reports back through the fragment and dialog kept by its listener.
  */
-public class RestoreAllTask extends DeleteFilesTask2 {
+public class RestoreAllTask extends RestoreFilesTask {
     public final RestoreAllListener listener;
     public RestoreAllTask(RestoreAllListener listener, Context activity) {
         super(activity);

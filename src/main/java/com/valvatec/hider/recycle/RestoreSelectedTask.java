@@ -3,9 +3,9 @@ package com.valvatec.hider.recycle;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.hider.tasks.DeleteFilesTask2;
+import app.hider.tasks.RestoreFilesTask;
 
-public class RestoreSelectedTask extends DeleteFilesTask2 {
+public class RestoreSelectedTask extends RestoreFilesTask {
     public final RestoreSelectedListener listener;
 
     @Override

@@ -11,9 +11,9 @@ import java.util.List;
  * Restores files from the recycle bin: each goes back to its folder (recreated by name if it is
  * gone) and is no longer deleted. It shows the same progress dialog as DeleteDatabaseFilesTask.
  */
-public abstract class DeleteFilesTask2 extends DeleteDatabaseFilesTask {
+public abstract class RestoreFilesTask extends DeleteDatabaseFilesTask {
 
-    public DeleteFilesTask2(Context context) {
+    public RestoreFilesTask(Context context) {
         super(context);
     }
 
