@@ -41,7 +41,7 @@ public class NavhostAct extends AppCompatActivity {
 
   public NavViewModel viewModel;
   public boolean pauseSkipPending;
-  public InterstitialAd adManager;
+  public InterstitialAd interstitialAd;
   public FirebaseRemoteConfig remoteConfig;
 
   public void showAdIfDue() {
@@ -55,10 +55,10 @@ public class NavhostAct extends AppCompatActivity {
     // Runs only when showAds is on and the launch count is even and above 4, that is on launches
     // 6, 8, 10 and so on.
     if (show && launchNumber > 4 && launchNumber % 2 == 0) {
-      if (this.adManager.isLoaded()) {
+      if (this.interstitialAd.isLoaded()) {
         // Set before the call below so that any onPause it causes is not passed to the view model.
         skipNextOnPause();
-        this.adManager.show();
+        this.interstitialAd.show();
       }
     }
   }
@@ -164,21 +164,21 @@ public class NavhostAct extends AppCompatActivity {
 
       }
     });
-    adManager = new InterstitialAd(this);
-    adManager.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+    interstitialAd = new InterstitialAd(this);
+    interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
     final AdRequest adRequest = new AdRequest.Builder().build();
 
     // The first request is loaded right away. The listener below loads a new one each time its
     // callback runs.
-    adManager.loadAd(adRequest);
+    interstitialAd.loadAd(adRequest);
 
-    adManager.setAdListener(new AdListener() {
+    interstitialAd.setAdListener(new AdListener() {
       @Override
       public void onAdClosed() {
         final AdRequest adRequest =
             new AdRequest.Builder().build();
 
-        adManager.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
       }
     });
 

@@ -139,7 +139,7 @@ public class StartupTest {
         for (int i = 0; i < 8; i++) {
             activity.showAdIfDue();
         }
-        assertFalse(activity.adManager.isLoaded());
+        assertFalse(activity.interstitialAd.isLoaded());
         assertFalse(activity.pauseSkipPending);
     }
 }
