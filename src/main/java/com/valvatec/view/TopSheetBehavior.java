@@ -9,12 +9,15 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import static com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED;
+import static com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED;
+
 import java.util.ArrayList;
 
 /**
  * A sheet that slides down from the top of a CoordinatorLayout (attached with
- * app:layout_behavior). State 3 (expanded) shows it where it is laid out; state 4 (collapsed)
- * moves it up out of sight.
+ * app:layout_behavior). Its states are BottomSheetBehavior's: STATE_EXPANDED (3) shows it where it
+ * is laid out; STATE_COLLAPSED (4) moves it up out of sight.
  */
 public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior<V> {
 
@@ -22,11 +25,11 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         /** slideOffset runs from 0 (collapsed) to 1 (expanded); isOpening tells the direction. */
         void onSlide(View sheet, float slideOffset, Boolean isOpening);
 
-        /** Called when the sheet has settled in newState (3 expanded, 4 collapsed). */
+        /** Called when the sheet has settled in newState (STATE_EXPANDED or STATE_COLLAPSED). */
         void onStateChanged(View sheet, int newState);
     }
 
-    public int state = 4;
+    public int state = STATE_COLLAPSED;
     public V sheet;
     public final ArrayList<SlideCallback> callbacks = new ArrayList<>();
 
@@ -38,7 +41,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
     public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
         parent.onLayoutChild(child, layoutDirection);
         sheet = child;
-        child.setTranslationY(state == 3 ? 0 : -child.getBottom());
+        child.setTranslationY(state == STATE_EXPANDED ? 0 : -child.getBottom());
         return true;
     }
 
@@ -54,7 +57,7 @@ public class TopSheetBehavior<V extends View> extends CoordinatorLayout.Behavior
         if (sheet == null) {
             return;
         }
-        final Boolean opening = newState == 3;
+        final Boolean opening = newState == STATE_EXPANDED;
         ValueAnimator animator = ValueAnimator.ofFloat(opening ? 0f : 1f, opening ? 1f : 0f).setDuration(250);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
