@@ -49,13 +49,13 @@ public class CommonUtils {
     }
 
     /** Shows the soft keyboard for the view that has focus once the screen being built is in the window. */
-    public static void showKeyboard(final android.app.Activity activity) {
+    public static void showKeyboard(final Activity activity) {
         activity.getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                android.view.View focus = activity.getCurrentFocus();
+                View focus = activity.getCurrentFocus();
                 if (focus != null) {
-                    ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focus, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+                    ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         });

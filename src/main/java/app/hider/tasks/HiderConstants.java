@@ -13,7 +13,9 @@ import com.valvatec.safebrowser.MainBrowserActivity;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.List;
+import java.util.Map;
 
 public class HiderConstants {
 
@@ -48,12 +50,12 @@ public class HiderConstants {
     }
 
     /** The flash button's icon for each setting. */
-    public static final java.util.Map<FlashMode, Integer> flashModes = new java.util.EnumMap<>(FlashMode.class);
+    public static final Map<FlashMode, Integer> flashModes = new EnumMap<>(FlashMode.class);
 
     static {
-        flashModes.put(FlashMode.FLASH_OFF, com.valvatec.R.drawable.ic_flash_off);
-        flashModes.put(FlashMode.FLASH_ON, com.valvatec.R.drawable.ic_flash_on);
-        flashModes.put(FlashMode.FLASH_AUTO, com.valvatec.R.drawable.ic_flash_auto);
+        flashModes.put(FlashMode.FLASH_OFF, R.drawable.ic_flash_off);
+        flashModes.put(FlashMode.FLASH_ON, R.drawable.ic_flash_on);
+        flashModes.put(FlashMode.FLASH_AUTO, R.drawable.ic_flash_auto);
     }
 
     /** The home grid's cards, in the order they show. */
