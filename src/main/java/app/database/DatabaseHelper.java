@@ -47,7 +47,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // logged and its table skipped, while the remaining tables are still created.
         for (Class<? extends BaseModel> modelClass : DatabaseHelper.MODEL_CLASSES) {
             try {
-                String createTableQuery = modelClass.newInstance().getTableCrate();
+                String createTableQuery = modelClass.newInstance().getTableCreate();
                 db.execSQL(createTableQuery);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

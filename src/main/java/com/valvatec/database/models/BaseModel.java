@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
  */
 @Keep
 public abstract  class BaseModel {
-    public abstract String getTableCrate();
+    public abstract String getTableCreate();
     public abstract String getTableName();
     public abstract String dropTable();
 

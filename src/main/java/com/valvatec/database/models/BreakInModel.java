@@ -97,7 +97,7 @@ public class BreakInModel extends BaseModel implements Parcelable {
     }
 
     @Override
-    public String getTableCrate() {
+    public String getTableCreate() {
         // path is NOT NULL, so a row with a null path is rejected. read is kept as an INTEGER,
         // with 1 meaning read.
         return "CREATE TABLE IF NOT EXISTS "+TABLE_NAME+" ("+

@@ -239,7 +239,7 @@ public class FileModel extends BaseModel implements Parcelable, Serializable {
     }
 
     @Override
-    public String getTableCrate(){
+    public String getTableCreate(){
         // orgPath, path and name are NOT NULL, so inserting a row without any of them fails. Every
         // other column may be null.
         return "CREATE TABLE IF NOT EXISTS "+TABLE_NAME +" ("

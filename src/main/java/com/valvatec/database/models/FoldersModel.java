@@ -144,7 +144,7 @@ public class FoldersModel extends BaseModel implements Serializable {
     }
 
     @Override
-    public String getTableCrate(){
+    public String getTableCreate(){
         // There is no IF NOT EXISTS here, so running this against an existing folders table fails.
         // name and type are NOT NULL.
         return "CREATE TABLE "+ TABLE_NAME +" ("

@@ -58,7 +58,7 @@ public class NotesModel extends BaseModel implements Serializable {
     }
 
     @Override
-    public String getTableCrate(){
+    public String getTableCreate(){
         // There is no IF NOT EXISTS, so creating over an existing notes table fails. Only id is
         // required, and content may be null.
         return "CREATE TABLE "+ TABLE_NAME +" ("

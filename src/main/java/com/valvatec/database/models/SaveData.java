@@ -53,7 +53,7 @@ public class SaveData extends BaseModel {
     }
 
     @Override
-    public String getTableCrate(){
+    public String getTableCreate(){
         // keyes has no uniqueness rule, so the same key can appear in several rows. There is no IF
         // NOT EXISTS either.
         return "CREATE TABLE "+ TABLE_NAME +" ("

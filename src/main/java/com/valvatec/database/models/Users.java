@@ -48,7 +48,7 @@ public class Users extends BaseModel {
     }
 
     @Override
-    public String getTableCrate(){
+    public String getTableCreate(){
         // There is no IF NOT EXISTS, so creating over an existing users table fails. account and
         // password may both be null.
         return "CREATE TABLE "+ TABLE_NAME +" ("
