@@ -25,7 +25,7 @@ public class RelativeLayoutSquare extends RelativeLayout {
      * The width spec drives both axes, so height follows width. An exact 300px width gives a 300px
      * height.
      */
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i, i);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }

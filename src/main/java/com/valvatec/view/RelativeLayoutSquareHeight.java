@@ -25,7 +25,7 @@ public class RelativeLayoutSquareHeight extends RelativeLayout {
      * The height spec drives both axes, so width follows height. An exact 200px height gives a
      * 200px width.
      */
-    public void onMeasure(int i, int i2) {
-        super.onMeasure(i2, i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(heightMeasureSpec, heightMeasureSpec);
     }
 }

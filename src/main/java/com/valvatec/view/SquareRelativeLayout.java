@@ -28,8 +28,8 @@ public class SquareRelativeLayout extends RelativeLayout {
         super(context, attributeSet, i, i2);
     }
 
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width spec drives both axes, so the layout is as tall as it is wide.
-        super.onMeasure(i, i);
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
 }

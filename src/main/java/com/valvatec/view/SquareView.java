@@ -21,9 +21,9 @@ public class SquareView extends View {
         super(context, attributeSet, i, i2);
     }
 
-    public void onMeasure(int i, int i2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height spec drives both axes, so the view is as wide as it is tall. For example,
         // 48px tall gives 48px wide.
-        super.onMeasure(i2, i2);
+        super.onMeasure(heightMeasureSpec, heightMeasureSpec);
     }
 }
