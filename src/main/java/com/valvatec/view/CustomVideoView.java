@@ -37,15 +37,14 @@ public class CustomVideoView extends VideoView {
      * The listener must be a VideoPlayerActivity.PlayPauseCallback, because start and pause cast
      * it; any other implementation throws ClassCastException. Null is allowed and skips reporting.
      */
-    public void setPlayPauseListener(PlayPauseListener playPauseListener2) {
-        playPauseListener = playPauseListener2;
+    public void setPlayPauseListener(PlayPauseListener playPauseListener) {
+        this.playPauseListener = playPauseListener;
     }
 
     public void pause() {
         super.pause();
-        PlayPauseListener playPauseListener2 = playPauseListener;
-        if (playPauseListener2 != null) {
-            VideoPlayerActivity.PlayPauseCallback callback = (VideoPlayerActivity.PlayPauseCallback) playPauseListener2;
+        if (playPauseListener != null) {
+            VideoPlayerActivity.PlayPauseCallback callback = (VideoPlayerActivity.PlayPauseCallback) playPauseListener;
             if (VideoPlayerActivity.isPlaybackActive(callback.activity)) {
                 VideoPlayerActivity videoPlayerActivity = callback.activity;
                 int gestureState = videoPlayerActivity.currentAction;
@@ -58,9 +57,8 @@ public class CustomVideoView extends VideoView {
         // Every start, including a resume after pause, shows the activity's media controller, so
         // callback.activity must be set.
         super.start();
-        PlayPauseListener playPauseListener2 = playPauseListener;
-        if (playPauseListener2 != null) {
-            VideoPlayerActivity.PlayPauseCallback callback = (VideoPlayerActivity.PlayPauseCallback) playPauseListener2;
+        if (playPauseListener != null) {
+            VideoPlayerActivity.PlayPauseCallback callback = (VideoPlayerActivity.PlayPauseCallback) playPauseListener;
             VideoPlayerActivity.isPlaybackActive(callback.activity);
             callback.activity.mediaController.show();
         }
