@@ -112,8 +112,7 @@ public abstract class HttpRequest {
         } catch (MalformedURLException e) {
             throw new IllegalArgumentException(url + " is not a valid URL", e);
         }
-        HttpURLConnection conn = handler.openConnection(url);
-        return conn;
+        return handler.openConnection(url);
     }
 
     public HttpResponse readErrorBody(HttpURLConnection conn)

@@ -161,7 +161,7 @@ public class DownloadService extends Service
             builder.setContentTitle("Downloading File");
             builder.setSmallIcon(R.drawable.ic_video);
             builder.setOnlyAlertOnce(true);
-            builder.setContentText((CharSequence) (request.fileName == null? request.url:request.fileName));
+            builder.setContentText(request.fileName == null? request.url:request.fileName);
             // The bar stays indeterminate until the first chunk arrives.
             builder.setProgress(100, 0, true);
             Notification n = builder.build();
@@ -316,7 +316,7 @@ public class DownloadService extends Service
         {
             String extension = "";
             // Without a Content-Type header the type is null and no extension is found.
-            String type = (String) contentType.get(0);
+            String type = contentType.get(0);
             if (type != null && !type.equals(""))
             {
                 for (String key: MimeTypes.MIME_TYPES.keySet())

@@ -65,9 +65,8 @@ public class PrivateProvider extends ContentProvider {
             throw new IllegalArgumentException();
         } else {
             // The file is always opened read-only, whatever mode was requested.
-            ParcelFileDescriptor pfd = ParcelFileDescriptor.open(
+            return ParcelFileDescriptor.open(
                     toread, ParcelFileDescriptor.MODE_READ_ONLY);
-            return pfd;
         }
 
 
