@@ -49,7 +49,7 @@ public class NavhostAct extends AppCompatActivity {
     CommonUtils.putIntPref(NavhostAct.this, "launch_number",
         CommonUtils.getIntPref(NavhostAct.this, "launch_number", 0) + 1);
     int launchNumber =
-        this.getSharedPreferences("SHA", 0).getInt("launch_number", 0);
+        this.getSharedPreferences(CommonUtils.PREFS, Context.MODE_PRIVATE).getInt("launch_number", 0);
     boolean show = remoteConfig.getBoolean("showAds");
 
     // Runs only when showAds is on and the launch count is even and above 4, that is on launches

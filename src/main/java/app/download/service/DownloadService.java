@@ -132,7 +132,7 @@ public class DownloadService extends Service
             String id = "my_channel_01";
             // Notification channels exist only from API 26 on. Creating one with an existing id
             // again does not add a duplicate.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
                 NotificationChannel mChannel = new NotificationChannel(id, "Channel human readable title", importance);
