@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.util.StringBuilderHelper;
-
 import app.hider.tasks.CryptoHelper;
 import app.hider.tasks.HiderConstants;
 
@@ -195,7 +193,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // folderId must not be null because the comparison with -1 unboxes it. -1 selects the
         // unsorted files with "is null"; any other value is written into the clause as a number.
         // For example, 5 gives "name = ? and folder_id = 5  AND user_id = ?".
-        Cursor cursor = db.query("photos", null, StringBuilderHelper.newBuilder("name = ? and folder_id").append(folderId == -1 ? " is null" : " = " + folderId).append("  AND ").append("user_id").append(" = ?").toString(), new String[]{filename, userIdString}, null, null, null);
+        Cursor cursor = db.query("photos", null, new StringBuilder("name = ? and folder_id").append(folderId == -1 ? " is null" : " = " + folderId).append("  AND ").append("user_id").append(" = ?").toString(), new String[]{filename, userIdString}, null, null, null);
         int rowCount = cursor.getCount();
         cursor.close();
         return rowCount > 0;
