@@ -11,9 +11,8 @@ import java.util.HashMap;
  * (as AboutUsToWebViewDirections sends them).
  */
 public class WebViewActivityArgs implements NavArgs {
-    public final HashMap arguments = new HashMap();
+    public final HashMap<String, String> arguments = new HashMap<>();
 
-    @SuppressWarnings("unchecked")
     public static WebViewActivityArgs fromBundle(Bundle bundle) {
         WebViewActivityArgs __result = new WebViewActivityArgs();
         bundle.setClassLoader(WebViewActivityArgs.class.getClassLoader());
@@ -28,10 +27,10 @@ public class WebViewActivityArgs implements NavArgs {
     }
 
     public String getUrl() {
-        return (String) arguments.get("url");
+        return arguments.get("url");
     }
 
     public String getTitle() {
-        return (String) arguments.get("title");
+        return arguments.get("title");
     }
 }

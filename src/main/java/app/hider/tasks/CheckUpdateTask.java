@@ -42,7 +42,7 @@ public abstract class CheckUpdateTask extends AsyncTask<Void, Void, String> {
         String url = System.getProperty(STORE_URL, "https://play.google.com/store/apps/details?id=") + context.getPackageName() + "&hl=en";
         String val = null;
         try {
-            Connection doc = (Connection) CommonUtils.parseUrl(url);
+            Connection doc = CommonUtils.parseUrl(url);
 
             doc.timeout(30000);
             CommonUtils.checkNotNull("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6", "User agent must not be null");
