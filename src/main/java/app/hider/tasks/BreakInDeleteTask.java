@@ -41,10 +41,10 @@ public abstract class BreakInDeleteTask extends AsyncTask<List, Integer, Boolean
     }
 
     @Override
-    public Boolean doInBackground(List... voids) {
+    public Boolean doInBackground(List... lists) {
         boolean result = false;
         try {
-            List<BreakInModel> files = voids[0];
+            List<BreakInModel> files = lists[0];
             if (files.size()>0) {
                 for (int i = 0; i < files.size(); i++) {
                     BreakInModel file = files.get(i);

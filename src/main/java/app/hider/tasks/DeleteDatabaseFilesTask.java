@@ -41,10 +41,10 @@ public abstract class DeleteDatabaseFilesTask extends AsyncTask<List, Integer, B
     }
 
     @Override
-    public Boolean doInBackground(List... voids) {
+    public Boolean doInBackground(List... lists) {
         boolean result = false;
         try {
-            List<FileModel> files = voids[0];
+            List<FileModel> files = lists[0];
             if (files.size() > 0) {
                 for (int i = 0; i < files.size(); i++) {
                     FileModel file = files.get(i);

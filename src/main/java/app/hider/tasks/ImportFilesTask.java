@@ -51,14 +51,14 @@ public class ImportFilesTask extends AsyncTask<ArrayList, Integer, Boolean> {
     }
 
     @Override
-    public Boolean doInBackground(ArrayList... voids) {
+    public Boolean doInBackground(ArrayList... lists) {
         boolean result = true;
         try {
             File privateFolder = new File(HiderConstants.getHiderDirPath());
             if (!privateFolder.exists())
                 privateFolder.mkdirs();
 
-            ArrayList<FileEncaculate> files = voids[0];
+            ArrayList<FileEncaculate> files = lists[0];
 
             if (files.size() > 0) {
                 for (int i = 0; i < files.size(); i++) {
