@@ -152,7 +152,7 @@ public class DownloadService extends Service
             {
                 downloadSize = Long.parseLong(connection.getHeaderField("Content-Length"));
             }
-            catch (Exception q)
+            catch (Exception ignored)
             {
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());

@@ -39,8 +39,8 @@ public class CryptoHelper {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
             return Base64.encodeToString(cipher.doFinal(originalText), Base64.DEFAULT);
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }

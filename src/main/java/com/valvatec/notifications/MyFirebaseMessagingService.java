@@ -37,13 +37,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        Log.d(TAG, "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed token: " + token);
 
         prepareTokenStore();
         // Each refresh overwrites the previous value under the "fcm" key, so only the latest token
         // is kept.
-        CommonUtils.putStringPref(this, "fcm", s);
+        CommonUtils.putStringPref(this, "fcm", token);
     }
 
     public final void prepareTokenStore() {
