@@ -103,16 +103,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public void moveFileToFolder(FileModel fileModel, FoldersModel f) {
+    public void moveFileToFolder(FileModel fileModel, FoldersModel folder) {
         SQLiteDatabase db = this.getWritableDatabase();
 
 
         ContentValues cv1 = new ContentValues();
-        cv1.put("folder_name", f.getName());
+        cv1.put("folder_name", folder.getName());
         // A null or -1 folder id means the unsorted "Default" folder. It is stored as SQL NULL so
         // that loadUnsortedFolder's "folder_id IS NULL" filter picks the file up.
-        if (f.getId() != null && f.getId() != -1) {
-            cv1.put("folder_id", f.getId());
+        if (folder.getId() != null && folder.getId() != -1) {
+            cv1.put("folder_id", folder.getId());
         } else {
             cv1.putNull("folder_id");
         }
@@ -123,21 +123,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public void renameFile(FileModel fileModel, String s) {
+    public void renameFile(FileModel fileModel, String newName) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("name", s);
+        cv.put("name", newName);
         db.update("photos", cv, "__ID= ?", new String[]{String.valueOf(fileModel.get__ID())});
     }
 
-    public void renameFolder(FoldersModel folder, String s) {
+    public void renameFolder(FoldersModel folder, String newName) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("name", s);
+        cv.put("name", newName);
         db.update("folders", cv, "_id= ?", new String[]{String.valueOf(folder.getId())});
         // The folder's files carry its name too; restoring a file looks its folder up by that name.
         ContentValues files = new ContentValues();
-        files.put("folder_name", s);
+        files.put("folder_name", newName);
         db.update("photos", files, "folder_id = ?", new String[]{String.valueOf(folder.getId())});
 
     }
