@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -37,14 +38,13 @@ import app.hider.tasks.HiderConstants.MediaType;
 import app.hider.tasks.NavItem;
 import app.rate.RateAppDialog;
 
-import b.d.b.c.a.q.j;
-import b.d.b.c.g.a.ah;
-import b.d.b.c.g.a.ec2;
-import b.d.b.c.g.a.s9;
-import b.d.b.c.g.a.w3;
-import b.d.b.c.g.a.xb2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
+import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.valvatec.R;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
@@ -75,15 +75,15 @@ public class HomeAct extends BaseFragment {
 
         // Load a native ad into the template once, when ads are enabled remotely
         if (templateView.getVisibility() != View.VISIBLE) {
-            if (b.d.c.r.g_2.a().a("showAds")){
+            if (FirebaseRemoteConfig.getInstance().getBoolean("showAds")){
                 androidx.fragment.app.FragmentActivity activity = getActivity();
                 Preconditions.checkNotNull(activity, "context cannot be null");
-                ec2 builder = xb2.j.b_4.a(activity, "YOUR_AD_UNIT_ID", new s9());
-                j.a_2 adLoadedListener = new j.a_2() {
+                AdLoader.Builder builder = new AdLoader.Builder(activity, "YOUR_AD_UNIT_ID");
+                UnifiedNativeAd.OnUnifiedNativeAdLoadedListener adLoadedListener = new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void a(j nativeAd) {
-                        b.d.b.a.a.a_2 styles = new b.d.b.a.a.a_2();
-                        styles.q = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.light_black));
+                    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                        NativeTemplateStyle styles = new NativeTemplateStyle();
+                        styles.mainBackgroundColor = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.light_black));
 
                         // Styles are applied before the ad is attached, and the view is revealed
                         // last, so it never appears unstyled or empty.
@@ -96,22 +96,22 @@ public class HomeAct extends BaseFragment {
                 try {
                     // A failure to register the listener is only logged, and the loader is still
                     // built and asked to load.
-                    builder.a(new w3(adLoadedListener));
+                    builder.forUnifiedNativeAd(adLoadedListener);
                 } catch (RemoteException e) {
-                    ah.d("Failed to add google native ad listener", e);
+                    Log.e("Ads", "Failed to add google native ad listener", e);
                 }
-                b.d.b.c.a.c_2 adLoader;
+                AdLoader adLoader;
                 try {
-                    adLoader = new b.d.b.c.a.c_2(activity, builder.Y0());
+                    adLoader = builder.build();
                 } catch (RemoteException e) {
-                    ah.c("Failed to build AdLoader.", e);
+                    Log.e("Ads", "Failed to build AdLoader.", e);
                     adLoader = null;
                 }
 
                 if (adLoader == null) {
                     return;
                 }
-                adLoader.a(new b.d.b.c.a.d_2.a_2().a());
+                adLoader.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -219,7 +219,7 @@ public class HomeAct extends BaseFragment {
                 navigator.onBackPressed();
             }
         });
-        b.d.c.r.g_2.a().a("showAds");
+        FirebaseRemoteConfig.getInstance().getBoolean("showAds");
     }
 
     @Override
