@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.hider.ui.BaseFragment;
 import app.hider.browser.HistoryStore;
 import app.browser.ui.HistoryClearListener;
-import app.browser.ui.HistoryItemClickListener;
+import app.browser.ui.HistoryClearCancelListener;
 import app.browser.ui.HistoryToSafeBrowserAction;
 import app.hider.browser.adapter.HistoryAdapter;
 import app.gallery.args.NamedPathArgs;
@@ -193,7 +193,7 @@ public class HistoryActivity extends BaseFragment {
             okView.setText(R.string.clear);
             dialogText.setText(R.string.clear_history_broswer);
             exitDialog.setTitle(R.string.attention);
-            exitView.findViewById(R.id.rlCancel).setOnClickListener(new HistoryItemClickListener(this, exitDialog));
+            exitView.findViewById(R.id.rlCancel).setOnClickListener(new HistoryClearCancelListener(this, exitDialog));
 
             exitView.findViewById(R.id.rlExit).setOnClickListener(new HistoryClearListener(this, exitDialog));
 

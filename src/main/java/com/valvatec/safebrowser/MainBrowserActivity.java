@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.ui.AddBookmarkListener;
 import app.browser.ui.ClearBrowsingDataListener;
 import app.browser.ui.DeleteBookmarkListener;
-import app.browser.ui.MainBrowserActionListener;
-import app.browser.ui.MainBrowserItemClickListener;
-import app.browser.ui.MainBrowserTapListener;
+import app.browser.ui.DeleteBookmarkCancelListener;
+import app.browser.ui.ClearBrowsingDataCancelListener;
+import app.browser.ui.AddBookmarkCancelListener;
 import app.browser.ui.MainBrowserToSafeBrowserAction;
 import app.browser.ui.ToggleCheckBoxListener;
 import app.browser.ui.ToggleSecondCheckBoxListener;
@@ -106,7 +106,7 @@ public class MainBrowserActivity extends BaseFragment implements BookmarkAdapter
         AlertDialog dialog = new AlertDialog.Builder(requireContext()).setView(content).create();
         content.findViewById(R.id.btnAdd).setOnClickListener(new AddBookmarkListener(this, dialog,
                 content.findViewById(R.id.etTitle), content.findViewById(R.id.etUrl)));
-        content.findViewById(R.id.btnCancel).setOnClickListener(new MainBrowserTapListener(this, dialog));
+        content.findViewById(R.id.btnCancel).setOnClickListener(new AddBookmarkCancelListener(this, dialog));
         showDialog(dialog);
     }
 
@@ -116,7 +116,7 @@ public class MainBrowserActivity extends BaseFragment implements BookmarkAdapter
         ((TextView) content.findViewById(R.id.tv_dialogText)).setText(getString(R.string.delete_bookmark, entry.title));
         ((TextView) content.findViewById(R.id.tvOk)).setText(R.string.delete);
         content.findViewById(R.id.rlExit).setOnClickListener(new DeleteBookmarkListener(this, dialog, entry));
-        content.findViewById(R.id.rlCancel).setOnClickListener(new MainBrowserActionListener(this, dialog));
+        content.findViewById(R.id.rlCancel).setOnClickListener(new DeleteBookmarkCancelListener(this, dialog));
         showDialog(dialog);
     }
 
@@ -128,7 +128,7 @@ public class MainBrowserActivity extends BaseFragment implements BookmarkAdapter
         content.findViewById(R.id.rowHistory).setOnClickListener(new ToggleCheckBoxListener(this, history));
         content.findViewById(R.id.rowCookies).setOnClickListener(new ToggleSecondCheckBoxListener(this, cookies));
         content.findViewById(R.id.btnClear).setOnClickListener(new ClearBrowsingDataListener(this, dialog, history, cookies));
-        content.findViewById(R.id.btnCancel).setOnClickListener(new MainBrowserItemClickListener(this, dialog));
+        content.findViewById(R.id.btnCancel).setOnClickListener(new ClearBrowsingDataCancelListener(this, dialog));
         showDialog(dialog);
     }
 

@@ -23,7 +23,7 @@ import androidx.navigation.Navigation;
 import app.browser.ui.FullscreenVideoChromeClient;
 import app.browser.ui.RemoveBookmarkListener;
 import app.browser.ui.SafeBrowseActivityArgs;
-import app.browser.ui.SafeBrowseClickListener;
+import app.browser.ui.RemoveBookmarkCancelListener;
 import app.download.service.DownloadService;
 import app.hider.browser.HistoryStore;
 import app.hider.ui.BaseFragment;
@@ -109,7 +109,7 @@ public class SafeBrowseActivity extends BaseFragment {
         ((TextView) content.findViewById(R.id.tv_dialogText)).setText(R.string.remove_bookmark);
         ((TextView) content.findViewById(R.id.tvOk)).setText(R.string.remove);
         content.findViewById(R.id.rlExit).setOnClickListener(new RemoveBookmarkListener(this, dialog));
-        content.findViewById(R.id.rlCancel).setOnClickListener(new SafeBrowseClickListener(this, dialog));
+        content.findViewById(R.id.rlCancel).setOnClickListener(new RemoveBookmarkCancelListener(this, dialog));
         showDialog(dialog);
     }
 

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.valvatec.safebrowser.MainBrowserActivity;
 
-public class MainBrowserActionListener implements View.OnClickListener    {
+public class DeleteBookmarkCancelListener implements View.OnClickListener    {
     public final MainBrowserActivity activity;
     public final AlertDialog dialog;
 
-    public MainBrowserActionListener(MainBrowserActivity mainSetting, AlertDialog k) {
-        this.activity = mainSetting;
-        this.dialog = k;
+    public DeleteBookmarkCancelListener(MainBrowserActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.valvatec.safebrowser.SafeBrowseActivity;
 
-public class SafeBrowseClickListener implements View.OnClickListener {
+public class RemoveBookmarkCancelListener implements View.OnClickListener {
     public final SafeBrowseActivity activity;
     public final AlertDialog dialog;
 
-    public SafeBrowseClickListener(SafeBrowseActivity activity, AlertDialog k) {
+    public RemoveBookmarkCancelListener(SafeBrowseActivity activity, AlertDialog dialog) {
         this.activity = activity;
-        this.dialog = k;
+        this.dialog = dialog;
     }
 
     @Override

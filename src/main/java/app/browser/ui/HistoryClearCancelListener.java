@@ -10,13 +10,13 @@ import com.valvatec.safebrowser.HistoryActivity;
  * Click handler that only passes the activity and its dialog to HistoryActivity.dismissDialog and
  * changes nothing else.
  */
-public class HistoryItemClickListener implements View.OnClickListener {
+public class HistoryClearCancelListener implements View.OnClickListener {
     public final HistoryActivity activity;
     public final AlertDialog dialog;
 
-    public HistoryItemClickListener(HistoryActivity activity, AlertDialog k) {
+    public HistoryClearCancelListener(HistoryActivity activity, AlertDialog dialog) {
         this.activity = activity;
-        this.dialog = k;
+        this.dialog = dialog;
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.valvatec.safebrowser.MainBrowserActivity;
 
-public class MainBrowserItemClickListener implements View.OnClickListener {
+public class ClearBrowsingDataCancelListener implements View.OnClickListener {
     public final MainBrowserActivity activity;
     public final AlertDialog dialog;
 
-    public MainBrowserItemClickListener(MainBrowserActivity mainSetting, AlertDialog k) {
-        this.activity = mainSetting;
-        this.dialog = k;
+    public ClearBrowsingDataCancelListener(MainBrowserActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.view.View;
 
 import com.valvatec.safebrowser.MainBrowserActivity;
 
-public class MainBrowserTapListener implements View.OnClickListener {
+public class AddBookmarkCancelListener implements View.OnClickListener {
     public final MainBrowserActivity activity;
     public final AlertDialog dialog;
 
-    public MainBrowserTapListener(MainBrowserActivity mainSetting, AlertDialog k) {
-        this.activity = mainSetting;
-        this.dialog = k;
+    public AddBookmarkCancelListener(MainBrowserActivity activity, AlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
