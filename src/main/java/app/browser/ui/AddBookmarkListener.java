@@ -17,11 +17,11 @@ public class AddBookmarkListener implements View.OnClickListener {
     public final AlertDialog dialog;
     public final EditText url;
 
-    public AddBookmarkListener(MainBrowserActivity mainSetting, AlertDialog k, EditText editText, EditText editText1) {
-        this.activity=mainSetting;
-        this.dialog = k;
-        this.title=editText;
-        this.url = editText1;
+    public AddBookmarkListener(MainBrowserActivity activity, AlertDialog dialog, EditText title, EditText url) {
+        this.activity=activity;
+        this.dialog = dialog;
+        this.title=title;
+        this.url = url;
     }
 
     @Override

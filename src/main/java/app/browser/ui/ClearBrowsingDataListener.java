@@ -18,10 +18,10 @@ public class ClearBrowsingDataListener implements View.OnClickListener {
     /**
      * Order matters: the third argument is the history box and the fourth is the cookie box.
      */
-    public ClearBrowsingDataListener(MainBrowserActivity mainSetting, AlertDialog k, CheckBox cb_history, CheckBox cookieCheckBox) {
-        this.activity = mainSetting;
-        this.dialog = k;
-        this.historyCheckBox = cb_history;
+    public ClearBrowsingDataListener(MainBrowserActivity activity, AlertDialog dialog, CheckBox historyCheckBox, CheckBox cookieCheckBox) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.historyCheckBox = historyCheckBox;
         this.cookieCheckBox = cookieCheckBox;
     }
 

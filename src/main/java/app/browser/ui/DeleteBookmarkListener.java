@@ -15,9 +15,9 @@ public class DeleteBookmarkListener implements View.OnClickListener {
     public final MainBrowserActivity activity;
     public final AlertDialog dialog;
 
-    public DeleteBookmarkListener(MainBrowserActivity mainSetting, AlertDialog k, BookmarkItem entry) {
-        this.activity = mainSetting;
-        this.dialog = k;
+    public DeleteBookmarkListener(MainBrowserActivity activity, AlertDialog dialog, BookmarkItem entry) {
+        this.activity = activity;
+        this.dialog = dialog;
         this.entry = entry;
     }
 

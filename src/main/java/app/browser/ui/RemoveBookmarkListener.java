@@ -15,9 +15,9 @@ public class RemoveBookmarkListener implements View.OnClickListener {
     public final SafeBrowseActivity activity;
     public final AlertDialog dialog;
 
-    public RemoveBookmarkListener(SafeBrowseActivity activity, AlertDialog k) {
+    public RemoveBookmarkListener(SafeBrowseActivity activity, AlertDialog dialog) {
         this.activity = activity;
-        this.dialog = k;
+        this.dialog = dialog;
     }
 
     @Override

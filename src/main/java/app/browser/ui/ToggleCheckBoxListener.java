@@ -11,7 +11,7 @@ import com.valvatec.safebrowser.MainBrowserActivity;
 public class ToggleCheckBoxListener implements View.OnClickListener {
     public final CheckBox checkBox;
 
-    public ToggleCheckBoxListener(MainBrowserActivity mainSetting, CheckBox checkBox) {
+    public ToggleCheckBoxListener(MainBrowserActivity activity, CheckBox checkBox) {
         this.checkBox = checkBox;
     }
 

@@ -11,7 +11,7 @@ import com.valvatec.safebrowser.MainBrowserActivity;
 public class ToggleSecondCheckBoxListener implements View.OnClickListener {
     public final CheckBox checkBox;
 
-    public ToggleSecondCheckBoxListener(MainBrowserActivity mainSetting, CheckBox checkBox) {
+    public ToggleSecondCheckBoxListener(MainBrowserActivity activity, CheckBox checkBox) {
         this.checkBox = checkBox;
     }
 
