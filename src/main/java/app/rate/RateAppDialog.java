@@ -42,9 +42,7 @@ public class RateAppDialog extends DialogFragment {
         // When false, the "never" button is hidden in the view.
         showNever = getArguments().getBoolean("show");
 
-        // style 1: dialog without a title
-        int style = 1, theme = android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth;
-        setStyle(style, theme);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ConfirmEmailSenderDialog extends androidx.fragment.app.DialogFragme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.DialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
         // A missing key leaves email or code null, and the task gets that null as it is.
         email = getArguments().getString("email");
         code = getArguments().getString("code");

@@ -73,7 +73,7 @@ public class SecurityQuestionDialog extends androidx.fragment.app.DialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.DialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
         dataStore = new DatabaseHelper(getActivity());
         questionIndex = getArguments().getInt("selectedquestion");
         answer = getArguments().getString("selected_answer");

@@ -97,12 +97,12 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
         public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             // Only Enter (66) and numpad Enter (160) are handled here. Any other key returns
             // false, so the view processes it normally.
-            if (keyCode != 66 && keyCode != 160) {
+            if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 return false;
             } else {
                 // Submits on key release (ACTION_UP) only, so one press submits once. The key-down
                 // event is still consumed.
-                if (keyEvent.getAction() == 1) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     PasswordCalculatorFragment.submitFromKeyboard(PasswordCalculatorFragment.this);
                 }
 
@@ -427,18 +427,17 @@ display.setText("");
             View target = this.deleteView;
             int visibility;
             if (areResultsEtc) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                visibility = 8;
+                visibility = View.GONE;
             } else {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
 
             target.setVisibility(visibility);
             target = this.clearView;
             if (areResultsEtc) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             target.setVisibility(visibility);

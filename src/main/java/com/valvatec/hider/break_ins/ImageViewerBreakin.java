@@ -132,7 +132,7 @@ public class ImageViewerBreakin extends BaseFragment implements VisibilityListen
 
     public class ImagePagerAdapter extends FragmentStatePagerAdapter {
         public ImagePagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager,0);
+            super(fragmentManager,BEHAVIOR_SET_USER_VISIBLE_HINT);
         }
 
         public Fragment getItem(int position) {
@@ -151,7 +151,7 @@ public class ImageViewerBreakin extends BaseFragment implements VisibilityListen
 
         // Every page counts as changed, so pages are rebuilt on each data refresh
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
     }
 }

@@ -396,7 +396,7 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
         TextPaint textPaint = view.getPaint();
         int width = view.getWidth();
         Layout layout;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both branches break the first line the same way; the builder just stops after it.
             StaticLayout.Builder builder = StaticLayout.Builder.obtain(string, 0, string.length(), textPaint, width)
                     .setTextDirection(TextDirectionHeuristics.FIRSTSTRONG_LTR)

@@ -70,7 +70,7 @@ public class CameraShort extends BaseFragment {
                     } else {
                         Context applicationContext = getActivity().getApplicationContext();
                         // Pinned shortcuts on API 26+, launcher install broadcast before that.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // Passing null for the second argument means no callback is sent when
                             // the pin succeeds.
                             applicationContext.getSystemService(ShortcutManager.class).requestPinShortcut(shortcut.toShortcutInfo(), null);

@@ -169,7 +169,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.joinGroup:
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://groups.google.com/forum/#!forum/example-group/join"));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Tries Chrome first. If it is missing, the package restriction is cleared and the
                 // user picks from any browser that can open the link.
                 intent.setPackage("com.android.chrome");
