@@ -362,8 +362,8 @@ display.setText("");
     }
 
 
-    public static void submitFromKeyboard(PasswordCalculatorFragment paramPasswordCalculatorFragment) {
-        paramPasswordCalculatorFragment.submitPassword();
+    public static void submitFromKeyboard(PasswordCalculatorFragment fragment) {
+        fragment.submitPassword();
     }
 
     public abstract void commitPendingInput();
@@ -416,17 +416,17 @@ display.setText("");
     public void setState(PasswordCalculatorFragment.DisplayState state) {
         if (this.state != state) {
             this.state = state;
-            boolean areResultsEtc;
+            boolean showsClear;
             boolean isError;
             if (state != PasswordCalculatorFragment.DisplayState.RESULT && state != PasswordCalculatorFragment.DisplayState.ERROR) {
-                areResultsEtc = false;
+                showsClear = false;
             } else {
-                areResultsEtc = true;
+                showsClear = true;
             }
 
             View target = this.deleteView;
             int visibility;
-            if (areResultsEtc) {
+            if (showsClear) {
                 visibility = View.GONE;
             } else {
                 visibility = View.VISIBLE;
@@ -434,7 +434,7 @@ display.setText("");
 
             target.setVisibility(visibility);
             target = this.clearView;
-            if (areResultsEtc) {
+            if (showsClear) {
                 visibility = View.VISIBLE;
             } else {
                 visibility = View.GONE;
