@@ -182,7 +182,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
 
     public abstract void prepareForSave();
 
-    public void initViews() {}
+    public void beforeInflate() {}
 
 
 
@@ -226,7 +226,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Runs before inflation, so an override must not touch view fields.
-        initViews();
+        beforeInflate();
         final View v = inflater.inflate(R.layout.password_change, container, false);
 
         (new DatabaseHelper(getActivity())).getReadableDatabase().close();
@@ -480,7 +480,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
             if (errorResourceId != -1) {
                 showEvaluateError();
             } else if (!TextUtils.isEmpty(result)) {
-                handleDialogInput(result);
+                showMessage(result);
             } else if (state == State.EVALUATE) {
                 setState(State.INPUT);
             }
@@ -488,7 +488,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
         resultField.requestFocus();
     }
 
-    public abstract void handleDialogInput(String input);
+    public abstract void showMessage(String message);
 
     @Override
     public void onSaveInstanceState(Bundle outState) {

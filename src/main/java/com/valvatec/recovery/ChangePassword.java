@@ -26,7 +26,7 @@ public class ChangePassword extends PasswordChangeFragment {
     public Animator mCurrentAnimator;
 
     @Override
-    public void handleDialogInput(String input) {
+    public void showMessage(String message) {
 
     }
 
