@@ -322,18 +322,17 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
 
         // Index 0 selects the first entry of each table as the default when a preference is
         // absent.
-        int yes=0;
         prefs = getActivity().getSharedPreferences("themes", Context.MODE_PRIVATE);
-        int color0 = prefs.getInt("currentAdvancedPadColor", ADVANCED_PAD_COLOR[yes]);//return default
-        int color1 = prefs.getInt("currentAdvancedTextColor", ADVANCED_PAD_TEXT_COLOR[yes]);//return default
-        int color2 = prefs.getInt("currentDisplayTextColor",DISPLAY_TEXT_COLOR[yes]);
-        int color3=prefs.getInt("currentDisplayViewColor", DISPLAY_VIEW_COLOR[yes]);
-        int color4 = prefs.getInt("currentNumPadColor", NUM_PAD_COLOR[yes]);//return default
-        int color5 = prefs.getInt("currentNumPadTextColor", NUM_PAD_TEXT_COLOR[yes]);//return default
-        int color6=prefs.getInt("currentOperatorPadColor", OPERATOR_PAD_COLOR[yes]);//return default
-        int color7 = prefs.getInt("currentOperatorpadTextColor", OPERATOR_PAD_TEXT_COLOR[yes]);
-        int color8 = prefs.getInt("currentStatusBarColor",STATUS_BAR_COLOR[yes]);
-        int od = prefs.getInt("currentPosition", 0);
+        prefs.getInt("currentAdvancedPadColor", ADVANCED_PAD_COLOR[0]);//return default
+        prefs.getInt("currentAdvancedTextColor", ADVANCED_PAD_TEXT_COLOR[0]);//return default
+        prefs.getInt("currentDisplayTextColor",DISPLAY_TEXT_COLOR[0]);
+        prefs.getInt("currentDisplayViewColor", DISPLAY_VIEW_COLOR[0]);
+        prefs.getInt("currentNumPadColor", NUM_PAD_COLOR[0]);//return default
+        prefs.getInt("currentNumPadTextColor", NUM_PAD_TEXT_COLOR[0]);//return default
+        prefs.getInt("currentOperatorPadColor", OPERATOR_PAD_COLOR[0]);//return default
+        prefs.getInt("currentOperatorpadTextColor", OPERATOR_PAD_TEXT_COLOR[0]);
+        prefs.getInt("currentStatusBarColor",STATUS_BAR_COLOR[0]);
+        prefs.getInt("currentPosition", 0);
 
 
         hintsView.setText("Please Enter New Password(4-8) and Click on '=' Button");
