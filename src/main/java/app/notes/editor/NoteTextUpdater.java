@@ -18,7 +18,7 @@ public class NoteTextUpdater implements Runnable {
     public void run() {
         // The first-line result decides visibility: empty text is cleared and hidden with GONE so
         // the view takes no layout space and stale text never shows again.
-        String filteredText = NotesActivity.truncateToFirstLine(noteModel.getContent(), viewHolder.topText);
+        String filteredText = NotesActivity.textAfterFirstLine(noteModel.getContent(), viewHolder.topText);
         if (filteredText.length() == 0) {
             viewHolder.bottomText.setText("");
             viewHolder.bottomText.setVisibility(View.GONE);

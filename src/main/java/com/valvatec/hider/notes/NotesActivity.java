@@ -390,7 +390,7 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
     }
 
     // Returns the part of the string that follows its first laid-out line.
-    public static String truncateToFirstLine(String string, TextView view) {
+    public static String textAfterFirstLine(String string, TextView view) {
         // Uses the view's current width, so the result matches the screen only after the view is
         // laid out.
         TextPaint textPaint = view.getPaint();
