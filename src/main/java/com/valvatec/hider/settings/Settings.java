@@ -21,7 +21,7 @@ import app.rate.RateAppDialog;
 import app.hider.tasks.HiderConstants;
 import app.hider.tasks.CommonUtils;
 import app.hider.ui.BaseFragment;
-import app.settings.ContextWithSettings;
+import app.settings.SettingsCheckUpdateTask;
 
 import com.valvatec.R;
 import com.valvatec.database.models.SaveData;
@@ -147,7 +147,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
                 Navigation.findNavController(requireView()).navigate(R.id.action_settings_to_changePassword2,null);
                 break;
             case R.id.checkForupdate:
-                new ContextWithSettings(this,getActivity()).execute(new Void[0]);
+                new SettingsCheckUpdateTask(this,getActivity()).execute(new Void[0]);
                 break;
             case R.id.fakeAccount:
                 Navigation.findNavController(requireView()).navigate(R.id.action_settings_to_fakeAccount2,null);

@@ -9,10 +9,10 @@ import com.valvatec.hider.settings.Settings;
 /**
  * CheckUpdateTask subclass that only keeps a Settings reference and adds no behavior.
  */
-public class ContextWithSettings extends CheckUpdateTask {
+public class SettingsCheckUpdateTask extends CheckUpdateTask {
     public final Settings settings;
 
-    public ContextWithSettings(Settings settings, Context context) {
+    public SettingsCheckUpdateTask(Settings settings, Context context) {
         super(context);
         this.settings = settings;
     }
