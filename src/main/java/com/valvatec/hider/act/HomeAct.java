@@ -263,10 +263,10 @@ public class HomeAct extends BaseFragment {
             NavItem navItem = hiderMenuItems.get(position);
             viewHolder.name.setText(navItem.titleRes);
             viewHolder.icon.setImageResource(navItem.iconRes);
-            // The position is stored as the tag because folderClickListener is shared by all cards
+            // The position is stored as the tag because menuItemClickListener is shared by all cards
             // and reads the list index back from it.
             viewHolder.root.setTag(position);
-            viewHolder.root.setOnClickListener(folderClickListener);
+            viewHolder.root.setOnClickListener(menuItemClickListener);
         }
 
         @Override
@@ -331,7 +331,7 @@ public class HomeAct extends BaseFragment {
         }
     };
 
-    public View.OnClickListener folderClickListener = new View.OnClickListener() {
+    public View.OnClickListener menuItemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
