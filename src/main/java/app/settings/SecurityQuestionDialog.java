@@ -27,7 +27,7 @@ public class SecurityQuestionDialog extends androidx.fragment.app.DialogFragment
     }
 
     /**
-     * The bundle keys must match the ones b() reads back: "selectedquestion", "selected_answer"
+     * The bundle keys must match the ones onCreate() reads back: "selectedquestion", "selected_answer"
      * and "from_setup".
      */
     public static final SecurityQuestionDialog newInstance(int selectedQuestion, String answer, boolean from_setup) {

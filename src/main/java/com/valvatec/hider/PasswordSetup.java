@@ -95,7 +95,7 @@ public class PasswordSetup extends PasswordFragment {
         });
 
         AnimatorSet animationSet = new AnimatorSet();
-        // The fade starts only after the reveal finishes, so listener.onStart fires once the
+        // The fade starts only after the reveal finishes, so listener.onAnimationEnd runs once the
         // colour fully covers the view.
         animationSet.play(circularReveal).before(alphaAnimator);
         animationSet.setInterpolator(new AccelerateDecelerateInterpolator());
