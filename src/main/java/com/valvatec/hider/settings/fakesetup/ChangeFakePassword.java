@@ -62,21 +62,21 @@ public class ChangeFakePassword extends PasswordCalculatorFragment {
         animatingView.setBackgroundColor(getResources().getColor(color));
         overlay.add(animatingView);
 
-        int encrLoc[] = new int[2];
-        v.getLocationInWindow(encrLoc);
+        int center[] = new int[2];
+        v.getLocationInWindow(center);
         //make the center location at the center of the given view, relative to the overlay view
-        encrLoc[0] += v.getWidth() / 2;
-        encrLoc[1] += v.getHeight() / 2;
-        encrLoc[0] -= animatingView.getLeft();
-        encrLoc[1] -= animatingView.getTop();
+        center[0] += v.getWidth() / 2;
+        center[1] += v.getHeight() / 2;
+        center[0] -= animatingView.getLeft();
+        center[1] -= animatingView.getTop();
 
         // The radius must reach the farther top corner from the center. For a center at (100, 50),
         // left 0, right 400 and top 0, the radii are about 111.8 and 304.1, so 304.1 is used.
-        double x = Math.pow(animatingView.getLeft() - encrLoc[0], 2.f);
-        double x2 = Math.pow(animatingView.getRight() - encrLoc[0], 2.f);
-        double y2 = Math.pow(animatingView.getTop() - encrLoc[1], 2.f);
-        float finalRadius = (float) Math.max(Math.sqrt(x + y2), Math.sqrt(x2 + y2));
-        Animator reveal = ViewAnimationUtils.createCircularReveal(animatingView, encrLoc[0], encrLoc[1], 0, finalRadius);
+        double leftSquared = Math.pow(animatingView.getLeft() - center[0], 2.f);
+        double rightSquared = Math.pow(animatingView.getRight() - center[0], 2.f);
+        double topSquared = Math.pow(animatingView.getTop() - center[1], 2.f);
+        float finalRadius = (float) Math.max(Math.sqrt(leftSquared + topSquared), Math.sqrt(rightSquared + topSquared));
+        Animator reveal = ViewAnimationUtils.createCircularReveal(animatingView, center[0], center[1], 0, finalRadius);
         reveal.setDuration(getResources().getInteger(android.R.integer.config_longAnimTime));
 
         ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(animatingView, View.ALPHA, 0.f);
