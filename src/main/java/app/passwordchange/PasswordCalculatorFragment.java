@@ -48,7 +48,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 	public static final String CLASS_NAME = PasswordCalculatorFragment.class.getName();
 	public static final String STATE_CURRENT_STATE = CLASS_NAME + "_currentState";
 	public static final String STATE_CURRENT_EXPRESSION = CLASS_NAME + "_currentExpression";
-	public CalculatorEvaluator calculatorPresenter;
+	public CalculatorEvaluator evaluator;
 	public CalculatorEngine calculatorEngine;
 	public CalculatorEditText inputField;
 	public RelativeLayout displayLayout;
@@ -174,9 +174,9 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 			eqButton = rootView.findViewById(R.id.pad_operator).findViewById(R.id.eq);
 		}
 		
-		// Create the Presenter and restore the state.
+		// Create the evaluator and restore the state.
 		calculatorEngine = new CalculatorEngine(this.getActivity());
-		calculatorPresenter = new CalculatorEvaluator(calculatorEngine);
+		evaluator = new CalculatorEvaluator(calculatorEngine);
 		
 		// With Bundle.EMPTY, the reads below fall back to INPUT state and an empty expression.
 		if(savedInstanceState == null) {
@@ -189,7 +189,7 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
 		
 		String savedExpression = savedInstanceState.getString(STATE_CURRENT_EXPRESSION);
 		inputField.setText(calculatorEngine.localize(savedExpression != null ? savedExpression : ""));
-		calculatorPresenter.evaluate(inputField.getText(), this);
+		evaluator.evaluate(inputField.getText(), this);
 		
 		inputField.setEditableFactory(editableFactory);
 		inputField.addTextChangedListener(textWatcher);
