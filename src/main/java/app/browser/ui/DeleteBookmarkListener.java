@@ -24,10 +24,10 @@ public class DeleteBookmarkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MainBrowserActivity.onDeleteBookmarkConfirm(activity, dialog);
-        File file1 = new File(activity.browserStore.getBookmarkPath(entry.path));
+        File bookmarkFile = new File(activity.browserStore.getBookmarkPath(entry.path));
         // A missing file is skipped, and the list entry is still removed.
-        if (file1.exists()) {
-            file1.delete();
+        if (bookmarkFile.exists()) {
+            bookmarkFile.delete();
         }
         // The entry must still be in bookmarks, or indexOf gives -1 and remove(-1) throws.
         int location = activity.bookmarks.indexOf(entry);

@@ -154,8 +154,8 @@ public class SecurityQuestionFragment extends BaseFragment implements SecurityQu
             if (!answerEdit.getText().toString().isEmpty()){
                 // The spinner position is passed as the question index, matching the index that
                 // onViewCreated(View, Bundle) later parses back from storage.
-                SecurityQuestionDialog secur = SecurityQuestionDialog.newInstance(questionSpinner.getSelectedItemPosition(), answerEdit.getText().toString(), false);
-                secur.show(getChildFragmentManager(), "SecurityConfirmDialog");
+                SecurityQuestionDialog confirmDialog = SecurityQuestionDialog.newInstance(questionSpinner.getSelectedItemPosition(), answerEdit.getText().toString(), false);
+                confirmDialog.show(getChildFragmentManager(), "SecurityConfirmDialog");
             }
             else {
                  Toast.makeText(getActivity(),"Answer can't be blank ",Toast.LENGTH_SHORT).show();

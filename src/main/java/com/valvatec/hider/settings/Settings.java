@@ -154,12 +154,12 @@ public class Settings extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.impNotice:
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                View view2 = getLayoutInflater().inflate(R.layout.important_notice, null, false);
-                builder.setView(view2);
+                View noticeView = getLayoutInflater().inflate(R.layout.important_notice, null, false);
+                builder.setView(noticeView);
                 // The dialog is built before the button listener is attached, so the listener
                 // refers to this same instance.
                 final AlertDialog dialog = builder.create();
-               view2.findViewById(R.id.understood).setOnClickListener(new View.OnClickListener() {
+               noticeView.findViewById(R.id.understood).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                       dismissDialog(dialog);
