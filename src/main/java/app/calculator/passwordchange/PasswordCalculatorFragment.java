@@ -145,17 +145,17 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
     }
 
     // First entry of the new password, kept until it is confirmed
-    public String pin1 = null;
+    public String pendingPin = null;
 
     /**
-     * First call validates the entry and stores it in pin1. The second call compares against it
+     * First call validates the entry and stores it in pendingPin. The second call compares against it
      * and stores the password only on a match. Every path except a successful save ends by
      * emptying the display.
      */
     public final void submitPassword() {
-if (pin1==null) {
+if (pendingPin==null) {
     // Accepts lengths 4 to 8 inclusive: "123" and "123456789" are rejected, "1234" and "12345678"
-    // pass. On rejection pin1 stays null.
+    // pass. On rejection pendingPin stays null.
     if (! (display.getText().toString().length()>3&&display.getText().toString().length()<=8)){
         Toast.makeText(getActivity(), "Password should be 4-8 digit long",
 
@@ -172,19 +172,19 @@ if (pin1==null) {
 
     } else {
         // The display is emptied below, so the confirmation is typed from scratch.
-        pin1 = display.getText().toString();
+        pendingPin = display.getText().toString();
         hintView.setText("Please Confirm New Fake Password(4-8) and Click on '=' Button");
     }
 }
 }
 else {
-    if (pin1.equals(display.getText().toString())) {
+    if (pendingPin.equals(display.getText().toString())) {
 
         // Uses its own DatabaseHelper, opened and closed here, rather than userDatabase. The
         // password column gets the CryptoHelper output, not the plain text.
         final DatabaseHelper db = new DatabaseHelper(getActivity());
         Users users = new Users();
-        users.setPassword(pin1);
+        users.setPassword(pendingPin);
         users.setAccountType(0);
         // Inserting Row
         ContentValues values = new ContentValues();
@@ -197,7 +197,7 @@ else {
         Toast.makeText(getActivity(), "Fake Password Added successfully",
 
                 Toast.LENGTH_SHORT).show();
-        // Returns before the display reset at the end of the method, and pin1 keeps its value.
+        // Returns before the display reset at the end of the method, and pendingPin keeps its value.
         return;
 
     } else {
@@ -210,7 +210,7 @@ else {
         setState(PasswordCalculatorFragment.DisplayState.ERROR);
         clearDisplay();
         hintView.setText("Please enter new Fake password and Press '=' Button to continue");
-        pin1 = null;
+        pendingPin = null;
 
     }
 }
