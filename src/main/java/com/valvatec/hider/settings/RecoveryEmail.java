@@ -61,11 +61,9 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
                    FirebaseAnalytics.getInstance(getActivity()).setUserProperty("email", emailField.getText().toString());
                    Toast.makeText(getActivity(), "Email Updated !!!", Toast.LENGTH_SHORT).show();
                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                   AlertDialog.Builder params = builder;
-                   params.setTitle("TIPS");
-                   params.setMessage("In case you forgot your password enter 11223344 into the calculator to open Recovery Menu");
-                   CharSequence gotIt = "Got it";
-                   params.setPositiveButton(gotIt, new RecoveryEmailClickListener(this));
+                   builder.setTitle("TIPS");
+                   builder.setMessage("In case you forgot your password enter 11223344 into the calculator to open Recovery Menu");
+                   builder.setPositiveButton("Got it", new RecoveryEmailClickListener(this));
                  showDialog(builder.create());
                }
                else{
