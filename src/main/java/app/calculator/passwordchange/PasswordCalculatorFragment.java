@@ -403,7 +403,7 @@ display.setText("");
             ObjectAnimator[] anims = new ObjectAnimator[]{ObjectAnimator.ofFloat(view, "scaleX", new float[]{scale, 1.0F}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{scale, 1.0F}), ObjectAnimator.ofFloat(view, "translationX", new float[]{translationX, 0.0F}), ObjectAnimator.ofFloat(view, "translationY", new float[]{translationY, 0.0F})};
             set.playTogether(anims);
             // Duration comes from the platform's medium animation time.
-            set.setDuration((long) this.getResources().getInteger(android.R.integer.config_mediumAnimTime));
+            set.setDuration(this.getResources().getInteger(android.R.integer.config_mediumAnimTime));
             set.setInterpolator(new AccelerateDecelerateInterpolator());
             set.start();
         }

@@ -126,7 +126,7 @@ public class SecurityQuestionFragment extends BaseFragment implements SecurityQu
         super.onViewCreated(view, savedInstanceState);
         // A null result means no question has been saved yet. The key md5("secque") must match the
         // one Settings reads.
-        SaveData saveData = (SaveData) dataStore.loadSaveData(CommonUtils.md5("secque"),(SaveData)null);
+        SaveData saveData = dataStore.loadSaveData(CommonUtils.md5("secque"),null);
         if (saveData != null) {
             previousContainer.setVisibility(View.VISIBLE);
             // The saved value is the question's index stored as a decimal string, for example "2",

@@ -45,7 +45,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // Uses the same key strings as RecoveryEmail and SecurityQuestionFragment. A null default
         // means "unset", which shows the mark view as a setup prompt.
-        savedEmail = (SaveData) dataStore.loadSaveData(CommonUtils.md5("EMAIl"), (SaveData) null);
+        savedEmail = dataStore.loadSaveData(CommonUtils.md5("EMAIl"), null);
             if (savedEmail!=null){
                 emailText.setText(savedEmail.getValue());
                 markEmailView.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
             }
             // Only the presence of this row matters here; its stored value is not read on this
             // screen.
-            SaveData saveData = (SaveData) dataStore.loadSaveData(CommonUtils.md5("secque"),(SaveData)null);
+            SaveData saveData = dataStore.loadSaveData(CommonUtils.md5("secque"),null);
 
 
            if (saveData!=null){
@@ -99,17 +99,17 @@ public class Settings extends BaseFragment implements View.OnClickListener {
         // Rows are fetched only to call getCount, so the column list and sort order do not affect
         // the number. Each cursor is closed right after counting. Counts are the current user's.
         String userId = CalcxApplication.instance.getCurrentUser().getUseridString();
-        Cursor imageCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null and user_id = ?", new String[]{HiderConstants.MediaType.IMAGE.name(), userId}, (String) null, (String) null, "added DESC");
+        Cursor imageCursor = dataStore.getReadableDatabase().query("photos", null, "filetype = ? and deleted is null and user_id = ?", new String[]{HiderConstants.MediaType.IMAGE.name(), userId}, null, null, "added DESC");
         int imageCount = imageCursor.getCount();
         imageCursor.close();
         // "%02d" pads to at least two digits, so 7 shows "07" and 123 shows "123".
         imageCountView.setText(String.format("%02d", new Object[]{ Integer.valueOf(imageCount)}));
-        Cursor videoCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null and user_id = ?", new String[]{HiderConstants.MediaType.VIDEO.name(), userId}, (String) null, (String) null, "added DESC");
+        Cursor videoCursor = dataStore.getReadableDatabase().query("photos", null, "filetype = ? and deleted is null and user_id = ?", new String[]{HiderConstants.MediaType.VIDEO.name(), userId}, null, null, "added DESC");
         int videoCount = videoCursor.getCount();
         videoCursor.close();
         videoCountView.setText(String.format("%02d", new Object[]{Integer.valueOf(videoCount)}));
         // Break-ins are rows of break_ins, which only the owner sees (as in the break-in list).
-        Cursor breakInCursor = dataStore.getReadableDatabase().query("break_ins", (String[]) null, (String) null, (String[]) null, (String) null, (String) null, "time DESC");
+        Cursor breakInCursor = dataStore.getReadableDatabase().query("break_ins", null, null, null, null, null, "time DESC");
         int breakInCount = CalcxApplication.instance.getCurrentUser().getAccountType() == 1 ? breakInCursor.getCount() : 0;
         breakInCursor.close();
         breakInCountView.setText(String.format("%02d", new Object[]{Integer.valueOf(breakInCount)}));
@@ -117,7 +117,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
         Object[] objArr = new Object[1];
         // The recycle bin counts every deleted row whatever its filetype, so these rows never
         // appear in the image and video counts above.
-        Cursor recycleBinCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "deleted is not null and user_id = ?", new String[]{userId}, (String) null, (String) null, "added DESC");
+        Cursor recycleBinCursor = dataStore.getReadableDatabase().query("photos", null, "deleted is not null and user_id = ?", new String[]{userId}, null, null, "added DESC");
         int recycleBinCount = recycleBinCursor.getCount();
         recycleBinCursor.close();
         objArr[0] = Integer.valueOf(recycleBinCount);
