@@ -195,11 +195,11 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             final CheckBox stopCheckBox = (CheckBox) content.findViewById(R.id.stop);
             TextView tv = (TextView) content.findViewById(R.id.content);
             tv.setText(message);
-            AlertDialog.Builder b = new AlertDialog.Builder(context);
-            b.setView(content);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setView(content);
             // Either button resolves the result, and a checked "stop" box suppresses later dialogs
             // from this url.
-            b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
@@ -208,7 +208,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
@@ -217,7 +217,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            AlertDialog dialog = b.create();
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else {
             result.cancel();
@@ -234,9 +234,9 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             final CheckBox stopCheckBox = (CheckBox) content.findViewById(R.id.stop);
             TextView tv = (TextView) content.findViewById(R.id.content);
             tv.setText(message);
-            AlertDialog.Builder b = new AlertDialog.Builder(context);
-            b.setView(content);
-            b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setView(content);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
@@ -245,7 +245,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
@@ -254,7 +254,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            AlertDialog dialog = b.create();
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else {
             result.cancel();
@@ -270,9 +270,9 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
             final CheckBox stopCheckBox = (CheckBox) content.findViewById(R.id.stop);
             TextView tv = (TextView) content.findViewById(R.id.content);
             tv.setText(message);
-            AlertDialog.Builder b = new AlertDialog.Builder(context);
-            b.setView(content);
-            b.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setView(content);
+            builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.confirm();
@@ -281,7 +281,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            b.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     result.cancel();
@@ -290,7 +290,7 @@ public class FullscreenVideoChromeClient extends WebChromeClient implements Medi
                     }
                 }
             });
-            AlertDialog dialog = b.create();
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else {
             result.cancel();
