@@ -229,7 +229,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
         beforeInflate();
         final View v = inflater.inflate(R.layout.password_change, container, false);
 
-        (new DatabaseHelper(getActivity())).getReadableDatabase().close();
+        new DatabaseHelper(getActivity()).getReadableDatabase().close();
 
         hintsView = v.findViewById(R.id.hints);
         hintsView.setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
         prepareForSave();
         outState.putInt(STATE_KEY_STATE, state.ordinal());
         // Stored as an expression string and passed through engine.localize again on restore.
-        String expression = engine.normalize((resultField.getText().toString()));
+        String expression = engine.normalize(resultField.getText().toString());
         outState.putString(STATE_KEY_EXPRESSION, expression);
     }
 
