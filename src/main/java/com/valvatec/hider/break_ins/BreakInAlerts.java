@@ -80,7 +80,6 @@ public class BreakInAlerts extends BaseFragment {
 
     recyclerView = root.findViewById(R.id.recycler);
     recyclerView.setHasFixedSize(true);
-    getActivity();
     layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setAdapter(new BreakInAlertsAdapter());

@@ -69,7 +69,7 @@ public class BreakinSetting extends BaseFragment {
                 TextView textView = (TextView) super.getDropDownView(position, convertView, parent);
                // The entry equal to the current count is drawn in the accent colour. All other
                // entries are white, and every entry has a black background.
-               textView.setTextColor(ContextCompat.getColor(tryOptions[position] == tryCount?getActivity():getActivity(), tryOptions[position] == tryCount?R.color.blue_button:R.color.white));
+               textView.setTextColor(ContextCompat.getColor(getActivity(), tryOptions[position] == tryCount?R.color.blue_button:R.color.white));
                textView.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.black));
                 return textView;
             }
