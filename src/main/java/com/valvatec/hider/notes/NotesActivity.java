@@ -119,8 +119,8 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onCreate(Bundle outState) {
-        super.onCreate(outState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -139,8 +139,8 @@ public class NotesEditor extends BaseFragment  implements View.OnFocusChangeList
     }
 
     @Override
-    public void onCreate(Bundle outState) {
-        super.onCreate(outState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The callback is enabled from the start, so system back presses also go through
         // handleBack.
         requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {

@@ -74,8 +74,8 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
        }
    }
 
-    public static AlertDialog dialogOf(RecoveryEmail email) {
-        return email.dialog;
+    public static AlertDialog dialogOf(RecoveryEmail fragment) {
+        return fragment.dialog;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
                 String[] accountTypes = new String[]{"com.google"};
                 // Google account chooser intent, only Google accounts, always prompting
                 Intent intent = new Intent();
-                Preconditions.checkArgument(true, (Object) "We only support hostedDomain filter for account chip styled account picker");
+                Preconditions.checkArgument(true, "We only support hostedDomain filter for account chip styled account picker");
                 intent.setAction("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
                 intent.setPackage("com.google.android.gms");
                 intent.putExtra("allowableAccounts", (Serializable) null);
