@@ -62,7 +62,7 @@ public class EmailReset extends Fragment implements ConfirmEmailSenderDialog.Con
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaveData saveData = database.loadSaveData(CommonUtils.md5("recovery_code"), (SaveData) null);
+                SaveData saveData = database.loadSaveData(CommonUtils.md5("recovery_code"), null);
                 if (saveData != null) {
                     if (codeEditText.getText().toString().equals(saveData.getValue())) {
                         CommonUtils.hideKeyboard(getActivity());
@@ -135,9 +135,9 @@ public class EmailReset extends Fragment implements ConfirmEmailSenderDialog.Con
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = new DatabaseHelper(getActivity());
-        SaveData saveData = database.loadSaveData(CommonUtils.md5("code_generated"), (SaveData) null);
+        SaveData saveData = database.loadSaveData(CommonUtils.md5("code_generated"), null);
         lastSendTime = saveData == null ? 0L : Long.parseLong(saveData.getValue());
-        savedEmail = database.loadSaveData(CommonUtils.md5("EMAIl"), (SaveData) null);
+        savedEmail = database.loadSaveData(CommonUtils.md5("EMAIl"), null);
     }
 
     @Override

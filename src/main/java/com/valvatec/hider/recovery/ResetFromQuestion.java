@@ -153,8 +153,8 @@ public class ResetFromQuestion extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         database = new DatabaseHelper(getActivity());
-        securityQuestion = database.loadSaveData(CommonUtils.md5("secque"), (SaveData) null);
-        securityAnswer = database.loadSaveData(CommonUtils.md5("secans"), (SaveData) null);
-        savedEmail = database.loadSaveData(CommonUtils.md5("EMAIl"), (SaveData) null);
+        securityQuestion = database.loadSaveData(CommonUtils.md5("secque"), null);
+        securityAnswer = database.loadSaveData(CommonUtils.md5("secans"), null);
+        savedEmail = database.loadSaveData(CommonUtils.md5("EMAIl"), null);
     }
 }
