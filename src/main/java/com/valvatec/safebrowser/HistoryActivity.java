@@ -119,7 +119,7 @@ public class HistoryActivity extends BaseFragment {
                 action.arguments.put("url", item.path);
                 Navigation.findNavController(getView()).navigate(action);
             }
-        }, new ItemClickListener(this), new ItemDeleteListener(this));
+        }, new ItemActionListener(this), new ItemDeleteListener(this));
         recyclerView.setAdapter(adapter);
         // Drag directions of 0 disable moving rows, so only left and right swipes are handled.
         ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
@@ -230,11 +230,11 @@ public class HistoryActivity extends BaseFragment {
         }
     }
 
-    public class ItemClickListener implements HistoryAdapter.OnItemActionListener  {
+    public class ItemActionListener implements HistoryAdapter.OnItemActionListener  {
 
         public final HistoryActivity activity;
 
-        public ItemClickListener(HistoryActivity activity) {
+        public ItemActionListener(HistoryActivity activity) {
             this.activity = activity;
         }
 
