@@ -103,25 +103,22 @@ public class Settings extends BaseFragment implements View.OnClickListener {
         int imageCount = imageCursor.getCount();
         imageCursor.close();
         // "%02d" pads to at least two digits, so 7 shows "07" and 123 shows "123".
-        imageCountView.setText(String.format("%02d", new Object[]{ Integer.valueOf(imageCount)}));
+        imageCountView.setText(String.format("%02d", imageCount));
         Cursor videoCursor = dataStore.getReadableDatabase().query("photos", null, "filetype = ? and deleted is null and user_id = ?", new String[]{HiderConstants.MediaType.VIDEO.name(), userId}, null, null, "added DESC");
         int videoCount = videoCursor.getCount();
         videoCursor.close();
-        videoCountView.setText(String.format("%02d", new Object[]{Integer.valueOf(videoCount)}));
+        videoCountView.setText(String.format("%02d", videoCount));
         // Break-ins are rows of break_ins, which only the owner sees (as in the break-in list).
         Cursor breakInCursor = dataStore.getReadableDatabase().query("break_ins", null, null, null, null, null, "time DESC");
         int breakInCount = CalcxApplication.instance.getCurrentUser().getAccountType() == 1 ? breakInCursor.getCount() : 0;
         breakInCursor.close();
-        breakInCountView.setText(String.format("%02d", new Object[]{Integer.valueOf(breakInCount)}));
-        TextView textView = this.recycleBinCountView;
-        Object[] objArr = new Object[1];
+        breakInCountView.setText(String.format("%02d", breakInCount));
         // The recycle bin counts every deleted row whatever its filetype, so these rows never
         // appear in the image and video counts above.
         Cursor recycleBinCursor = dataStore.getReadableDatabase().query("photos", null, "deleted is not null and user_id = ?", new String[]{userId}, null, null, "added DESC");
         int recycleBinCount = recycleBinCursor.getCount();
         recycleBinCursor.close();
-        objArr[0] = Integer.valueOf(recycleBinCount);
-        textView.setText(String.format("%02d", objArr));
+        recycleBinCountView.setText(String.format("%02d", recycleBinCount));
         rootView.findViewById(R.id.privateCamera).setOnClickListener(this);
         rootView.findViewById(R.id.joinGroup).setOnClickListener(this);
         rootView.findViewById(R.id.breakIn).setOnClickListener(this);
