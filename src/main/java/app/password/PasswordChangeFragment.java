@@ -181,7 +181,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
 
     public abstract void prepareForSave();
 
-    public void initViews() {}
+    public void beforeInflate() {}
 
 
 
@@ -225,10 +225,10 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Runs before inflation, so an override must not touch view fields.
-        initViews();
+        beforeInflate();
         final View v = inflater.inflate(R.layout.password_change, container, false);
 
-        (new DatabaseHelper(getActivity())).getReadableDatabase().close();
+        new DatabaseHelper(getActivity()).getReadableDatabase().close();
 
         hintsView = v.findViewById(R.id.hints);
         hintsView.setVisibility(View.VISIBLE);
@@ -321,18 +321,17 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
 
         // Index 0 selects the first entry of each table as the default when a preference is
         // absent.
-        int yes=0;
         prefs = getActivity().getSharedPreferences("themes", Context.MODE_PRIVATE);
-        int color0 = prefs.getInt("currentAdvancedPadColor", ADVANCED_PAD_COLOR[yes]);//return default
-        int color1 = prefs.getInt("currentAdvancedTextColor", ADVANCED_PAD_TEXT_COLOR[yes]);//return default
-        int color2 = prefs.getInt("currentDisplayTextColor",DISPLAY_TEXT_COLOR[yes]);
-        int color3=prefs.getInt("currentDisplayViewColor", DISPLAY_VIEW_COLOR[yes]);
-        int color4 = prefs.getInt("currentNumPadColor", NUM_PAD_COLOR[yes]);//return default
-        int color5 = prefs.getInt("currentNumPadTextColor", NUM_PAD_TEXT_COLOR[yes]);//return default
-        int color6=prefs.getInt("currentOperatorPadColor", OPERATOR_PAD_COLOR[yes]);//return default
-        int color7 = prefs.getInt("currentOperatorpadTextColor", OPERATOR_PAD_TEXT_COLOR[yes]);
-        int color8 = prefs.getInt("currentStatusBarColor",STATUS_BAR_COLOR[yes]);
-        int od = prefs.getInt("currentPosition", 0);
+        prefs.getInt("currentAdvancedPadColor", ADVANCED_PAD_COLOR[0]);//return default
+        prefs.getInt("currentAdvancedTextColor", ADVANCED_PAD_TEXT_COLOR[0]);//return default
+        prefs.getInt("currentDisplayTextColor",DISPLAY_TEXT_COLOR[0]);
+        prefs.getInt("currentDisplayViewColor", DISPLAY_VIEW_COLOR[0]);
+        prefs.getInt("currentNumPadColor", NUM_PAD_COLOR[0]);//return default
+        prefs.getInt("currentNumPadTextColor", NUM_PAD_TEXT_COLOR[0]);//return default
+        prefs.getInt("currentOperatorPadColor", OPERATOR_PAD_COLOR[0]);//return default
+        prefs.getInt("currentOperatorpadTextColor", OPERATOR_PAD_TEXT_COLOR[0]);
+        prefs.getInt("currentStatusBarColor",STATUS_BAR_COLOR[0]);
+        prefs.getInt("currentPosition", 0);
 
 
         hintsView.setText("Please Enter New Password(4-8) and Click on '=' Button");
@@ -479,7 +478,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
             if (errorResourceId != -1) {
                 showEvaluateError();
             } else if (!TextUtils.isEmpty(result)) {
-                handleDialogInput(result);
+                showMessage(result);
             } else if (state == State.EVALUATE) {
                 setState(State.INPUT);
             }
@@ -487,14 +486,14 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
         resultField.requestFocus();
     }
 
-    public abstract void handleDialogInput(String input);
+    public abstract void showMessage(String message);
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         prepareForSave();
         outState.putInt(STATE_KEY_STATE, state.ordinal());
         // Stored as an expression string and passed through engine.localize again on restore.
-        String expression = engine.normalize((resultField.getText().toString()));
+        String expression = engine.normalize(resultField.getText().toString());
         outState.putString(STATE_KEY_EXPRESSION, expression);
     }
 

@@ -15,19 +15,19 @@ public class DeleteBookmarkListener implements View.OnClickListener {
     public final MainBrowserActivity activity;
     public final AlertDialog dialog;
 
-    public DeleteBookmarkListener(MainBrowserActivity mainSetting, AlertDialog k, BookmarkItem entry) {
-        this.activity = mainSetting;
-        this.dialog = k;
+    public DeleteBookmarkListener(MainBrowserActivity activity, AlertDialog dialog, BookmarkItem entry) {
+        this.activity = activity;
+        this.dialog = dialog;
         this.entry = entry;
     }
 
     @Override
     public void onClick(View v) {
         MainBrowserActivity.onDeleteBookmarkConfirm(activity, dialog);
-        File file1 = new File(activity.browserStore.getBookmarkPath(entry.path));
+        File bookmarkFile = new File(activity.browserStore.getBookmarkPath(entry.path));
         // A missing file is skipped, and the list entry is still removed.
-        if (file1.exists()) {
-            file1.delete();
+        if (bookmarkFile.exists()) {
+            bookmarkFile.delete();
         }
         // The entry must still be in bookmarks, or indexOf gives -1 and remove(-1) throws.
         int location = activity.bookmarks.indexOf(entry);

@@ -96,12 +96,12 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
         public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             // Only Enter (66) and numpad Enter (160) are handled here. Any other key returns
             // false, so the view processes it normally.
-            if (keyCode != 66 && keyCode != 160) {
+            if (keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_NUMPAD_ENTER) {
                 return false;
             } else {
                 // Submits on key release (ACTION_UP) only, so one press submits once. The key-down
                 // event is still consumed.
-                if (keyEvent.getAction() == 1) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     PasswordCalculatorFragment.submitFromKeyboard(PasswordCalculatorFragment.this);
                 }
 
@@ -144,17 +144,17 @@ public abstract class PasswordCalculatorFragment extends BaseFragment implements
     }
 
     // First entry of the new password, kept until it is confirmed
-    public String pin1 = null;
+    public String pendingPin = null;
 
     /**
-     * First call validates the entry and stores it in pin1. The second call compares against it
+     * First call validates the entry and stores it in pendingPin. The second call compares against it
      * and stores the password only on a match. Every path except a successful save ends by
      * emptying the display.
      */
     public final void submitPassword() {
-if (pin1==null) {
+if (pendingPin==null) {
     // Accepts lengths 4 to 8 inclusive: "123" and "123456789" are rejected, "1234" and "12345678"
-    // pass. On rejection pin1 stays null.
+    // pass. On rejection pendingPin stays null.
     if (! (display.getText().toString().length()>3&&display.getText().toString().length()<=8)){
         Toast.makeText(getActivity(), "Password should be 4-8 digit long",
 
@@ -171,19 +171,19 @@ if (pin1==null) {
 
     } else {
         // The display is emptied below, so the confirmation is typed from scratch.
-        pin1 = display.getText().toString();
+        pendingPin = display.getText().toString();
         hintView.setText("Please Confirm New Fake Password(4-8) and Click on '=' Button");
     }
 }
 }
 else {
-    if (pin1.equals(display.getText().toString())) {
+    if (pendingPin.equals(display.getText().toString())) {
 
         // Uses its own DatabaseHelper, opened and closed here, rather than userDatabase. The
         // password column gets the CryptoHelper output, not the plain text.
         final DatabaseHelper db = new DatabaseHelper(getActivity());
         Users users = new Users();
-        users.setPassword(pin1);
+        users.setPassword(pendingPin);
         users.setAccountType(0);
         // Inserting Row
         ContentValues values = new ContentValues();
@@ -196,7 +196,7 @@ else {
         Toast.makeText(getActivity(), "Fake Password Added successfully",
 
                 Toast.LENGTH_SHORT).show();
-        // Returns before the display reset at the end of the method, and pin1 keeps its value.
+        // Returns before the display reset at the end of the method, and pendingPin keeps its value.
         return;
 
     } else {
@@ -209,7 +209,7 @@ else {
         setState(PasswordCalculatorFragment.DisplayState.ERROR);
         clearDisplay();
         hintView.setText("Please enter new Fake password and Press '=' Button to continue");
-        pin1 = null;
+        pendingPin = null;
 
     }
 }
@@ -361,8 +361,8 @@ display.setText("");
     }
 
 
-    public static void submitFromKeyboard(PasswordCalculatorFragment paramPasswordCalculatorFragment) {
-        paramPasswordCalculatorFragment.submitPassword();
+    public static void submitFromKeyboard(PasswordCalculatorFragment fragment) {
+        fragment.submitPassword();
     }
 
     public abstract void commitPendingInput();
@@ -402,7 +402,7 @@ display.setText("");
             ObjectAnimator[] anims = new ObjectAnimator[]{ObjectAnimator.ofFloat(view, "scaleX", new float[]{scale, 1.0F}), ObjectAnimator.ofFloat(view, "scaleY", new float[]{scale, 1.0F}), ObjectAnimator.ofFloat(view, "translationX", new float[]{translationX, 0.0F}), ObjectAnimator.ofFloat(view, "translationY", new float[]{translationY, 0.0F})};
             set.playTogether(anims);
             // Duration comes from the platform's medium animation time.
-            set.setDuration((long) this.getResources().getInteger(android.R.integer.config_mediumAnimTime));
+            set.setDuration(this.getResources().getInteger(android.R.integer.config_mediumAnimTime));
             set.setInterpolator(new AccelerateDecelerateInterpolator());
             set.start();
         }
@@ -415,29 +415,28 @@ display.setText("");
     public void setState(PasswordCalculatorFragment.DisplayState state) {
         if (this.state != state) {
             this.state = state;
-            boolean areResultsEtc;
+            boolean showsClear;
             boolean isError;
             if (state != PasswordCalculatorFragment.DisplayState.RESULT && state != PasswordCalculatorFragment.DisplayState.ERROR) {
-                areResultsEtc = false;
+                showsClear = false;
             } else {
-                areResultsEtc = true;
+                showsClear = true;
             }
 
             View target = this.deleteView;
             int visibility;
-            if (areResultsEtc) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                visibility = 8;
+            if (showsClear) {
+                visibility = View.GONE;
             } else {
-                visibility = 0;
+                visibility = View.VISIBLE;
             }
 
             target.setVisibility(visibility);
             target = this.clearView;
-            if (areResultsEtc) {
-                visibility = 0;
+            if (showsClear) {
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
 
             target.setVisibility(visibility);

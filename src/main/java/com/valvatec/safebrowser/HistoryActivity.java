@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.hider.ui.BaseFragment;
 import app.hider.browser.HistoryStore;
 import app.browser.ui.HistoryClearListener;
-import app.browser.ui.HistoryItemClickListener;
+import app.browser.ui.HistoryClearCancelListener;
 import app.browser.ui.HistoryToSafeBrowserAction;
 import app.hider.browser.adapter.HistoryAdapter;
 import app.gallery.args.NamedPathArgs;
@@ -119,7 +119,7 @@ public class HistoryActivity extends BaseFragment {
                 action.arguments.put("url", item.path);
                 Navigation.findNavController(getView()).navigate(action);
             }
-        }, new ItemClickListener(this), new ItemDeleteListener(this));
+        }, new ItemActionListener(this), new ItemDeleteListener(this));
         recyclerView.setAdapter(adapter);
         // Drag directions of 0 disable moving rows, so only left and right swipes are handled.
         ItemTouchHelper.SimpleCallback simpleItemTouchCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
@@ -193,7 +193,7 @@ public class HistoryActivity extends BaseFragment {
             okView.setText(R.string.clear);
             dialogText.setText(R.string.clear_history_broswer);
             exitDialog.setTitle(R.string.attention);
-            exitView.findViewById(R.id.rlCancel).setOnClickListener(new HistoryItemClickListener(this, exitDialog));
+            exitView.findViewById(R.id.rlCancel).setOnClickListener(new HistoryClearCancelListener(this, exitDialog));
 
             exitView.findViewById(R.id.rlExit).setOnClickListener(new HistoryClearListener(this, exitDialog));
 
@@ -230,11 +230,11 @@ public class HistoryActivity extends BaseFragment {
         }
     }
 
-    public class ItemClickListener implements HistoryAdapter.OnItemActionListener  {
+    public class ItemActionListener implements HistoryAdapter.OnItemActionListener  {
 
         public final HistoryActivity activity;
 
-        public ItemClickListener(HistoryActivity activity) {
+        public ItemActionListener(HistoryActivity activity) {
             this.activity = activity;
         }
 

@@ -119,8 +119,8 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onCreate(Bundle outState) {
-        super.onCreate(outState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -390,13 +390,13 @@ public class NotesActivity extends BaseFragment implements View.OnClickListener 
     }
 
     // Returns the part of the string that follows its first laid-out line.
-    public static String truncateToFirstLine(String string, TextView view) {
+    public static String textAfterFirstLine(String string, TextView view) {
         // Uses the view's current width, so the result matches the screen only after the view is
         // laid out.
         TextPaint textPaint = view.getPaint();
         int width = view.getWidth();
         Layout layout;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both branches break the first line the same way; the builder just stops after it.
             StaticLayout.Builder builder = StaticLayout.Builder.obtain(string, 0, string.length(), textPaint, width)
                     .setTextDirection(TextDirectionHeuristics.FIRSTSTRONG_LTR)

@@ -61,11 +61,9 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
                    FirebaseAnalytics.getInstance(getActivity()).setUserProperty("email", emailField.getText().toString());
                    Toast.makeText(getActivity(), "Email Updated !!!", Toast.LENGTH_SHORT).show();
                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                   AlertDialog.Builder params = builder;
-                   params.setTitle("TIPS");
-                   params.setMessage("In case you forgot your password enter 11223344 into the calculator to open Recovery Menu");
-                   CharSequence gotIt = "Got it";
-                   params.setPositiveButton(gotIt, new RecoveryEmailClickListener(this));
+                   builder.setTitle("TIPS");
+                   builder.setMessage("In case you forgot your password enter 11223344 into the calculator to open Recovery Menu");
+                   builder.setPositiveButton("Got it", new RecoveryEmailClickListener(this));
                  showDialog(builder.create());
                }
                else{
@@ -76,8 +74,8 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
        }
    }
 
-    public static AlertDialog dialogOf(RecoveryEmail email) {
-        return email.dialog;
+    public static AlertDialog dialogOf(RecoveryEmail fragment) {
+        return fragment.dialog;
     }
 
     @Override
@@ -113,7 +111,7 @@ public class RecoveryEmail extends BaseFragment implements   View.OnClickListene
                 String[] accountTypes = new String[]{"com.google"};
                 // Google account chooser intent, only Google accounts, always prompting
                 Intent intent = new Intent();
-                Preconditions.checkArgument(true, (Object) "We only support hostedDomain filter for account chip styled account picker");
+                Preconditions.checkArgument(true, "We only support hostedDomain filter for account chip styled account picker");
                 intent.setAction("com.google.android.gms.common.account.CHOOSE_ACCOUNT");
                 intent.setPackage("com.google.android.gms");
                 intent.putExtra("allowableAccounts", (Serializable) null);

@@ -126,7 +126,7 @@ public class SecurityQuestionFragment extends BaseFragment implements SecurityQu
         super.onViewCreated(view, savedInstanceState);
         // A null result means no question has been saved yet. The key md5("secque") must match the
         // one Settings reads.
-        SaveData saveData = (SaveData) dataStore.loadSaveData(CommonUtils.md5("secque"),(SaveData)null);
+        SaveData saveData = dataStore.loadSaveData(CommonUtils.md5("secque"),null);
         if (saveData != null) {
             previousContainer.setVisibility(View.VISIBLE);
             // The saved value is the question's index stored as a decimal string, for example "2",
@@ -154,8 +154,8 @@ public class SecurityQuestionFragment extends BaseFragment implements SecurityQu
             if (!answerEdit.getText().toString().isEmpty()){
                 // The spinner position is passed as the question index, matching the index that
                 // onViewCreated(View, Bundle) later parses back from storage.
-                SecurityQuestionDialog secur = SecurityQuestionDialog.newInstance(questionSpinner.getSelectedItemPosition(), answerEdit.getText().toString(), false);
-                secur.show(getChildFragmentManager(), "SecurityConfirmDialog");
+                SecurityQuestionDialog confirmDialog = SecurityQuestionDialog.newInstance(questionSpinner.getSelectedItemPosition(), answerEdit.getText().toString(), false);
+                confirmDialog.show(getChildFragmentManager(), "SecurityConfirmDialog");
             }
             else {
                  Toast.makeText(getActivity(),"Answer can't be blank ",Toast.LENGTH_SHORT).show();

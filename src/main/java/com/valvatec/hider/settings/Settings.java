@@ -21,7 +21,7 @@ import app.rate.RateAppDialog;
 import app.hider.tasks.HiderConstants;
 import app.hider.tasks.CommonUtils;
 import app.hider.ui.BaseFragment;
-import app.settings.ContextWithSettings;
+import app.settings.SettingsCheckUpdateTask;
 
 import com.valvatec.R;
 import com.valvatec.database.models.SaveData;
@@ -45,7 +45,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
         super.onResume();
         // Uses the same key strings as RecoveryEmail and SecurityQuestionFragment. A null default
         // means "unset", which shows the mark view as a setup prompt.
-        savedEmail = (SaveData) dataStore.loadSaveData(CommonUtils.md5("EMAIl"), (SaveData) null);
+        savedEmail = dataStore.loadSaveData(CommonUtils.md5("EMAIl"), null);
             if (savedEmail!=null){
                 emailText.setText(savedEmail.getValue());
                 markEmailView.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
             }
             // Only the presence of this row matters here; its stored value is not read on this
             // screen.
-            SaveData saveData = (SaveData) dataStore.loadSaveData(CommonUtils.md5("secque"),(SaveData)null);
+            SaveData saveData = dataStore.loadSaveData(CommonUtils.md5("secque"),null);
 
 
            if (saveData!=null){
@@ -99,29 +99,26 @@ public class Settings extends BaseFragment implements View.OnClickListener {
         // Rows are fetched only to call getCount, so the column list and sort order do not affect
         // the number. Each cursor is closed right after counting. Counts are the current user's.
         String userId = CalcxApplication.instance.getCurrentUser().getUseridString();
-        Cursor imageCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null and user_id = ?", new String[]{HiderConstants.MediaType.IMAGE.name(), userId}, (String) null, (String) null, "added DESC");
+        Cursor imageCursor = dataStore.getReadableDatabase().query("photos", null, "filetype = ? and deleted is null and user_id = ?", new String[]{HiderConstants.MediaType.IMAGE.name(), userId}, null, null, "added DESC");
         int imageCount = imageCursor.getCount();
         imageCursor.close();
         // "%02d" pads to at least two digits, so 7 shows "07" and 123 shows "123".
-        imageCountView.setText(String.format("%02d", new Object[]{ Integer.valueOf(imageCount)}));
-        Cursor videoCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "filetype = ? and deleted is null and user_id = ?", new String[]{HiderConstants.MediaType.VIDEO.name(), userId}, (String) null, (String) null, "added DESC");
+        imageCountView.setText(String.format("%02d", imageCount));
+        Cursor videoCursor = dataStore.getReadableDatabase().query("photos", null, "filetype = ? and deleted is null and user_id = ?", new String[]{HiderConstants.MediaType.VIDEO.name(), userId}, null, null, "added DESC");
         int videoCount = videoCursor.getCount();
         videoCursor.close();
-        videoCountView.setText(String.format("%02d", new Object[]{Integer.valueOf(videoCount)}));
+        videoCountView.setText(String.format("%02d", videoCount));
         // Break-ins are rows of break_ins, which only the owner sees (as in the break-in list).
-        Cursor breakInCursor = dataStore.getReadableDatabase().query("break_ins", (String[]) null, (String) null, (String[]) null, (String) null, (String) null, "time DESC");
+        Cursor breakInCursor = dataStore.getReadableDatabase().query("break_ins", null, null, null, null, null, "time DESC");
         int breakInCount = CalcxApplication.instance.getCurrentUser().getAccountType() == 1 ? breakInCursor.getCount() : 0;
         breakInCursor.close();
-        breakInCountView.setText(String.format("%02d", new Object[]{Integer.valueOf(breakInCount)}));
-        TextView textView = this.recycleBinCountView;
-        Object[] objArr = new Object[1];
+        breakInCountView.setText(String.format("%02d", breakInCount));
         // The recycle bin counts every deleted row whatever its filetype, so these rows never
         // appear in the image and video counts above.
-        Cursor recycleBinCursor = dataStore.getReadableDatabase().query("photos", (String[]) null, "deleted is not null and user_id = ?", new String[]{userId}, (String) null, (String) null, "added DESC");
+        Cursor recycleBinCursor = dataStore.getReadableDatabase().query("photos", null, "deleted is not null and user_id = ?", new String[]{userId}, null, null, "added DESC");
         int recycleBinCount = recycleBinCursor.getCount();
         recycleBinCursor.close();
-        objArr[0] = Integer.valueOf(recycleBinCount);
-        textView.setText(String.format("%02d", objArr));
+        recycleBinCountView.setText(String.format("%02d", recycleBinCount));
         rootView.findViewById(R.id.privateCamera).setOnClickListener(this);
         rootView.findViewById(R.id.joinGroup).setOnClickListener(this);
         rootView.findViewById(R.id.breakIn).setOnClickListener(this);
@@ -147,19 +144,19 @@ public class Settings extends BaseFragment implements View.OnClickListener {
                 Navigation.findNavController(requireView()).navigate(R.id.action_settings_to_changePassword2,null);
                 break;
             case R.id.checkForupdate:
-                new ContextWithSettings(this,getActivity()).execute(new Void[0]);
+                new SettingsCheckUpdateTask(this,getActivity()).execute(new Void[0]);
                 break;
             case R.id.fakeAccount:
                 Navigation.findNavController(requireView()).navigate(R.id.action_settings_to_fakeAccount2,null);
                 break;
             case R.id.impNotice:
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                View view2 = getLayoutInflater().inflate(R.layout.important_notice, null, false);
-                builder.setView(view2);
+                View noticeView = getLayoutInflater().inflate(R.layout.important_notice, null, false);
+                builder.setView(noticeView);
                 // The dialog is built before the button listener is attached, so the listener
                 // refers to this same instance.
                 final AlertDialog dialog = builder.create();
-               view2.findViewById(R.id.understood).setOnClickListener(new View.OnClickListener() {
+               noticeView.findViewById(R.id.understood).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                       dismissDialog(dialog);
@@ -169,7 +166,7 @@ public class Settings extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.joinGroup:
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://groups.google.com/forum/#!forum/example-group/join"));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Tries Chrome first. If it is missing, the package restriction is cleared and the
                 // user picks from any browser that can open the link.
                 intent.setPackage("com.android.chrome");
