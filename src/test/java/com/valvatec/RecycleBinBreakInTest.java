@@ -29,7 +29,7 @@ import app.hider.tasks.HiderConstants.HomeItemType;
 import app.hider.tasks.HiderConstants.MediaType;
 import app.hider.tasks.ImportFilesTask;
 import app.imageviewer.ImageFragment;
-import app.imageviewer2.ImageViewerFragment;
+import app.imageviewer.ImageViewerFragment;
 
 import com.valvatec.database.models.BreakInModel;
 import com.valvatec.database.models.FileModel;

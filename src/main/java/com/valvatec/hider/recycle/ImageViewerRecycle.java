@@ -40,8 +40,8 @@ import app.sorting.NameAscSorter;
 import app.sorting.NameDescSorter;
 import app.sorting.SizeAscSorter;
 import app.sorting.SizeDescSorter;
-import app.imageviewer2.ImageViewerFragment;
-import app.imageviewer2.ImageViewerRecycleArgs;
+import app.imageviewer.ImageViewerFragment;
+import app.imageviewer.ImageViewerRecycleArgs;
 
 import com.valvatec.R;
 import com.valvatec.database.models.FileModel;

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DatabaseHelper;
 import app.hider.ui.BaseFragment;
-import app.imageviewer2.ImageViewerRecycleDirections;
+import app.imageviewer.ImageViewerRecycleDirections;
 import app.hider.tasks.CommonUtils;
 import app.hider.tasks.HiderConstants.HomeItemType;
 

@@ -1,4 +1,4 @@
-package app.imageviewer2;
+package app.imageviewer;
 
 import androidx.navigation.NavDirections;
 

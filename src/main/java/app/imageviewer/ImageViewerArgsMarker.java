@@ -1,4 +1,4 @@
-package app.imageviewer2;
+package app.imageviewer;
 
 /**
  * Has no members. ImageViewerRecycleDirections takes it as a constructor parameter and never reads

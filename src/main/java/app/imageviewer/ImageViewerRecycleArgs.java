@@ -1,4 +1,4 @@
-package app.imageviewer2;
+package app.imageviewer;
 
 import android.os.Bundle;
 import android.os.Parcelable;

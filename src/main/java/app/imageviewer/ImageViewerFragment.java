@@ -1,4 +1,4 @@
-package app.imageviewer2;
+package app.imageviewer;
 
 import android.content.Context;
 import android.content.Intent;
