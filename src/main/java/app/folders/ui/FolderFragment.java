@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.RequestBuilder;
-import app.callbacks.KeypadListener;
+import app.callbacks.GalleryPageListener;
 import app.database.DatabaseHelper;
 import app.gallery.ActionGalleryFragmentToFolderViewActivity;
 import app.hider.tasks.HiderConstants;
@@ -53,7 +53,7 @@ public class FolderFragment extends Fragment {
     public TextView renameText;
     public LinearLayout deleteLayout;
     public ImageView renameImage;
-    public KeypadListener listener;
+    public GalleryPageListener listener;
     public ActionMode actionMode;
     public ArrayList<FoldersModel> selectedFolders = new ArrayList<>();
 
@@ -266,7 +266,7 @@ public class FolderFragment extends Fragment {
             // The context bar stays visible while selection mode is active and is hidden again
             // when the mode is torn down.
             contextMenu.setVisibility(View.VISIBLE);
-            listener.onClear();
+            listener.onSelectionModeStarted();
             mode.getMenuInflater().inflate(R.menu.menu_context_folder, menu);
             return true;
         }
@@ -317,7 +317,7 @@ public class FolderFragment extends Fragment {
             actionMode = null;
             selectedFolders.clear();
             recyclerView.getAdapter().notifyDataSetChanged();
-            listener.onDelete();
+            listener.onSelectionModeEnded();
         }
     };
 
@@ -346,9 +346,9 @@ public class FolderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.all_folder, container, false);
         contextMenu = view.findViewById(R.id.contextMenu);
-        // Whatever S() returns must implement KeypadListener, or this cast throws
+        // The parent fragment must implement GalleryPageListener, or this cast throws
         // ClassCastException.
-        listener = (KeypadListener) getParentFragment();
+        listener = (GalleryPageListener) getParentFragment();
         renameLayout = view.findViewById(R.id.rename);
         renameText = view.findViewById(R.id.renameText);
         deleteLayout = view.findViewById(R.id.delete);

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.FolderClickListener;
-import app.callbacks.KeypadListener;
+import app.callbacks.GalleryPageListener;
 import app.callbacks.SelectionListener;
 import app.database.DatabaseHelper;
 import app.folders.picker.FolderPickerFragment;
@@ -68,7 +68,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
     public TextView renameText;
     public ImageView renameImage;
     public LinearLayout renameButton;
-    public KeypadListener host;
+    public GalleryPageListener host;
 
     // Shows the selection count; rename is only enabled for a single selected file
     public static void updateActionModeTitle(MediaGridFragment fragment) {
@@ -240,7 +240,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Starting the mode shows the bottom action bar, which stays hidden otherwise.
-            host.onClear();
+            host.onSelectionModeStarted();
             contextMenu.setVisibility(View.VISIBLE);
             // Inflate a menu resource providing context menu items
             MenuInflater inflater = mode.getMenuInflater();
@@ -286,7 +286,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
         // a fresh mode.
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            host.onDelete();
+            host.onSelectionModeEnded();
             selectedItems.clear();
             actionMode = null;
             contextMenu.setVisibility(View.GONE);
@@ -504,8 +504,8 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
         // name and on null.
         String folderTypeStr = getArguments().getString("afrsss");
         folderType = HiderConstants.MediaType.valueOf(folderTypeStr);
-        // The parent must implement KeypadListener, or this cast throws.
-        host = (KeypadListener) getParentFragment();
+        // The parent must implement GalleryPageListener, or this cast throws.
+        host = (GalleryPageListener) getParentFragment();
     }
 
     public void showDialog(final AlertDialog dialog) {
@@ -517,7 +517,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
     @Override public void onSelectionEnd() {
         // Ending the selection notifies the host before the mode is closed, and closing is skipped
         // when no mode is active.
-        host.onEquals();
+        host.onFilesChanged();
         if (actionMode != null) {
             actionMode.finish();
         }

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import app.database.DatabaseHelper;
 import app.callbacks.FolderClickListener;
-import app.callbacks.KeypadListener;
+import app.callbacks.GalleryPageListener;
 import app.callbacks.SelectionListener;
 import app.hider.tasks.HiderConstants.MediaType;
 import app.hider.ui.BaseFragment;
@@ -45,7 +45,7 @@ import com.valvatec.view.ActiveTouchPager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class GalleryActivity extends BaseFragment implements KeypadListener, SelectionListener, FolderClickListener {
+public class GalleryActivity extends BaseFragment implements GalleryPageListener, SelectionListener, FolderClickListener {
     public static ArrayList<String> tabTitles = new ArrayList<>();
     public ActiveTouchPager viewPager;
     public TabLayout tabLayout;
@@ -274,7 +274,7 @@ public class GalleryActivity extends BaseFragment implements KeypadListener, Sel
     }
 
     @Override
-    public void onEquals() {
+    public void onFilesChanged() {
         MediaGridFragment mediaFragment = ((MediaGridFragment) viewPager.getAdapter().instantiateItem(viewPager, 0));
         mediaFragment.refresh();
         FolderFragment folderFragment = ((FolderFragment) viewPager.getAdapter().instantiateItem(viewPager, 1));
@@ -282,13 +282,13 @@ public class GalleryActivity extends BaseFragment implements KeypadListener, Sel
     }
 
     @Override
-    public void onDelete() {
+    public void onSelectionModeEnded() {
         viewPager.setTouchControl(true);
         menu.showMenu(true);
     }
 
     @Override
-    public void onClear() {
+    public void onSelectionModeStarted() {
         viewPager.setTouchControl(false);
         menu.hideMenu(true);
     }
