@@ -4,6 +4,6 @@ package app.callbacks;
  * Implementations get no arguments, so any selection data must be kept elsewhere.
  */
 public interface SelectionListener {
-    void onSelectionStart();
-    void onSelectionEnd();
+    void onTaskFailed();
+    void onTaskDone();
 }

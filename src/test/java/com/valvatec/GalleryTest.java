@@ -106,14 +106,14 @@ public class GalleryTest {
         }
         final Boolean[] ended = new Boolean[1];
         new ImportFilesTask(new SelectionListener() {
-            public void onSelectionStart() {
+            public void onTaskFailed() {
                 ended[0] = false;
-                if (listener != null) listener.onSelectionStart();
+                if (listener != null) listener.onTaskFailed();
             }
 
-            public void onSelectionEnd() {
+            public void onTaskDone() {
                 ended[0] = true;
-                if (listener != null) listener.onSelectionEnd();
+                if (listener != null) listener.onTaskDone();
             }
         }, activity, folder).execute(list);
         await(() -> ended[0] != null);

@@ -371,10 +371,10 @@ public class HideAndCameraTest {
     public void cameraVideoRecordsIntoTheHiddenFolderAndShowsFirst() throws Exception {
         File older = GalleryTest.write("DCIM/old.mp4", 10);
         new app.hider.tasks.ImportFilesTask(new app.callbacks.SelectionListener() {
-            public void onSelectionStart() {
+            public void onTaskFailed() {
             }
 
-            public void onSelectionEnd() {
+            public void onTaskDone() {
             }
         }, activity, db.loadUnsortedFolder(HiderConstants.HomeItemType.VIDEO, db.getReadableDatabase(), uid()))
                 .execute(new ArrayList<>(List.of(new com.valvatec.selectors.model.FileEncaculate(1000L, older.getPath()))));

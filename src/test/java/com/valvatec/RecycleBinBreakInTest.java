@@ -100,10 +100,10 @@ public class RecycleBinBreakInTest {
     void run(java.util.function.Consumer<SelectionListener> task) throws Exception {
         boolean[] ended = new boolean[1];
         task.accept(new SelectionListener() {
-            public void onSelectionStart() {
+            public void onTaskFailed() {
             }
 
-            public void onSelectionEnd() {
+            public void onTaskDone() {
                 ended[0] = true;
             }
         });

@@ -108,11 +108,11 @@ public class ViewersTest {
         list.add(h > 0 ? new FileEncaculate(f.getPath()) : new FileEncaculate(1000L, f.getPath()));
         final Boolean[] ended = new Boolean[1];
         new ImportFilesTask(new app.callbacks.SelectionListener() {
-            public void onSelectionStart() {
+            public void onTaskFailed() {
                 ended[0] = false;
             }
 
-            public void onSelectionEnd() {
+            public void onTaskDone() {
                 ended[0] = true;
             }
         }, activity, folder).execute(list);

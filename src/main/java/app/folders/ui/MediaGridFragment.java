@@ -447,7 +447,7 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
         recyclerView.getAdapter().notifyDataSetChanged();
     }
 
-    @Override public void onSelectionStart() {
+    @Override public void onTaskFailed() {
         loadItems();
         recyclerView.getAdapter().notifyDataSetChanged();
         actionMode.finish();
@@ -514,8 +514,8 @@ public class MediaGridFragment extends Fragment implements SelectionListener, Fo
         this.dialog = dialog;
     }
 
-    @Override public void onSelectionEnd() {
-        // Ending the selection notifies the host before the mode is closed, and closing is skipped
+    @Override public void onTaskDone() {
+        // A finished task notifies the host before the mode is closed, and closing is skipped
         // when no mode is active.
         host.onFilesChanged();
         if (actionMode != null) {

@@ -64,9 +64,9 @@ public class DeleteFilesTask extends AsyncTask<Void, Integer, Boolean> {
             progressDialog.dismiss();
         }
         if (status.booleanValue())
-            listener.onSelectionEnd();
+            listener.onTaskDone();
         else
-            listener.onSelectionStart();
+            listener.onTaskFailed();
     }
 
     @Override

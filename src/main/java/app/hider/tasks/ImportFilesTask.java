@@ -106,9 +106,9 @@ public class ImportFilesTask extends AsyncTask<ArrayList, Integer, Boolean> {
             progressDialog.dismiss();
         }
         if (status.booleanValue())
-            listener.onSelectionEnd();
+            listener.onTaskDone();
         else
-            listener.onSelectionStart();
+            listener.onTaskFailed();
     }
 
     @Override

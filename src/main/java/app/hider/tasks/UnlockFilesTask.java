@@ -76,9 +76,9 @@ public class UnlockFilesTask extends AsyncTask<Void, Integer, Boolean> {
             progressDialog.dismiss();
         }
         if (status.booleanValue())
-            listener.onSelectionEnd();
+            listener.onTaskDone();
         else
-            listener.onSelectionStart();
+            listener.onTaskFailed();
     }
 
     @Override

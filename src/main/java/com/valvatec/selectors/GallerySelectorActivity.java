@@ -175,7 +175,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
         }
         new ImportFilesTask(new SelectionListener() {
             @Override
-            public void onSelectionStart() {
+            public void onTaskFailed() {
                 pendingSave = false;
                 CalcxApplication.instance.clearFiles();
                 Navigation.findNavController(blurredView).navigateUp();
@@ -183,7 +183,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void onSelectionEnd() {
+            public void onTaskDone() {
                 pendingSave = false;
                 CalcxApplication.instance.clearFiles();
                 Navigation.findNavController(blurredView).navigateUp();

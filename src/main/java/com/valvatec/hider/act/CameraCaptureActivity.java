@@ -635,12 +635,12 @@ public class CameraCaptureActivity extends BaseFragment
     }
 
     @Override
-    public void onSelectionStart() {
+    public void onTaskFailed() {
         Toast.makeText(getContext(), "Failed to capture Image", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSelectionEnd() {
+    public void onTaskDone() {
         // Refreshes the thumbnail once an import finishes.
         loadPreviousPreview();
     }

@@ -528,7 +528,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
     }
 
     @Override
-    public void onSelectionEnd() {
+    public void onTaskDone() {
         // Reloads the folder and ends selection mode.
         loadFolder(currentFolder.getId() == null ? -1 : currentFolder.getId());
         recyclerView.getAdapter().notifyDataSetChanged();
@@ -536,7 +536,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
     }
 
     @Override
-    public void onSelectionStart() {
+    public void onTaskFailed() {
         // Shows an error toast and ends selection mode.
         Toast.makeText(getActivity(), "Some thing went wrong", Toast.LENGTH_SHORT).show();
         actionMode.finish();

@@ -261,12 +261,12 @@ public class GalleryActivity extends BaseFragment implements GalleryPageListener
     }
 
     @Override
-    public void onSelectionStart() {
+    public void onTaskFailed() {
         Toast.makeText(getActivity(), "Unable to copy file Please try Again", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSelectionEnd() {
+    public void onTaskDone() {
         MediaGridFragment mediaFragment = ((MediaGridFragment) viewPager.getAdapter().instantiateItem(viewPager, 0));
         mediaFragment.refresh();
         FolderFragment folderFragment = ((FolderFragment) viewPager.getAdapter().instantiateItem(viewPager, 1));

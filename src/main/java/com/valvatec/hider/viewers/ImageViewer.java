@@ -381,12 +381,12 @@ public class ImageViewer extends BaseFragment
     }
 
     @Override
-    public void onSelectionStart() {
+    public void onTaskFailed() {
         Toast.makeText(getActivity(), "Unable to upload the Unhide", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSelectionEnd() {
+    public void onTaskDone() {
         reloadFiles(selectedFolder);
         viewPager.getAdapter().notifyDataSetChanged();
         if (!fileModels.isEmpty()) showDetails(viewPager.getCurrentItem());

@@ -788,11 +788,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
                             }
                         }
                         new UnlockFilesTask(new SelectionListener() {
-                            public void onSelectionStart() {
+                            public void onTaskFailed() {
                                 Toast.makeText(VideoPlayerActivity.this, "Unable to unhide the video", Toast.LENGTH_SHORT).show();
                             }
 
-                            public void onSelectionEnd() {
+                            public void onTaskDone() {
                                 finish();
                             }
                         }, VideoPlayerActivity.this, files).execute();
