@@ -144,9 +144,8 @@ public class FolderPickerFragment extends BottomSheetDialogFragment implements V
         title.setText("Select Folder");
         folderList = (RecyclerView) view.findViewById(R.id.folderList);
         folderList.setHasFixedSize(true);
-        getContext();
         // orientation 1 = vertical
-        folderList.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        folderList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // The adapter reads the folders field directly, and b(Bundle) fills that list before this
         // runs.
         FolderAdapter adapter = new FolderAdapter();

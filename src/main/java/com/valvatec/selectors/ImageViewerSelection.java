@@ -221,7 +221,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
                     GallerySelectorActivity.pendingSave = true;
                     Navigation.findNavController(ImageViewerSelection.this.requireView()).navigateUp();
                 } else {
-                    Toast.makeText(ImageViewerSelection.this.getActivity(), "Please select at least one File", 1).show();
+                    Toast.makeText(ImageViewerSelection.this.getActivity(), "Please select at least one File", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -230,7 +230,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
         // Tapping the details panel hides it; the info menu item shows it again.
         detailsParent.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         });
         nameView = (TextView) inflate.findViewById(R.id.name);
@@ -276,14 +276,14 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             Navigation.findNavController(requireView()).navigateUp();
             return true;
         } else if (itemId == R.id.info) {
-            if (detailsParent.getVisibility() == 0) {
-                detailsParent.setVisibility(8);
+            if (detailsParent.getVisibility() == View.VISIBLE) {
+                detailsParent.setVisibility(View.GONE);
             } else {
-                detailsParent.setVisibility(0);
+                detailsParent.setVisibility(View.VISIBLE);
             }
             return true;
         } else if (itemId != R.id.selectCurrent) {

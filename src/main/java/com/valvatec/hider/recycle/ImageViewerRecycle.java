@@ -246,7 +246,7 @@ public class ImageViewerRecycle extends BaseFragment implements VisibilityListen
         @Override
         public int getItemPosition(Object object) {
             // recreate the pages whenever the list changes
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

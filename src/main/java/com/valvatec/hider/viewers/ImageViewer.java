@@ -460,7 +460,7 @@ public class ImageViewer extends BaseFragment
         @Override
         public int getItemPosition(Object object) {
             // refresh all fragments when data set changed
-            return -2;
+            return POSITION_NONE;
         }
     }
 }

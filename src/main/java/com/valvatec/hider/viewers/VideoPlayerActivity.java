@@ -127,9 +127,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
         // true.
         finishOnPause = true;
         super.onCreate(savedInstanceState);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display on during playback. It is cleared
+        // FLAG_KEEP_SCREEN_ON keeps the display on during playback. It is cleared
         // again in onDestroy.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_video_view_new);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefs.edit();
@@ -137,8 +137,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
         toolbar = findViewById(R.id.toolbar);
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        // Stream 3 is AudioManager.STREAM_MUSIC, the same stream the gesture and the observer use.
-        maxVolume = this.audioManager.getStreamMaxVolume(3);
+        // STREAM_MUSIC is the same stream the gesture and the observer use.
+        maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.videoView = (CustomVideoView) findViewById(R.id.videoView1);
         this.videoPath = VideoPlayerActivityArgs.fromBundle(getIntent().getExtras()).getAddress();
         this.displayMetrics = new DisplayMetrics();
@@ -158,7 +158,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
 
         this.brightnessContainer.setVisibility(View.GONE);
         this.volumeProgress.setMax(maxVolume);
-        this.volumeProgress.setProgress(this.audioManager.getStreamVolume(3));
+        this.volumeProgress.setProgress(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         this.brightnessProgress.setMax(100);
         getWindowManager().getDefaultDisplay().getMetrics(this.displayMetrics);
         this.mediaController = new MediaController(this) {
@@ -277,7 +277,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
     }
 
     public void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
@@ -340,7 +340,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
     public ContentObserver volumeObserver = new ContentObserver(new Handler()) {
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            int volume = audioManager.getStreamVolume(3);
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int delta = VideoPlayerActivity.this.currentVolume - volume;
             if (delta > 0 || delta < 0) {
                 VideoPlayerActivity.this.currentVolume = volume;
@@ -575,7 +575,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
 
     public void adjustVolume(float volumeBar) {
         int newVolume2 = 1;
-        this.currentVolume = this.audioManager.getStreamVolume(3);
+        this.currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         this.volumeContainer.setVisibility(View.VISIBLE);
         typeContainer.setVisibility(View.VISIBLE);
         this.brightnessContainer.setVisibility(View.GONE);
@@ -611,8 +611,8 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
             typeIcon.setText(R.string.ic_volume_low);
         }
         Log.i("incress", "by :" + newVolume2);
-        // Stream 3 is STREAM_MUSIC. Flags 0 set the level without showing the system volume panel.
-        this.audioManager.setStreamVolume(3, newVolume2, 0);
+        // Flags 0 set the level without showing the system volume panel.
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume2, 0);
         this.volumeProgress.setProgress(newVolume2);
         valueText.setText(String.valueOf(newVolume2));
     }
