@@ -43,10 +43,10 @@ public class ImageViewerFragment extends Fragment implements SubsamplingScaleIma
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.image_fragment, container, false);
         playLayout = (RelativeLayout) rootView.findViewById(R.id.play);
-        // Whatever S() returns must implement VisibilityListener, or this cast throws
+        // The parent fragment must implement VisibilityListener, or this cast throws
         // ClassCastException.
         callback = (VisibilityListener) getParentFragment();
-        // The bundle from E() must carry a FileModel under "args". If it is missing, fileModel is
+        // The arguments bundle must carry a FileModel under "args". If it is missing, fileModel is
         // null and getFileType below throws.
         fileModel = getArguments().getParcelable("args");
         imageView = rootView.findViewById(R.id.imageView);

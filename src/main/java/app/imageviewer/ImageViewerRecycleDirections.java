@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * Action from the recycle bin to the image viewer. a() builds the argument Bundle and b() returns
+ * Action from the recycle bin to the image viewer. getArguments() builds the argument Bundle and getActionId() returns
  * the action id.
  */
 @SuppressWarnings("unused")
@@ -26,7 +26,7 @@ public class ImageViewerRecycleDirections implements NavDirections {
         if (files == null) {
             throw new IllegalArgumentException("Argument \"files\" is marked as non-null but was passed a null value.");
         }
-        // This class never sets "selectedPosition", so a() falls back to 0 unless another caller
+        // This class never sets "selectedPosition", so getArguments() falls back to 0 unless another caller
         // puts it into arguments.
         this.arguments.put("files", files);
     }

@@ -146,7 +146,7 @@ public class FolderPickerFragment extends BottomSheetDialogFragment implements V
         folderList.setHasFixedSize(true);
         // orientation 1 = vertical
         folderList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        // The adapter reads the folders field directly, and b(Bundle) fills that list before this
+        // The adapter reads the folders field directly, and onCreate fills that list before this
         // runs.
         FolderAdapter adapter = new FolderAdapter();
         folderList.setAdapter(adapter);
@@ -231,7 +231,7 @@ public class FolderPickerFragment extends BottomSheetDialogFragment implements V
                 // Remembers the picked name per media type under "key_def_fol" plus the type name,
                 // for example "key_def_folIMAGE".
                 CommonUtils.putStringPref(getActivity(),"key_def_fol"+folderType.name(),folder.getName());
-                // The preference is written before the listener is called, and X0() runs last.
+                // The preference is written before the listener is called, and dismiss() runs last.
                 listener.onFolderClick(folder, requestCode);
                 dismiss();
             }

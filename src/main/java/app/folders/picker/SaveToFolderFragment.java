@@ -99,7 +99,7 @@ public class SaveToFolderFragment extends com.google.android.material.bottomshee
         folderList.setHasFixedSize(true);
         folderList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         folderList.setAdapter(new FolderAdapter());
-        // Whatever S() returns must implement FolderClickListener, or this cast throws
+        // The parent fragment must implement FolderClickListener, or this cast throws
         // ClassCastException.
         listener = (FolderClickListener) getParentFragment();
         TextView title = view.findViewById(R.id.title);
@@ -116,7 +116,7 @@ public class SaveToFolderFragment extends com.google.android.material.bottomshee
     }
 
     /**
-     * The dialog is kept so that C0 and the submit and cancel handlers can close it later.
+     * The dialog is kept so that onPause and the submit and cancel handlers can close it later.
      */
     public void showDialog(AlertDialog dialog)
     {
@@ -305,7 +305,7 @@ public class SaveToFolderFragment extends com.google.android.material.bottomshee
             params.setCancelable(false);
             final AlertDialog dialog = builder.create();
 
-            // showDialog also tracks the dialog, so C0 can close it if it is still open.
+            // showDialog also tracks the dialog, so onPause can close it if it is still open.
             showDialog(dialog);
             submit.setOnClickListener(new View.OnClickListener()
             {
@@ -346,7 +346,7 @@ public class SaveToFolderFragment extends com.google.android.material.bottomshee
     };
 
     /**
-     * The type is stored by its enum name, and b() turns it back with valueOf.
+     * The type is stored by its enum name, and onCreate turns it back with valueOf.
      */
     public static SaveToFolderFragment newInstance(int requestCode, HiderConstants.MediaType folderType)
     {

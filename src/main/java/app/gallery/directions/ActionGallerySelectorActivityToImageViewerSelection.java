@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * Navigation action. b() gives the fixed action id, and a() packs the three arguments into a
+ * Navigation action. getActionId() gives the fixed action id, and getArguments() packs the three arguments into a
  * Bundle under the same keys that ImageViewerSelectionArgs reads.
  */
 public class ActionGallerySelectorActivityToImageViewerSelection implements NavDirections {

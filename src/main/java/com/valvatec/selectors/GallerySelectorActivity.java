@@ -72,7 +72,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
 
     /**
      * Static, so it is shared by every instance. It is cleared on creation and by both import
-     * callbacks, and it is checked in F0.
+     * callbacks, and it is checked in onResume.
      */
     public static boolean pendingSave = false;
 
@@ -116,7 +116,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
      * Picks selectedFolder by the name stored under "key_def_fol" plus the type name, falling back
      * to the folder named "Default". With duplicate names the last match wins. If neither name is
      * found, selectedFolder keeps whatever it held before. It must be non-null by the time
-     * updateFolderName or d runs.
+     * updateFolderName or onSaveInstanceState runs.
      */
     public final void loadFolders() {
         folders.clear();

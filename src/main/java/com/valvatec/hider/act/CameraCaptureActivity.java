@@ -175,7 +175,7 @@ public class CameraCaptureActivity extends BaseFragment
     };
 
     /**
-     * Does nothing unless g0() is true and c0() is non-null. The stored "flash" value defaults to
+     * Does nothing unless isAdded() is true and getView() is non-null. The stored "flash" value defaults to
      * FLASH_OFF and must be a FlashMode name, or valueOf throws.
      */
     public static void applyFlashMode(CameraCaptureActivity fragment) {
@@ -254,13 +254,13 @@ public class CameraCaptureActivity extends BaseFragment
                 }
                 break;
             case R.id.shutter:
-                // While recording, the shutter only calls h(). isRecording is cleared in the video
+                // While recording, the shutter only calls stopVideo(). isRecording is cleared in the video
                 // result callback, not here.
                 if (isRecording) {
                     cameraView.stopVideo();
                 } else {
                     if (captureMode == 1) {
-                        // Skips the capture while g() returns true.
+                        // Skips the capture while isTakingPicture() returns true.
                         if (!cameraView.isTakingPicture()) {
                             cameraView.setMode(Mode.PICTURE);
                             cameraView.takePicture();
@@ -376,7 +376,7 @@ public class CameraCaptureActivity extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        // A recording in progress is sent to h() here as well.
+        // A recording in progress is sent to stopVideo() here as well.
         if (isRecording) {
             cameraView.stopVideo();
         }
@@ -541,7 +541,7 @@ public class CameraCaptureActivity extends BaseFragment
 
     /**
      * Call only after iconContainer is laid out, because the offsets use child widths. The first
-     * call is posted from a() for that reason.
+     * call is posted from onCreateView for that reason.
      */
     public final void switchMode(int newMode, boolean animate) {
         MediaType type = newMode == 0 ? MediaType.VIDEO : MediaType.IMAGE;
@@ -605,7 +605,7 @@ public class CameraCaptureActivity extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // u0() clears this same fullscreen flag, so the two calls must stay paired.
+        // onDestroy clears this same fullscreen flag, so the two calls must stay paired.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }

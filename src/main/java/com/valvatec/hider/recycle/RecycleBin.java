@@ -110,7 +110,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
                     selectedFiles.add(model);
                 }
             } else {
-                // The callback's b clears selectedFiles, so the pressed item is added only after
+                // The callback's onCreateActionMode clears selectedFiles, so the pressed item is added only after
                 // the mode is started.
                 actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
                 selectedFiles.add(model);
@@ -145,7 +145,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
         recyclerView.setHasFixedSize(true);
         recyclerView.setHasFixedSize(true);
         // "View List" picks the 3-column grid, because the stored label names the other layout.
-        // viewType must already be set by b before this runs.
+        // viewType must already be set by onCreate before this runs.
         if (viewType.equals("View List")) {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         } else {
@@ -481,7 +481,7 @@ public class RecycleBin extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Selection mode callback. b sets up the state, the one-argument a tears it down, and the
+     * Selection mode callback. onCreateActionMode sets up the state, onDestroyActionMode tears it down, and the
      * other two keep the select-all item in step.
      */
     public ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
