@@ -3,8 +3,8 @@ package app.callbacks;
 import com.valvatec.database.models.FoldersModel;
 
 /**
- * Supplies the folder with its position, so implementers need not search for it.
+ * Supplies the picked folder with the request code its picker was opened with.
  */
 public interface FolderClickListener {
-    void onFolderClick(FoldersModel folder, int position);
+    void onFolderClick(FoldersModel folder, int requestCode);
 }

@@ -443,7 +443,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onFolderClick(FoldersModel folder, int count) {
+    public void onFolderClick(FoldersModel folder, int requestCode) {
         loadFolders();
         updateFolderName();
     }

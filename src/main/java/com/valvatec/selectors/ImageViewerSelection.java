@@ -268,7 +268,7 @@ public class ImageViewerSelection extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onFolderClick(FoldersModel folder, int position) {
+    public void onFolderClick(FoldersModel folder, int requestCode) {
         this.folder = folder;
         folderNameView.setText(this.folder.getName());
     }

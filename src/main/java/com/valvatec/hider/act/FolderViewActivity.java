@@ -543,7 +543,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
     }
 
     @Override
-    public void onFolderClick(FoldersModel folder, int selectedFolder) {
+    public void onFolderClick(FoldersModel folder, int requestCode) {
         if (folder.getId() != currentFolder.getId()) {
             for (FileModel model : selectedFiles) {
                 // Files are moved before the action mode is finished, because onDestroyActionMode

@@ -362,7 +362,7 @@ public class ImageViewer extends BaseFragment
     }
 
     @Override
-    public void onFolderClick(FoldersModel folder, int position) {
+    public void onFolderClick(FoldersModel folder, int requestCode) {
         // Moving into the folder already shown is skipped.
         if (folder.getId() != selectedFolder) {
             database.moveFileToFolder(fileModels.get(viewPager.getCurrentItem()), folder);
