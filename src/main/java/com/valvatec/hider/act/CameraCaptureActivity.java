@@ -304,8 +304,8 @@ public class CameraCaptureActivity extends BaseFragment
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater p1, ViewGroup p2, Bundle p3) {
-        View view = p1.inflate(R.layout.camera_activity, p2, false);
+    public android.view.View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.camera_activity, container, false);
         view.findViewById(R.id.changeFolder)
                 .setOnClickListener(this);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -476,8 +476,8 @@ public class CameraCaptureActivity extends BaseFragment
             }
 
             @Override
-            public void onCameraOpened(CameraOptions exception) {
-                super.onCameraOpened(exception);
+            public void onCameraOpened(CameraOptions options) {
+                super.onCameraOpened(options);
                 // Re-applies the stored flash mode on the main thread 500 ms after this callback.
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
@@ -534,7 +534,7 @@ public class CameraCaptureActivity extends BaseFragment
     }
 
     @Override
-    public void onFolderClick(FoldersModel folder, int position) {
+    public void onFolderClick(FoldersModel folder, int requestCode) {
         this.currentFolder = folder;
         loadFolders();
     }
