@@ -15,8 +15,8 @@ public class FabColorAnimatorListener implements ValueAnimator.AnimatorUpdateLis
     public final int green;
     public final int red;
 
-    public FabColorAnimatorListener(FloatingActionMenu fabr, int r, int g, int b) {
-        this.menu = fabr;
+    public FabColorAnimatorListener(FloatingActionMenu menu, int r, int g, int b) {
+        this.menu = menu;
         this.red = r;
         this.green = g;
         this.blue = b;

@@ -15,8 +15,8 @@ public class FabColorAnimatorListenerAlt implements ValueAnimator.AnimatorUpdate
     public final int green;
     public final int red;
 
-    public FabColorAnimatorListenerAlt(FloatingActionMenu fabr, int r, int g, int b) {
-        this.menu = fabr;
+    public FabColorAnimatorListenerAlt(FloatingActionMenu menu, int r, int g, int b) {
+        this.menu = menu;
         this.red = r;
         this.green = g;
         this.blue = b;

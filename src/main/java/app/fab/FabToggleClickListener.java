@@ -11,8 +11,8 @@ public class FabToggleClickListener implements View.OnClickListener {
 
     public final FloatingActionMenu menu;
 
-    public FabToggleClickListener(FloatingActionMenu fabr) {
-        this.menu = fabr;
+    public FabToggleClickListener(FloatingActionMenu menu) {
+        this.menu = menu;
     }
 
     @Override
