@@ -397,17 +397,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
                 distance = getTotalDistance(x, y, event);
                 if (distance > 0)
                     try {
-                        // Axis 0 and 1 are MotionEvent.AXIS_X and AXIS_Y, so ww and hw are the
+                        // travelX and travelY are the
                         // horizontal and vertical travel from the oldest sample in the batch to
                         // now. If the history lookups throw one of the caught exceptions, this
                         // move event is dropped.
-                        int ww = (int) (event.getX() - event.getHistoricalAxisValue(0, 0));
-                        int hw = (int) (event.getY() - event.getHistoricalAxisValue(1, 0));
+                        int travelX = (int) (event.getX() - event.getHistoricalAxisValue(MotionEvent.AXIS_X, 0));
+                        int travelY = (int) (event.getY() - event.getHistoricalAxisValue(MotionEvent.AXIS_Y, 0));
                         // Mostly vertical travel changes brightness or volume, and mostly
                         // horizontal travel of at least 20 px either way seeks. The oldest sample
                         // is passed first and the latest point second, so in the dispatchers oldY
                         // < currentY means the finger moved up.
-                        if (Math.abs(ww) < Math.abs(hw)) {
+                        if (Math.abs(travelX) < Math.abs(travelY)) {
                             // right half controls brightness, left half controls volume
                             if (x >= this.displayMetrics.widthPixels / 2)
                                 dispatchBrightnessGesture(
@@ -420,9 +420,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
                                         event.getHistoricalY(0, 0),
                                         x, y, distance, "Y");
                         } else {
-                            if (ww >= 20) {
+                            if (travelX >= 20) {
                                 seekByGesture(distance);
-                            } else if (ww <= -20) {
+                            } else if (travelX <= -20) {
                                 seekByGesture(-distance);
                             }
                         }
