@@ -116,7 +116,7 @@ public class ImageViewerFragment extends Fragment implements SubsamplingScaleIma
     public void onScaleChanged(float newScale, int origin) {
         // Reports true only when the zoom is within 1e-6 of the scale saved in onImageLoaded. For
         // example, 1.0 against 1.0000004 counts as unchanged, but 1.2 does not.
-        callback.onVisibilityChanged(Math.abs(newScale - scale) < 0.000001 ? true : false);
+        callback.onVisibilityChanged(Math.abs(newScale - scale) < 0.000001);
     }
 
     @Override

@@ -261,7 +261,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
                     name.setSelection(0, file.getName().length());
                     final TextView error = editview.findViewById(R.id.error);
                     TextView cancelb = editview.findViewById(R.id.cancel);
-                    TextView crerate = editview.findViewById(R.id.submit);
+                    TextView submit = editview.findViewById(R.id.submit);
 
                     cancelb.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -271,7 +271,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
                             }
                         }
                     });
-                    crerate.setOnClickListener(new View.OnClickListener() {
+                    submit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String fileName = name.getText().toString();
@@ -663,7 +663,7 @@ public class FolderViewActivity extends BaseFragment implements SelectionListene
      * 1261 gives a 4-column grid; any other value gives a vertical list.
      */
     public final void updateLayoutManager() {
-        (viewMode == 1261 ? recyclerView : recyclerView).setLayoutManager(viewMode != 1261 ? new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false) : new GridLayoutManager(getActivity(), 4));
+        recyclerView.setLayoutManager(viewMode != 1261 ? new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false) : new GridLayoutManager(getActivity(), 4));
     }
 
     public final void sortFiles(Class<? extends FileSorter<FileModel>> sorterClass) {
