@@ -29,7 +29,7 @@ import app.hider.tasks.HiderConstants.HomeItemType;
 import app.hider.tasks.HiderConstants.MediaType;
 import app.hider.tasks.ImportFilesTask;
 import app.imageviewer.ImageFragment;
-import app.imageviewer2.ImageViewerFragment;
+import app.imageviewer.ImageViewerFragment;
 
 import com.valvatec.database.models.BreakInModel;
 import com.valvatec.database.models.FileModel;
@@ -100,10 +100,10 @@ public class RecycleBinBreakInTest {
     void run(java.util.function.Consumer<SelectionListener> task) throws Exception {
         boolean[] ended = new boolean[1];
         task.accept(new SelectionListener() {
-            public void onSelectionStart() {
+            public void onTaskFailed() {
             }
 
-            public void onSelectionEnd() {
+            public void onTaskDone() {
                 ended[0] = true;
             }
         });

@@ -175,7 +175,7 @@ public class CameraCaptureActivity extends BaseFragment
     };
 
     /**
-     * Does nothing unless g0() is true and c0() is non-null. The stored "flash" value defaults to
+     * Does nothing unless isAdded() is true and getView() is non-null. The stored "flash" value defaults to
      * FLASH_OFF and must be a FlashMode name, or valueOf throws.
      */
     public static void applyFlashMode(CameraCaptureActivity fragment) {
@@ -254,13 +254,13 @@ public class CameraCaptureActivity extends BaseFragment
                 }
                 break;
             case R.id.shutter:
-                // While recording, the shutter only calls h(). isRecording is cleared in the video
+                // While recording, the shutter only calls stopVideo(). isRecording is cleared in the video
                 // result callback, not here.
                 if (isRecording) {
                     cameraView.stopVideo();
                 } else {
                     if (captureMode == 1) {
-                        // Skips the capture while g() returns true.
+                        // Skips the capture while isTakingPicture() returns true.
                         if (!cameraView.isTakingPicture()) {
                             cameraView.setMode(Mode.PICTURE);
                             cameraView.takePicture();
@@ -304,8 +304,8 @@ public class CameraCaptureActivity extends BaseFragment
     }
 
     @Override
-    public android.view.View onCreateView(LayoutInflater p1, ViewGroup p2, Bundle p3) {
-        View view = p1.inflate(R.layout.camera_activity, p2, false);
+    public android.view.View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = layoutInflater.inflate(R.layout.camera_activity, container, false);
         view.findViewById(R.id.changeFolder)
                 .setOnClickListener(this);
         DisplayMetrics metrics = new DisplayMetrics();
@@ -376,7 +376,7 @@ public class CameraCaptureActivity extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        // A recording in progress is sent to h() here as well.
+        // A recording in progress is sent to stopVideo() here as well.
         if (isRecording) {
             cameraView.stopVideo();
         }
@@ -476,8 +476,8 @@ public class CameraCaptureActivity extends BaseFragment
             }
 
             @Override
-            public void onCameraOpened(CameraOptions exception) {
-                super.onCameraOpened(exception);
+            public void onCameraOpened(CameraOptions options) {
+                super.onCameraOpened(options);
                 // Re-applies the stored flash mode on the main thread 500 ms after this callback.
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.postDelayed(new Runnable() {
@@ -534,14 +534,14 @@ public class CameraCaptureActivity extends BaseFragment
     }
 
     @Override
-    public void onFolderClick(FoldersModel folder, int position) {
+    public void onFolderClick(FoldersModel folder, int requestCode) {
         this.currentFolder = folder;
         loadFolders();
     }
 
     /**
      * Call only after iconContainer is laid out, because the offsets use child widths. The first
-     * call is posted from a() for that reason.
+     * call is posted from onCreateView for that reason.
      */
     public final void switchMode(int newMode, boolean animate) {
         MediaType type = newMode == 0 ? MediaType.VIDEO : MediaType.IMAGE;
@@ -605,7 +605,7 @@ public class CameraCaptureActivity extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // u0() clears this same fullscreen flag, so the two calls must stay paired.
+        // onDestroy clears this same fullscreen flag, so the two calls must stay paired.
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -635,12 +635,12 @@ public class CameraCaptureActivity extends BaseFragment
     }
 
     @Override
-    public void onSelectionStart() {
+    public void onTaskFailed() {
         Toast.makeText(getContext(), "Failed to capture Image", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSelectionEnd() {
+    public void onTaskDone() {
         // Refreshes the thumbnail once an import finishes.
         loadPreviousPreview();
     }

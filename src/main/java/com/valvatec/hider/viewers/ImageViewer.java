@@ -362,7 +362,7 @@ public class ImageViewer extends BaseFragment
     }
 
     @Override
-    public void onFolderClick(FoldersModel folder, int position) {
+    public void onFolderClick(FoldersModel folder, int requestCode) {
         // Moving into the folder already shown is skipped.
         if (folder.getId() != selectedFolder) {
             database.moveFileToFolder(fileModels.get(viewPager.getCurrentItem()), folder);
@@ -381,12 +381,12 @@ public class ImageViewer extends BaseFragment
     }
 
     @Override
-    public void onSelectionStart() {
+    public void onTaskFailed() {
         Toast.makeText(getActivity(), "Unable to upload the Unhide", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSelectionEnd() {
+    public void onTaskDone() {
         reloadFiles(selectedFolder);
         viewPager.getAdapter().notifyDataSetChanged();
         if (!fileModels.isEmpty()) showDetails(viewPager.getCurrentItem());
@@ -460,7 +460,7 @@ public class ImageViewer extends BaseFragment
         @Override
         public int getItemPosition(Object object) {
             // refresh all fragments when data set changed
-            return -2;
+            return POSITION_NONE;
         }
     }
 }

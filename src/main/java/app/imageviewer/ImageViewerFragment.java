@@ -1,4 +1,4 @@
-package app.imageviewer2;
+package app.imageviewer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -43,10 +43,10 @@ public class ImageViewerFragment extends Fragment implements SubsamplingScaleIma
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.image_fragment, container, false);
         playLayout = (RelativeLayout) rootView.findViewById(R.id.play);
-        // Whatever S() returns must implement VisibilityListener, or this cast throws
+        // The parent fragment must implement VisibilityListener, or this cast throws
         // ClassCastException.
         callback = (VisibilityListener) getParentFragment();
-        // The bundle from E() must carry a FileModel under "args". If it is missing, fileModel is
+        // The arguments bundle must carry a FileModel under "args". If it is missing, fileModel is
         // null and getFileType below throws.
         fileModel = getArguments().getParcelable("args");
         imageView = rootView.findViewById(R.id.imageView);
@@ -116,7 +116,7 @@ public class ImageViewerFragment extends Fragment implements SubsamplingScaleIma
     public void onScaleChanged(float newScale, int origin) {
         // Reports true only when the zoom is within 1e-6 of the scale saved in onImageLoaded. For
         // example, 1.0 against 1.0000004 counts as unchanged, but 1.2 does not.
-        callback.onVisibilityChanged(Math.abs(newScale - scale) < 0.000001 ? true : false);
+        callback.onVisibilityChanged(Math.abs(newScale - scale) < 0.000001);
     }
 
     @Override
