@@ -319,19 +319,7 @@ public abstract class PasswordChangeFragment extends Fragment implements Calcula
         operatorPad.setEnabled(false);
 
 
-        // Index 0 selects the first entry of each table as the default when a preference is
-        // absent.
         prefs = getActivity().getSharedPreferences("themes", Context.MODE_PRIVATE);
-        prefs.getInt("currentAdvancedPadColor", ADVANCED_PAD_COLOR[0]);//return default
-        prefs.getInt("currentAdvancedTextColor", ADVANCED_PAD_TEXT_COLOR[0]);//return default
-        prefs.getInt("currentDisplayTextColor",DISPLAY_TEXT_COLOR[0]);
-        prefs.getInt("currentDisplayViewColor", DISPLAY_VIEW_COLOR[0]);
-        prefs.getInt("currentNumPadColor", NUM_PAD_COLOR[0]);//return default
-        prefs.getInt("currentNumPadTextColor", NUM_PAD_TEXT_COLOR[0]);//return default
-        prefs.getInt("currentOperatorPadColor", OPERATOR_PAD_COLOR[0]);//return default
-        prefs.getInt("currentOperatorpadTextColor", OPERATOR_PAD_TEXT_COLOR[0]);
-        prefs.getInt("currentStatusBarColor",STATUS_BAR_COLOR[0]);
-        prefs.getInt("currentPosition", 0);
 
 
         hintsView.setText("Please Enter New Password(4-8) and Click on '=' Button");

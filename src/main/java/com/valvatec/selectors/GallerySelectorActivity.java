@@ -1,5 +1,8 @@
 package com.valvatec.selectors;
 
+import static com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED;
+import static com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED;
+
 import androidx.navigation.Navigation;
 
 import android.content.Intent;
@@ -251,7 +254,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // no menu while the folder sheet is expanded (state 3)
-        if (topSheetBehavior.getState() != 3) {
+        if (topSheetBehavior.getState() != STATE_EXPANDED) {
             inflater.inflate(R.menu.select_file, menu);
             MenuItem selectAllMenu = menu.findItem(R.id.selectAll);
             // List equality also compares order. "Select None" shows only when the selection holds
@@ -320,7 +323,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 // toggle between expanded (3) and collapsed (4)
-                topSheetBehavior.setState((topSheetBehavior.getState() == 3 ? 4 : 3));
+                topSheetBehavior.setState((topSheetBehavior.getState() == STATE_EXPANDED ? STATE_COLLAPSED : STATE_EXPANDED));
             }
         });
         // The folder may have been chosen on the preview meanwhile (saved under "key_def_fol").
@@ -471,7 +474,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
             int index = (int) v.getTag();
             selectFolder(index);
             refreshContent();
-            topSheetBehavior.setState(4);
+            topSheetBehavior.setState(STATE_COLLAPSED);
         }
     };
 
@@ -533,8 +536,8 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
     public View.OnClickListener sheetClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (topSheetBehavior.getState() == 3) {
-                topSheetBehavior.setState(4);
+            if (topSheetBehavior.getState() == STATE_EXPANDED) {
+                topSheetBehavior.setState(STATE_COLLAPSED);
             }
         }
     };
@@ -578,9 +581,9 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
      * through sheetClickListener.
      */
     public final void updateSheetState(int state) {
-        if (state == 4) {
+        if (state == STATE_COLLAPSED) {
             blurredView.setVisibility(View.GONE);
-        } else if (state == 3) {
+        } else if (state == STATE_EXPANDED) {
             blurredView.setOnClickListener(sheetClickListener);
         }
     }
