@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.FolderClickListener;
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.database.DatabaseHelper;
 import app.folders.picker.FolderPickerFragment;
 import app.folders.picker.SaveToFolderFragment;
@@ -99,13 +99,13 @@ public class GalleryTest {
     }
 
     /** Runs ImportFilesTask and tells whether it ended well; listener, if given, is told too. */
-    boolean importFiles(MediaType type, FoldersModel folder, List<File> files, SelectionListener listener) throws Exception {
+    boolean importFiles(MediaType type, FoldersModel folder, List<File> files, FileTaskListener listener) throws Exception {
         ArrayList<FileEncaculate> list = new ArrayList<>();
         for (File f : files) {
             list.add(type == MediaType.IMAGE ? new FileEncaculate(f.getPath()) : new FileEncaculate(1000L, f.getPath()));
         }
         final Boolean[] ended = new Boolean[1];
-        new ImportFilesTask(new SelectionListener() {
+        new ImportFilesTask(new FileTaskListener() {
             public void onTaskFailed() {
                 ended[0] = false;
                 if (listener != null) listener.onTaskFailed();

@@ -370,7 +370,7 @@ public class HideAndCameraTest {
     @Test
     public void cameraVideoRecordsIntoTheHiddenFolderAndShowsFirst() throws Exception {
         File older = GalleryTest.write("DCIM/old.mp4", 10);
-        new app.hider.tasks.ImportFilesTask(new app.callbacks.SelectionListener() {
+        new app.hider.tasks.ImportFilesTask(new app.callbacks.FileTaskListener() {
             public void onTaskFailed() {
             }
 

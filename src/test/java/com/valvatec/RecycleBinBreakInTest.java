@@ -21,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.database.DatabaseHelper;
 import app.hider.tasks.CommonUtils;
 import app.hider.tasks.DeleteFilesTask;
@@ -97,9 +97,9 @@ public class RecycleBinBreakInTest {
         return new ArrayList<>(db.loadDeletedFiles(uid()));
     }
 
-    void run(java.util.function.Consumer<SelectionListener> task) throws Exception {
+    void run(java.util.function.Consumer<FileTaskListener> task) throws Exception {
         boolean[] ended = new boolean[1];
-        task.accept(new SelectionListener() {
+        task.accept(new FileTaskListener() {
             public void onTaskFailed() {
             }
 

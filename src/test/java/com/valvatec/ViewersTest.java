@@ -107,7 +107,7 @@ public class ViewersTest {
         ArrayList<FileEncaculate> list = new ArrayList<>();
         list.add(h > 0 ? new FileEncaculate(f.getPath()) : new FileEncaculate(1000L, f.getPath()));
         final Boolean[] ended = new Boolean[1];
-        new ImportFilesTask(new app.callbacks.SelectionListener() {
+        new ImportFilesTask(new app.callbacks.FileTaskListener() {
             public void onTaskFailed() {
                 ended[0] = false;
             }

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.FolderClickListener;
 import app.callbacks.GalleryPageListener;
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.database.DatabaseHelper;
 import app.folders.picker.FolderPickerFragment;
 import app.hider.tasks.DeleteFilesTask;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * Grid of the current user's hidden files of one media type. A long press starts an action mode
  * for multi-select, and a plain tap outside that mode opens the file.
  */
-public class MediaGridFragment extends Fragment implements SelectionListener, FolderClickListener {
+public class MediaGridFragment extends Fragment implements FileTaskListener, FolderClickListener {
     public HiderConstants.MediaType folderType;
     public DatabaseHelper repository;
     public ArrayList<FileModel> items = new ArrayList<>();

@@ -9,19 +9,19 @@ import com.valvatec.database.models.FileModel;
 
 import java.util.ArrayList;
 
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.database.DatabaseHelper;
 
 public class DeleteFilesTask extends AsyncTask<Void, Integer, Boolean> {
 
     public Context context;
-    public SelectionListener listener;
+    public FileTaskListener listener;
     public AlertDialog progressDialog;
 
     public DatabaseHelper database;
     public ArrayList<FileModel> files;
 
-    public DeleteFilesTask(SelectionListener listener, Context context, ArrayList<FileModel> files) {
+    public DeleteFilesTask(FileTaskListener listener, Context context, ArrayList<FileModel> files) {
         this.listener = listener;
         this.context = context;
         this.database = new DatabaseHelper(context);

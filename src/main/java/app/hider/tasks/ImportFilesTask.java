@@ -18,20 +18,20 @@ import com.valvatec.selectors.model.FileEncaculate;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.database.DatabaseHelper;
 import app.folder.args.CommonUtils;
 
 public class ImportFilesTask extends AsyncTask<ArrayList, Integer, Boolean> {
 
     public Context context;
-    public SelectionListener listener;
+    public FileTaskListener listener;
     public AlertDialog progressDialog;
 
     public DatabaseHelper database;
     public FoldersModel folder;
 
-    public ImportFilesTask(SelectionListener listener, Context context, FoldersModel folder) {
+    public ImportFilesTask(FileTaskListener listener, Context context, FoldersModel folder) {
         this.listener = listener;
         this.context = context;
         this.database = new DatabaseHelper(context);

@@ -11,19 +11,19 @@ import com.valvatec.database.models.FileModel;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.database.DatabaseHelper;
 import app.folder.args.CommonUtils;
 
 public class UnlockFilesTask extends AsyncTask<Void, Integer, Boolean> {
 
     public Context context;
-    public SelectionListener listener;
+    public FileTaskListener listener;
     public AlertDialog progressDialog;
     public DatabaseHelper database;
     public ArrayList<FileModel> files;
 
-    public UnlockFilesTask(SelectionListener listener, Context context, ArrayList<FileModel> files) {
+    public UnlockFilesTask(FileTaskListener listener, Context context, ArrayList<FileModel> files) {
         this.listener = listener;
         this.context = context;
         this.database = new DatabaseHelper(context);

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.hider.ui.BaseFragment;
 import app.callbacks.FolderClickListener;
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.database.DatabaseHelper;
 import app.gallery.directions.ActionGallerySelectorActivityToImageViewerSelection;
 import app.gallery.directions.GallerySelectorActivityArgs;
@@ -176,7 +176,7 @@ public class GallerySelectorActivity extends BaseFragment implements View.OnClic
             Navigation.findNavController(blurredView).navigateUp();
             return;
         }
-        new ImportFilesTask(new SelectionListener() {
+        new ImportFilesTask(new FileTaskListener() {
             @Override
             public void onTaskFailed() {
                 pendingSave = false;

@@ -2,7 +2,7 @@ package com.valvatec.hider.act;
 
 import androidx.navigation.Navigation;
 import app.callbacks.FolderClickListener;
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.database.DatabaseHelper;
 import app.folders.picker.SaveToFolderFragment;
 import app.gesture.SwipeListener;
@@ -77,7 +77,7 @@ import java.util.concurrent.TimeUnit;
  * the tag set on it.
  */
 public class CameraCaptureActivity extends BaseFragment
-        implements SwipeListener.SwipeCallback, View.OnClickListener, FolderClickListener, SelectionListener {
+        implements SwipeListener.SwipeCallback, View.OnClickListener, FolderClickListener, FileTaskListener {
     public CameraView cameraView;
 
     public boolean controlsEnabled = true;

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.FolderClickListener;
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.database.DatabaseHelper;
 import app.folders.picker.FolderPickerFragment;
 import app.hider.tasks.CommonUtils;
@@ -76,7 +76,7 @@ import java.util.Date;
  * Shows the files of one folder as a list or a grid, with a selection mode whose bottom card
  * offers move, unhide, delete and rename for the chosen files.
  */
-public class FolderViewActivity extends BaseFragment implements SelectionListener, FolderClickListener {
+public class FolderViewActivity extends BaseFragment implements FileTaskListener, FolderClickListener {
 
     public int folderId;
     public RecyclerView recyclerView;

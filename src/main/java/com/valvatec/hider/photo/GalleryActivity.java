@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 import app.database.DatabaseHelper;
 import app.callbacks.FolderClickListener;
 import app.callbacks.GalleryPageListener;
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.hider.tasks.HiderConstants.MediaType;
 import app.hider.ui.BaseFragment;
 import app.gallery.ActionGalleryFragmentToCameraFragment;
@@ -45,7 +45,7 @@ import com.valvatec.view.ActiveTouchPager;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class GalleryActivity extends BaseFragment implements GalleryPageListener, SelectionListener, FolderClickListener {
+public class GalleryActivity extends BaseFragment implements GalleryPageListener, FileTaskListener, FolderClickListener {
     public static ArrayList<String> tabTitles = new ArrayList<>();
     public ActiveTouchPager viewPager;
     public TabLayout tabLayout;

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 
 import app.support.navigation.args.ArgsHelper;
 import app.callbacks.FolderClickListener;
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.callbacks.VisibilityListener;
 import app.database.DatabaseHelper;
 import app.folders.picker.FolderPickerFragment;
@@ -66,7 +66,7 @@ import java.util.HashMap;
  * folder id is -2. The current file can be shared, moved, unhidden or deleted.
  */
 public class ImageViewer extends BaseFragment
-        implements VisibilityListener, FolderClickListener, SelectionListener  {
+        implements VisibilityListener, FolderClickListener, FileTaskListener  {
     public SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     public int selectedFolder, selectedPosition;
     public HiderConstants.MediaType folderType;

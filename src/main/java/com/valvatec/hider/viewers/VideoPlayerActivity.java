@@ -39,7 +39,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.args.VideoPlayerActivityArgs;
 import app.hider.tasks.CommonUtils;
-import app.callbacks.SelectionListener;
+import app.callbacks.FileTaskListener;
 import app.database.DatabaseHelper;
 import app.hider.tasks.HiderConstants;
 import app.hider.tasks.UnlockFilesTask;
@@ -787,7 +787,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements OnClickLis
                                 files.add(file);
                             }
                         }
-                        new UnlockFilesTask(new SelectionListener() {
+                        new UnlockFilesTask(new FileTaskListener() {
                             public void onTaskFailed() {
                                 Toast.makeText(VideoPlayerActivity.this, "Unable to unhide the video", Toast.LENGTH_SHORT).show();
                             }
